@@ -1,0 +1,172 @@
+package com.core.reminder.broadcastreceiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.karumi.dexter.R;
+import com.ui.activity.SplashActivity;
+import com.ui.obLogger.ObLogger;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import unnamed.AppConfig2;
+import unnamed.DateHelper;
+import unnamed.ReminderCallback;
+import unnamed.ReminderScheduler;
+import unnamed.d7;
+import unnamed.w6;
+
+/**
+ * Handles the reminder alarm. For code 333 it shows a notification when the flag is set and the
+ * app has gone unused long enough, then it reschedules.
+ */
+public class AlarmReceiver extends BroadcastReceiver
+{
+    public Bitmap largeIcon;
+
+    public static ReminderCallback callback;
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        // Decoded on every receive, because showNotification reads this field for its icon.
+        largeIcon = BitmapFactory.decodeResource(context.getResources(), com.video.editor.converter.R.mipmap.ic_launcher);
+
+
+        ObLogger.debug("AlarmReceiver", " *** onReceive Called  ***");
+
+        int code = intent.getExtras().getInt("code");
+
+        switch (code)
+        {
+            case 333:
+
+                ObLogger.debug("AlarmReceiver", "onReceive Called : 3_DAY :-" + intent.getExtras().getInt("code"));
+
+                if (AppConfig2.getInstance().getThreeDayFlag())
+                {
+                    if (shouldShowReminder(code))
+                    {
+                        String message = String.format("It has been a few days since you have used the %1$s app.", context.getString(R.string.app_name));
+                        String title = context.getString(R.string.app_name);
+                        showNotification(context, message, title);
+                    }
+                }
+
+                break;
+
+        }
+
+        // Rescheduling runs for every code, whether or not a notification was shown, and only on
+        // KITKAT and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        {
+            ObLogger.debug("AlarmReceiver", "Notification received -> scheduleNextNotification ");
+            ReminderScheduler alarmHelper = new ReminderScheduler(context);
+            alarmHelper.scheduleNextNotification(code, true);
+        }
+    }
+
+    /**
+     * Returns true only for code 333, only when the stored use date and today are both present and
+     * parse, and only when at least 3 days lie between them. For example, 2 days hides the
+     * reminder and 3 shows it.
+     */
+    public final boolean shouldShowReminder(int code) {
+
+        String fromDateString = AppConfig2.getInstance().getAppUseDate();
+        String toDateString = DateHelper.getCurrentDate();
+
+        if (fromDateString == null || fromDateString.equals("")) {
+            ObLogger.debug("AlarmReceiver", "Hide  Notification 3");
+            return false;
+        }
+
+        // Both dates go through the same conversion so they parse with one pattern. A null from
+        // parseDate hides the reminder.
+        fromDateString = DateHelper.convertDateFormat(fromDateString);
+        toDateString = DateHelper.convertDateFormat(toDateString);
+
+        Date fromDate = DateHelper.parseDate(fromDateString, "MM.dd.yyyy");
+        Date toDate = DateHelper.parseDate(toDateString, "MM.dd.yyyy");
+
+        ObLogger.debug("AlarmReceiver", "from : " + fromDate + " to : " + toDate);
+
+        if (fromDate == null || toDate == null) {
+            ObLogger.debug("AlarmReceiver", "Hide  Notification 2");
+            return false;
+        }
+
+        long differenceCount = DateHelper.getDaysBetween(fromDate, toDate);
+
+        ObLogger.debug("AlarmReceiver", "difference count :" + differenceCount);
+
+        switch (code) {
+            case 333:
+                if (differenceCount < 3) {
+                    ObLogger.debug("AlarmReceiver", "Hide 3 Day Notification");
+                    return false;
+                } else {
+                    ObLogger.debug("AlarmReceiver", "Show " + differenceCount + " Day Notification");
+                    return true;
+                }
+
+            default:
+                ObLogger.debug("AlarmReceiver", "Hide  Notification 1");
+                return false;
+        }
+    }
+
+    public final void showNotification(Context context, String message, String title) {
+        Intent intent = new Intent(context, SplashActivity.class);
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Casting the millis to int keeps only the low 32 bits, so the value can be negative. It
+        // only has to differ between calls, so that each PendingIntent is distinct.
+        final int requestID = (int) Calendar.getInstance().getTimeInMillis();
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_ONE_SHOT);
+        final w6.b bigTextStyle = new w6.b();
+        bigTextStyle.a(message);
+        bigTextStyle.b(context.getString(R.string.app_name));
+        bigTextStyle.c(title);
+
+        w6.d builder = new w6.d(context);
+
+        builder.e(com.video.editor.converter.R.drawable.ic_notification);
+
+        builder.b(context.getString(R.string.app_name));
+        builder.a((CharSequence) message);
+        builder.a(bigTextStyle);
+        builder.b(largeIcon);
+
+        builder.b(d7.a(context, com.video.editor.converter.R.color.colorPrimary));
+
+        builder.a(new long[]{1000, 1000});
+
+        builder.a(Settings.System.DEFAULT_NOTIFICATION_URI);
+
+        builder.d(Notification.PRIORITY_HIGH);
+
+        builder.a(true);
+
+        builder.a(contentIntent);
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Uses a fixed id, so a new reminder replaces one that is still shown instead of stacking.
+        notificationManager.notify(3730, builder.a());
+
+        // The callback is static and optional, and it runs only after notify.
+        if (callback != null) {
+            callback.onNotificationShown();
+        }
+    }
+}

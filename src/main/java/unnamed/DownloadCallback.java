@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Download callbacks: onResult carries a DownloadResult, onComplete signals completion.
+ */
+public interface DownloadCallback {
+    void onComplete();
+
+    void onResult(DownloadResult result);
+}

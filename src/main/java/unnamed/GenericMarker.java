@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members; T is not used by the interface itself.
+ */
+public interface GenericMarker<T> {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Has a single method, so a lambda taking a long and an int fits it.
+ */
+@FunctionalInterface
+public interface LongIntCallback {
+    void onEvent(long t1, int t2);
+}

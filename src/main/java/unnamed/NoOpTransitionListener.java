@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Every callback here is empty, so a subclass overrides only the events it handles.
+ */
+public class NoOpTransitionListener implements Transition.TransitionListener {
+    @Override
+    public void onTransitionCancel(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionPause(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionResume(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionStart(Transition transition) {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Adds no members to the ViewPager.j type it extends.
+ */
+public interface PageChangeListener extends ViewPager.j {
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ScrollCalculator {
+    /**
+     * Returns 0 with no children, when state.a() is 0, or when either view is null. The
+     * denominator is at least 1, so the division never faults.
+     */
+    public static int calculateScrollOffset(
+            RecyclerView.a0 state,
+            OrientationHelper orientationHelper,
+            View view,
+            View endView,
+            RecyclerView.LayoutManager layoutManager,
+            boolean smoothScrollbar,
+            boolean reverseLayout) {
+        int i = 0;
+        if (!(layoutManager.getChildCount() == 0
+                || state.a() == 0
+                || view == null
+                || endView == null)) {
+            int min = Math.min(layoutManager.getPosition(view), layoutManager.getPosition(endView));
+            int max = Math.max(layoutManager.getPosition(view), layoutManager.getPosition(endView));
+            // Example: state.a() 10 with positions 3 and 6 gives 10-6-1 = 3 when reversed, and min
+            // 3 otherwise.
+            if (reverseLayout) {
+                i = Math.max(0, (state.a() - max) - 1);
+            } else {
+                i = Math.max(0, min);
+            }
+            if (!smoothScrollbar) {
+                return i;
+            }
+            // Example: a(endView) - d(view) = 400 over positions 3..6 gives 100 per position. With
+            // i 3 that is 300, plus f() - d(view).
+            return Math.round(
+                    (i
+                            * (Math.abs(orientationHelper.a(endView) - orientationHelper.d(view))
+                                    / ((float)
+                                            (Math.abs(
+                                                            layoutManager.getPosition(view)
+                                                                    - layoutManager.getPosition(endView))
+                                                    + 1))))
+                            + (orientationHelper.f() - orientationHelper.d(view)));
+        }
+        return 0;
+    }
+
+    public static int calculateScrollRange(
+            RecyclerView.a0 state,
+            OrientationHelper orientationHelper,
+            View view,
+            View endView,
+            RecyclerView.LayoutManager layoutManager,
+            boolean smoothScrollbar) {
+        if (layoutManager.getChildCount() == 0 || state.a() == 0 || view == null || endView == null) {
+            return 0;
+        }
+        if (!smoothScrollbar) {
+            return state.a();
+        }
+        // Example: 400 spread over 4 positions is 100, times state.a() 10 gives 1000. The span is
+        // not made absolute here.
+        return (int)
+                (((orientationHelper.a(endView) - orientationHelper.d(view))
+                                / ((float)
+                                        (Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(endView))
+                                                + 1)))
+                        * state.a());
+    }
+
+    public static int calculateScrollExtent(
+            RecyclerView.a0 state,
+            OrientationHelper orientationHelper,
+            View view,
+            View endView,
+            RecyclerView.LayoutManager layoutManager,
+            boolean smoothScrollbar) {
+        if (layoutManager.getChildCount() == 0 || state.a() == 0 || view == null || endView == null) {
+            return 0;
+        }
+        // Without smoothing the extent is the count of positions covered, e.g. 3..6 gives 4.
+        if (!smoothScrollbar) {
+            return (Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(endView)) + 1);
+        }
+        return Math.min(
+                orientationHelper.g(),
+                orientationHelper.a(endView) - orientationHelper.d(view));
+    }
+}

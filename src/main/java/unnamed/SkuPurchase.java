@@ -1,0 +1,39 @@
+package unnamed;
+
+public class SkuPurchase {
+
+    public SkuItem skuDetails;
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * The builder may be reused. Every built SkuPurchase shares the same SkuItem reference.
+     */
+    public static class Builder {
+        public SkuItem skuDetails;
+
+        public Builder setSkuDetails(SkuItem sku) {
+            skuDetails = sku;
+            return this;
+        }
+
+        /**
+         * Creates SkuPurchase object with the values set.
+         * @return SkuPurchase object with set values.
+         */
+        public SkuPurchase build() {
+            // Fails fast rather than producing a purchase without SKU details.
+            if (skuDetails == null)
+                throw new IllegalArgumentException("SkuDetails must be set");
+            SkuPurchase skuPurchase = new SkuPurchase();
+            skuPurchase.skuDetails = this.skuDetails;
+            return skuPurchase;
+        }
+    }
+
+    public SkuItem getSkuDetails() {
+        return skuDetails;
+    }
+}

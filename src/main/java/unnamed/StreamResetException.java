@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** Thrown when a stream is reset, carrying the {@link ErrorCode} that caused it. */
+public final class StreamResetException extends IOException {
+  public final ErrorCode errorCode;
+
+  public StreamResetException(ErrorCode errorCode) {
+    // The message uses errorCode's string form, so a null code prints as "null".
+    super("stream was reset: " + errorCode);
+    this.errorCode = errorCode;
+  }
+}

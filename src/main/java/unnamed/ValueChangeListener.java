@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback that reports either a boolean or an int value change.
+ */
+public interface ValueChangeListener {
+    void onBooleanChanged(boolean z);
+
+    void onIntChanged(int i);
+}
