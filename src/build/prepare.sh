@@ -2,12 +2,13 @@
 # Run by Maven (generate-sources): puts the AARs' classes on the class path, links the app's resources
 # with theirs through Debian's aapt (R for the app and every library package), tells Robolectric where
 # the linked resources are, and builds the native server_config library.
-# Arguments: the server's address (service name) and the path that follows it (see pom.xml).
+# Arguments: the build directory, the server's address (service name) and the path that follows it
+# (see pom.xml).
 set -e
 cd "$(dirname "$0")/../.."
-T=target
-SERVICE="$1"
-SUFFIX="$2"
+T="$1"
+SERVICE="$2"
+SUFFIX="$3"
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/native $T/aar-x
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
@@ -35,7 +36,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$(pwd)/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.video.editor.converter
 PROPS
 

@@ -15,6 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.video.editor.converter.R;
+
 import java.util.ArrayList;
 
 /**
@@ -35,7 +42,7 @@ public class AdCardAdapter extends RecyclerView.Adapter<AdCardAdapter.AdViewHold
 
     @Override
     public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(AdLayoutRes.ob_ads_card_vertical_item, parent, false));
+        return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ob_ads_card_vertical_item, parent, false));
     }
 
     public void setListener(AdClickListener listener) {
@@ -119,12 +126,12 @@ public class AdCardAdapter extends RecyclerView.Adapter<AdCardAdapter.AdViewHold
 
         public AdViewHolder(View view) {
             super(view);
-            progressBar = view.findViewById(AdIdRes.imgLoadProgress);
-            icon = view.findViewById(AdIdRes.icNewAppItem);
-            nameView = view.findViewById(AdIdRes.txtNewAppName);
-            descView = view.findViewById(AdIdRes.txtNewAppDesc);
-            installButton = view.findViewById(AdIdRes.btnInstall);
-            ratingBar = view.findViewById(AdIdRes.ratingBar);
+            progressBar = view.findViewById(R.id.imgLoadProgress);
+            icon = view.findViewById(R.id.icNewAppItem);
+            nameView = view.findViewById(R.id.txtNewAppName);
+            descView = view.findViewById(R.id.txtNewAppDesc);
+            installButton = view.findViewById(R.id.btnInstall);
+            ratingBar = view.findViewById(R.id.ratingBar);
         }
 
         /**
@@ -143,7 +150,7 @@ public class AdCardAdapter extends RecyclerView.Adapter<AdCardAdapter.AdViewHold
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target,
-                                DataSource2 dataSource, boolean isFirstResource) {
+                                DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }

@@ -19,6 +19,11 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.ads.consent.ConsentForm;
@@ -1300,17 +1305,17 @@ public class AdvertiseHandler implements Serializable {
 
         ad_progress_bar.setVisibility(View.VISIBLE);
         new ConfigManager(context).loadImage(ad_app_icon, appModel.getAppLogoThumbnailImg(),
-                new it<Drawable>() {
+                new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(in e, Object model, wt<Drawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
                         ad_progress_bar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, wt<Drawable> target,
-                                     ll dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         ad_progress_bar.setVisibility(View.GONE);
                         return false;
                     }
@@ -1348,9 +1353,9 @@ public class AdvertiseHandler implements Serializable {
 
         ad_progress_bar.setVisibility(View.VISIBLE);
         new ConfigManager(context).loadImage(ad_app_icon,  appModel.getAppLogoThumbnailImg(),
-                new it<Drawable>() {
+                new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(in e, Object model, wt<Drawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
                         // A failed icon load hides the icon as well as its spinner, so no empty
                         // frame is left.
@@ -1360,13 +1365,13 @@ public class AdvertiseHandler implements Serializable {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, wt<Drawable> target,
-                                     ll dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         ad_progress_bar.setVisibility( View.GONE);
                         ad_app_icon.setVisibility(View.VISIBLE);
                         return false;
                     }
-                }, xk.IMMEDIATE);
+                }, Priority.IMMEDIATE);
 
         String featureGraphicUrl = null;
 
@@ -1385,9 +1390,9 @@ public class AdvertiseHandler implements Serializable {
         ad_progress_bar_banner.setVisibility(View.VISIBLE);
 
         new ConfigManager(context).loadImage(image_adView,  featureGraphicUrl,
-                new it<Drawable>() {
+                new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(in e, Object model, wt<Drawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
                         // A failed feature graphic removes the image and its spinner, so only the
                         // text remains.
@@ -1397,13 +1402,13 @@ public class AdvertiseHandler implements Serializable {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, wt<Drawable> target,
-                                     ll dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         ad_progress_bar_banner.setVisibility(View.GONE);
                         image_adView.setVisibility(View.VISIBLE);
                         return false;
                     }
-                }, xk.IMMEDIATE);
+                }, Priority.IMMEDIATE);
 
         ad_text_headline.setText(appModel.getName());
         ad_text_body.setText(appModel.getAppDescription());

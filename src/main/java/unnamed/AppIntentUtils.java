@@ -129,7 +129,7 @@ public class AppIntentUtils {
         try {
             if (holder == null || holder.length() <= 0)
                 return;
-            if (FileUtils.getExtension(holder).equalsIgnoreCase("mp4")) {
+            if (MediaUtils.getFileExtension(holder).equalsIgnoreCase("mp4")) {
                 ArrayList<Uri> uris = new ArrayList<>();
                 final Uri uri1 = FileProvider.getUriForFile(activity, "com.video.editor.converter.provider", new File(holder.replace("file://", "").trim()));
                 uris.add(uri1);
@@ -147,7 +147,7 @@ public class AppIntentUtils {
                                 + " http://play.google.com/store/apps/details?id="
                                 + activity.getPackageName());
                 activity.startActivity(share);
-            } else if (FileUtils.getExtension(holder).equalsIgnoreCase("mp3")) {
+            } else if (MediaUtils.getFileExtension(holder).equalsIgnoreCase("mp3")) {
                 ArrayList<Uri> uris = new ArrayList<>();
                 final Uri uri1 = FileProvider.getUriForFile(activity, "com.video.editor.converter.provider", new File(holder.replace("file://", "").trim()));
                 uris.add(uri1);

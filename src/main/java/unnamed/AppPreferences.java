@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.video.editor.converter.R;
+
 /**
  * Store app preference data
  */
@@ -32,7 +34,7 @@ public class AppPreferences {
      */
     public void init(Context context) {
         this.context = context;
-        this.prefs = this.context.getSharedPreferences(context.getString(StringRes.app_content_provider) + "." + context.getString(StringRes.ob_ads_content_provider), privateMode);
+        this.prefs = this.context.getSharedPreferences(context.getString(R.string.app_content_provider) + "." + context.getString(R.string.ob_ads_content_provider), privateMode);
         this.editor = prefs.edit();
     }
 

@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.widget.Toast;
 
+import com.video.editor.converter.R;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -386,7 +388,7 @@ public class AppUtils {
 		try {
 			activity.startActivity(webIntent);
 		} catch (ActivityNotFoundException ex) {
-			Toast.makeText(activity, StringRes.obaudiopicker_err_no_app_found, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.obaudiopicker_err_no_app_found, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -3,6 +3,10 @@ package unnamed;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import java.io.IOException;
 
 /**
@@ -10,7 +14,7 @@ import java.io.IOException;
  *
  * @param <T> type of the loaded data
  */
-public abstract class AssetFetcher<T> implements bm<T> {
+public abstract class AssetFetcher<T> implements DataFetcher<T> {
     /**
      * Asset Manager
      */
@@ -39,18 +43,18 @@ public abstract class AssetFetcher<T> implements bm<T> {
 
     /**
      * Opens the asset on the calling thread, and priority is ignored. The opened data is kept so
-     * b() can close it later. An IOException goes to the callback in place of data.
+     * cleanup() can close it later. An IOException goes to the callback in place of data.
      */
     @Override
-    public void a(xk priority, bm.a<? super T> callback) {
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super T> callback) {
         try {
             /// load data
             data = openAsset(assetManager, assetPath);
             /// return data
-            callback.a(data);
+            callback.onDataReady(data);
         } catch (IOException e) {
             Log.isLoggable("AssetPathFetcher", 3);
-            callback.a(e);
+            callback.onLoadFailed(e);
         }
     }
 
@@ -58,7 +62,7 @@ public abstract class AssetFetcher<T> implements bm<T> {
      * Cleanup into fetcher job
      */
     @Override
-    public void b() {
+    public void cleanup() {
         // There is nothing to close if opening failed or never ran. Errors while closing are
         // ignored.
         if (data == null) {
@@ -85,8 +89,8 @@ public abstract class AssetFetcher<T> implements bm<T> {
      * @return data source
      */
     @Override
-    public ll c() {
-        return ll.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
 

@@ -1,8 +1,13 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class AtomicDisposable extends AtomicReference<CancelAction> implements Disposable {
+public final class AtomicDisposable extends AtomicReference<Cancellable> implements Disposable {
     /**
      * Serial version UID
      */
@@ -13,7 +18,7 @@ public final class AtomicDisposable extends AtomicReference<CancelAction> implem
      *
      * @param initialResource the resource
      */
-    public AtomicDisposable(CancelAction initialResource) {
+    public AtomicDisposable(Cancellable initialResource) {
         super(initialResource);
     }
 
@@ -22,14 +27,14 @@ public final class AtomicDisposable extends AtomicReference<CancelAction> implem
         // The plain read skips the swap once disposed, and getAndSet lets only one caller run
         // cancel.
         if (get() != null) {
-            CancelAction d = getAndSet(null);
+            Cancellable d = getAndSet(null);
             if (d != null) {
                 try {
                     d.cancel();
                 } catch (Exception e) {
                     // Fatal errors are rethrown; others are reported instead of escaping dispose.
-                    ExceptionHelper.throwIfFatal(e);
-                    ErrorReporter.report(e);
+                    Exceptions.throwIfFatal(e);
+                    RxJavaPlugins.onError(e);
                 }
             }
         }

@@ -49,6 +49,7 @@ import com.ui.view.SeekbarWithIntervals;
 import com.video.editor.converter.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -247,7 +248,11 @@ public class AudioConvertFragment extends BaseFragment
             }
             return i;
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -582,7 +587,7 @@ public class AudioConvertFragment extends BaseFragment
                     ObLogger.info(TAG, "[onPlayerError] ");
                     // Only FLAC sources get a message. Other playback errors are just logged, and
                     // conversion stays available.
-                    String ex = FileUtils.getExtension(songUrl);// for Flac format
+                    String ex = MediaUtils.getFileExtension(songUrl);// for Flac format
                     if (ex.equalsIgnoreCase("flac")) {
                         new AlertDialog.Builder(baseActivity).setTitle("Alert")
                                 .setMessage("Application is Unable to play Flac File. But You can Convert Audio File !!")
@@ -892,9 +897,9 @@ public class AudioConvertFragment extends BaseFragment
             showExportingDialog();
 
 
-            Config.a(new lk() {
+            Config.enableLogCallback(new StatisticsCallback() {
                 @Override
-                public void a(mk logMessage) {
+                public void apply(ExecutionLogMessage logMessage) {
 
                     // Progress views are only touched on the UI thread, so each log message is
                     // handled in a posted Runnable.
@@ -903,7 +908,7 @@ public class AudioConvertFragment extends BaseFragment
                         public void run() {
                             isSaveProcessStart = true;
                             final long durationSec = totalDuration;
-                            int progressValue = calculateProgress(logMessage.a(), durationSec);
+                            int progressValue = calculateProgress(logMessage.getText(), durationSec);
                             ObLogger.error(TAG, "[onProgress]  progress:" + progressValue);
                             ObLogger.error(TAG, "[onProgress]  temp Progress:" + tempProgress);
                             // Progress only moves forward. A log line with no time, or an earlier
@@ -930,9 +935,9 @@ public class AudioConvertFragment extends BaseFragment
 
 
             ObLogger.info(TAG, "Cmd Start:-3 ");
-            hk.a(cmd, new gk() {
+            FFmpegExecutor.executeAsync(cmd, new LongIntCallback() {
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void onEvent(long executionId, int returnCode) {
                     ObLogger.info(TAG, "apply:- ");
                     // 0: success, 255: cancelled by the user, anything else: failure
                     if (returnCode == 0) {
@@ -966,7 +971,7 @@ public class AudioConvertFragment extends BaseFragment
                         // output file is removed.
                         tempProgress = 0;
                         isSaveProcessStart = false;
-                        FileUtils.deleteFile(outPathVideoToMp3);
+                        MediaUtils.deleteFile(outPathVideoToMp3);
 
                     } else {
                         dismissExportingDialog();
@@ -1085,7 +1090,7 @@ public class AudioConvertFragment extends BaseFragment
                         isSaveProcessStart = false;
                         // The dialog is not cancelable, so this button is the user's only way to
                         // leave it while the command runs.
-                        hk.a();
+                        FFmpegExecutor.cancel();
                     }
                 });
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.video.editor.converter.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<AudioTrack> audioList = new ArrayList<>();
     public ItemClickListener3 itemClickListener;
-    public LoadMoreListener loadMoreListener;
+    public LoadMoreListener2 loadMoreListener;
     public LoadingListener loadingListener;
     public String categoryName;
     public int totalItemCount;
@@ -130,7 +131,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.loadingListener = loadingListener;
     }
 
-    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+    public void setLoadMoreListener(LoadMoreListener2 loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
@@ -155,9 +156,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             String downloadedLog = "isDownloaded()" + track.isDownloaded();
             if (track.isDownloaded()) {
-                musicHolder.downloadButton.setImageResource(DrawableRes.obaudiopicker_ic_add_music);
+                musicHolder.downloadButton.setImageResource(R.drawable.obaudiopicker_ic_add_music);
             } else {
-                musicHolder.downloadButton.setImageResource(DrawableRes.obaudiopicker_ic_downlod);
+                musicHolder.downloadButton.setImageResource(R.drawable.obaudiopicker_ic_downlod);
             }
 
             String audioFileLog = "DATA AUDIO FILE: " + track.getAudioFile();
@@ -174,18 +175,18 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (itemClickListener != null) {
                             String audioFile = track.getAudioFile();
                             String cleanFileName = makeFileName(audioFile, track.getTitle(), categoryName);
-                            String audioFilePath = AdConfig.getInstance().getAudioDirPath().concat(File.separator).concat(cleanFileName);
+                            String audioFilePath = AppConfig.getInstance().getAudioDirPath().concat(File.separator).concat(cleanFileName);
                             // getAdapterPosition() is read at click time and can be
                             // RecyclerView.NO_POSITION if the row was removed.
                             itemClickListener.onItemClick(musicHolder.getAdapterPosition(), audioFilePath, track.getTitle(), track.isDownloaded(), track.getDuration(), track.getCreditNote());
                         }
                     } else {
-                        if (NetworkUtils2.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             if (itemClickListener != null) {
                                 itemClickListener.onItemClick(musicHolder.getAdapterPosition(), track.getAudioFile(), track.getTitle(), track.isDownloaded(), track.getDuration(), track.getCreditNote());
                             }
                         } else {
-                            Snackbar.make(musicHolder.downloadButton, StringRes.obaudiopicker_err_no_internet, Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(musicHolder.downloadButton, R.string.obaudiopicker_err_no_internet, Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -216,17 +217,17 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.obaudiopicker_item_recycler_category_music_list, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_item_recycler_category_music_list, parent, false);
 
             MusicViewHolder viewHolder = new MusicViewHolder(v);
             return viewHolder;
         } else if (viewType == 1) {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.obaudiopicker_view_loading_item, parent, false);
+            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_view_loading_item, parent, false);
 
             LoadingViewHolder viewHolder = new LoadingViewHolder(v2);
             return viewHolder;
         } else if (viewType == 2) {
-            View v3 = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.obaudiopicker_view_refresh_item, parent, false);
+            View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_view_refresh_item, parent, false);
 
             RefreshViewHolder viewHolder = new RefreshViewHolder(v3);
             return viewHolder;
@@ -242,23 +243,23 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MusicViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(IdRes.downloadTitle);
-            albumView = (TextView) itemView.findViewById(IdRes.downloadAlbum);
-            downloadButton = (ImageView) itemView.findViewById(IdRes.btnDownloadMusic);
+            titleView = (TextView) itemView.findViewById(R.id.downloadTitle);
+            albumView = (TextView) itemView.findViewById(R.id.downloadAlbum);
+            downloadButton = (ImageView) itemView.findViewById(R.id.btnDownloadMusic);
         }
     }
 
     public class LoadingViewHolder extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View view) {
             super(view);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(IdRes.loadMore);
+            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loadMore);
         }
     }
 
     public class RefreshViewHolder extends RecyclerView.ViewHolder {
         public RefreshViewHolder(View view) {
             super(view);
-            ImageView btnLoadMore = (ImageView) view.findViewById(IdRes.btnLoadMore);
+            ImageView btnLoadMore = (ImageView) view.findViewById(R.id.btnLoadMore);
         }
     }
 
@@ -271,7 +272,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String originalFileName =  AppUtils.getFileName(audioFile);
 
         // When the option is set, the file name is built as title_category_original
-        if (AdConfig.getInstance().getFileNameMode() != null && !AdConfig.getInstance().getFileNameMode().isEmpty()) {
+        if (AppConfig.getInstance().getFileNameMode() != null && !AppConfig.getInstance().getFileNameMode().isEmpty()) {
             final String trackTitle = title.replace(" ", "_");
             final String title2 = categoryName.replace(" ", "_");
             final StringBuilder sb = new StringBuilder();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,6 +25,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.downloader.Error;
+import com.downloader.PRDownloader;
+import com.downloader.Status;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -53,12 +57,12 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
     public ImageView btnBottomTop;
     public CategoryMusicListAdapter categoryMusicListAdapter;
     public ArrayList<Object> adsList = null;
-    public ArrayList<AudioItem3> responseArrayList = new ArrayList<>();
+    public ArrayList<AudioTrack> responseArrayList = new ArrayList<>();
     public AudioPickerDbHelper obaudiopickermusicDatabaseHelper;
     public int categoryId, selectOpt;
     public String categoryName;
     public FrameLayout frameLayout;
-    public AdvertiseHandler2 advertiseHandler;
+    public AdvertiseHandler advertiseHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,13 +70,13 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         //check context
         if (MediaUtils.isContextAlive(baseActivity)) {
             // initialize object here
-            music = new MusicItem2();
+            music = new MusicItem();
             // These helpers are created only while the activity is alive; otherwise audioDAO and
             // advertiseHandler stay null.
             obaudiopickermusicDatabaseHelper = new AudioPickerDbHelper(baseActivity);
             audioDAO = new AudioDao(baseActivity);
             //advertise
-            advertiseHandler = new AdvertiseHandler2(baseActivity);
+            advertiseHandler = new AdvertiseHandler(baseActivity);
         }
         // Missing keys read as 0 for the ints and null for the name. A null categoryName makes the
         // downloaded-item branch of the click handler do nothing.
@@ -113,7 +117,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         super.onDestroy();
         // Cancels every running download, not only this fragment's, before the progress dialog is
         // closed.
-        Downloader.cancelAll();
+        PRDownloader.cancelAll();
         if (dialog != null) {
             dismissDialog();
         }
@@ -167,7 +171,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         super.onViewCreated(view, savedInstanceState);
 
         if (MediaUtils.isContextAlive(baseActivity)) {
-            swipeRefresh.setColorSchemeColors(ColorHelper.getColor(baseActivity, R.color.colorStart), ColorHelper.getColor(baseActivity, R.color.colorAccent), ColorHelper.getColor(baseActivity, R.color.colorEnd));
+            swipeRefresh.setColorSchemeColors(ContextCompat.getColor(baseActivity, R.color.colorStart), ContextCompat.getColor(baseActivity, R.color.colorAccent), ContextCompat.getColor(baseActivity, R.color.colorEnd));
         }
         boolean adFreeStatus = SessionManager.getInstance().getAdFreeStatus();
         // Pull-to-refresh is enabled only when the ad-free status is true. Refresh can still be
@@ -200,11 +204,11 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
             private boolean isClickEnabled = true;
 
             @Override
-            public void onAudioItemClick(int position, Object playModel) {
+            public void onItemSelected(int position, Object playModel) {
                 if (isClickEnabled) {
                     ObLogger.debug(TAG, "[onItemClick]" + "startAudioEditor " + isClickEnabled);
                     isClickEnabled = false;
-                    AudioItem3 model = (AudioItem3) playModel;
+                    AudioTrack model = (AudioTrack) playModel;
                     if (model.isDownloaded()) {
                         ObLogger.debug(TAG, "is Downloaded already");
                         // All four values feed buildFileName and the editor. If any is null the
@@ -234,11 +238,11 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
             }
 
             @Override
-            public void onItemClickBoolean(int position, Boolean value) {
+            public void onItemChecked(int position, Boolean value) {
             }
 
             @Override
-            public void onMusicItemClick(int position, String fileName, String title, boolean available, String sound, ItemModel jsonData) {
+            public void onItemClick(int position, String fileName, String title, boolean available, String sound, CreditInfoList jsonData) {
                 if (isClickEnabled) {
                     ObLogger.debug(TAG, "[onItemClick]" + "bottomDialogPlayDownloadFragment " + isClickEnabled);
                     //make false
@@ -273,7 +277,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
             }
 
             @Override
-            public void onItemClickString(int position, String value) {
+            public void onItemClick(int position, String value) {
             }
 
         });
@@ -331,13 +335,13 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
             }
             return;
         }
-        MusicListRequest request = new MusicListRequest();
+        CategoryRequest request = new CategoryRequest();
         request.setPage(page);
         request.setCatalogId(categoryId);
         // Fixed page size of 20 items. The server's isNextPage decides whether another page
         // exists.
         request.setItemCount(20);
-        String jsonRequest = new Gson().toJson(request, MusicListRequest.class);
+        String jsonRequest = new Gson().toJson(request, CategoryRequest.class);
         // show swipe refresh
         if (isShow || page == 1 && responseArrayList.size() == 0) {
             showSwipeRefresh();
@@ -349,7 +353,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ObLogger.debug(TAG, "API_TO_CALL: " + url + "\tRequest: \n" + jsonRequest);
-        ApiRequest<MusicListResponse> request1 = new ApiRequest<>(Request.Method.POST, url, jsonRequest, MusicListResponse.class, headers, response -> {
+        ApiRequest<CategoryResponse> request1 = new ApiRequest<>(Request.Method.POST, url, jsonRequest, CategoryResponse.class, headers, response -> {
             // hide load
             hidePageLoadView2();
             removePageIndicator();
@@ -364,7 +368,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                         if (isNextPage != null) {
                             if (response.getResponse().getMusicArrayList().size() > 0) {
                                 categoryMusicListAdapter.disableLoadMore();
-                                ArrayList<AudioItem3> uniqueList = new ArrayList<>(markDownloadedAndFilter(response.getResponse().getMusicArrayList()));
+                                ArrayList<AudioTrack> uniqueList = new ArrayList<>(markDownloadedAndFilter(response.getResponse().getMusicArrayList()));
                                 ObLogger.debug(TAG, "uniqueList()" + uniqueList);
                                 if (page == 1) {
                                     if (uniqueList.size()>0) {
@@ -422,7 +426,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                             // The request is retried only when the error carries a non-empty
                             // cause. In both cases the snackbar is suppressed.
                             if (tag != null && !tag.isEmpty()) {
-                                SessionManager.getInstance().withTag(tag);
+                                SessionManager.getInstance().setSessionToken(tag);
                                 loadAudioPage(page, isShow);
                             }
                             isShow1 = false;
@@ -462,7 +466,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         Cache cache = VolleyManager.getInstance(this.baseActivity.getApplicationContext()).getRequestQueue().getCache();
         cache.invalidate(request1.getCacheKey(), false);
         //make retry policy
-        request1.setRetryPolicy(new DefaultRetryPolicy(ApiConfig.MAX_RETRY_COUNT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request1.setRetryPolicy(new DefaultRetryPolicy(ApiConfig.requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyManager.getInstance(baseActivity).addToRequestQueue(request1);
     }
 
@@ -471,16 +475,16 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
      * empty list every item is kept as received, nulls included. Otherwise items whose image id is
      * already listed are dropped.
      */
-    public final ArrayList<AudioItem3> markDownloadedAndFilter(ArrayList<AudioItem3> jsonAa) {
-        ArrayList<AudioItem3> newPurposedArrayList = new ArrayList<>();
-        List<MusicItem2> newDownloadList = audioDAO.getAllMusic();
+    public final ArrayList<AudioTrack> markDownloadedAndFilter(ArrayList<AudioTrack> jsonAa) {
+        ArrayList<AudioTrack> newPurposedArrayList = new ArrayList<>();
+        List<MusicItem> newDownloadList = audioDAO.getAllMusic();
         ObLogger.debug(TAG, "newDownloadList()" + newDownloadList.toString());
         if (responseArrayList.size() == 0) {
             newPurposedArrayList.clear();
-            for (AudioItem3 data : jsonAa) {
+            for (AudioTrack data : jsonAa) {
                 if (data != null) {
                     /*------ Mark the music as downloaded ------*/
-                    for (MusicItem2 audioItem : newDownloadList) {
+                    for (MusicItem audioItem : newDownloadList) {
                         if (audioItem != null && data.getAudioFile() != null && data.getTitle() != null) {
                             // Both names use this fragment's categoryName, so a match depends only
                             // on title and the file name taken from the URL.
@@ -500,13 +504,13 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         } else {
             if (jsonAa != null && jsonAa.size() != 0) {
 
-                for (AudioItem3 data : jsonAa) {
+                for (AudioTrack data : jsonAa) {
                     // Image ids are compared by value, because the Integer from d.getImgId() is
                     // unboxed against this int.
                     int id = data.getImgId();
                     ObLogger.debug(TAG, "getUniqueJsonList() DATA: " + data.toString());
                     boolean isAvailable = false;
-                    for (AudioItem3 d : responseArrayList) {
+                    for (AudioTrack d : responseArrayList) {
                         if (d != null && d.getImgId() != null && d.getImgId() == id) {
                             isAvailable = true;
                         }
@@ -514,7 +518,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                     if (!isAvailable) {
 
                         /*------ Mark the music as downloaded ------*/
-                        for (MusicItem2 audioItem : newDownloadList) {
+                        for (MusicItem audioItem : newDownloadList) {
                             if (audioItem != null && data.getAudioFile() != null && data.getTitle() != null) {
                                 String fileNameJSON = buildFileName(data.getAudioFile(), data.getTitle(), categoryName);
                                 String fileNameExist = buildFileName(audioItem.getUrl(), audioItem.getTitle(), categoryName);
@@ -616,7 +620,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
             if (!isPurchased) {
                 if (layNativeView != null)
                     layNativeView.setVisibility(View.VISIBLE);
-                NativeAdHandler advertiseHandler = new NativeAdHandler(baseActivity);
+                AdvertiseHandler advertiseHandler = new AdvertiseHandler(baseActivity);
                 FrameLayout adView = dialogLayout.findViewById(R.id.adView_F);
                 advertiseHandler.loadNativeAd(adView, R.string.native_ad1_video_export, 3, false, true);
             } else {
@@ -630,7 +634,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
             builder.setView(dialogLayout);
             builder.setNegativeButton("Cancel", (dialog, which) -> {
                 ObLogger.debug(TAG, "CANCEL BUTTON: " + which);
-                Downloader.cancel(downloadId);
+                PRDownloader.cancel(downloadId);
             });
 
             // Keeps the shown dialog so the download callbacks and onDestroy can dismiss it.
@@ -653,10 +657,10 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
     }
 
     public int downloadId;
-    public MusicItem2 music;
+    public MusicItem music;
     public AudioDao audioDAO;
 
-    public final void downloadSelectedFile2(AudioItem3 model, final int position) {
+    public final void downloadSelectedFile2(AudioTrack model, final int position) {
         // get url
         String url = model.getAudioFile();
         String title = model.getTitle();
@@ -679,13 +683,13 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         ObLogger.debug(TAG, "downloadSelectedFile() url: " + url + " path: " + dirPath + " file name: " + title + " position: " + position);
         // Only one download runs at a time. While the last one is running or queued, a new tap
         // starts nothing and shows no message.
-        DownloadStatus dStatus = Downloader.getStatus(downloadId);
+        Status dStatus = PRDownloader.getStatus(downloadId);
         ObLogger.debug(TAG, "[downloadSelectedFile]" + " getStatus:" + dStatus);
-        if (dStatus != DownloadStatus.RUNNING && dStatus != DownloadStatus.QUEUED) {
+        if (dStatus != Status.RUNNING && dStatus != Status.QUEUED) {
             showDownloadDialog();
             // An effectively final copy for use inside the anonymous listener.
             String finalFileName = fileName;
-            DownloadTask prDownloader = Downloader.download(url, dirPath, fileName)
+            DownloadRequest prDownloader = PRDownloader.download(url, dirPath, fileName)
                     .build();
 
             prDownloader.setOnStartOrResumeListener(() -> ObLogger.error(TAG, "PRDownloader onStartOrResume"));
@@ -704,7 +708,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                 updateDownloadProgress(p);
             });
 
-            downloadId = prDownloader.start(new DownloadListener() {
+            downloadId = prDownloader.start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
 
@@ -719,7 +723,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                     model.setDownloaded(true);
                     // The JSON is only logged. The call matters because toMusicEntity fills the
                     // shared music field that is inserted next.
-                    String toJson = new Gson().toJson(toMusicEntity(model), MusicItem2.class);
+                    String toJson = new Gson().toJson(toMusicEntity(model), MusicItem.class);
                     ObLogger.debug(TAG, "data user" + toJson);
                     long rowId = audioDAO.insertMusic(music);
                     // Stores the new row id on the shared entity, which the next download reuses.
@@ -730,7 +734,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                 }
 
                 @Override
-                public void onDownloadError(DownloadError error) {
+                public void onError(Error error) {
                     if (dialog != null) {
                         // If Dialog is Open then
                         // Hide Progress Bar
@@ -935,9 +939,9 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
      * Reuses the single music field set in onCreate. When it is null a new empty item is returned
      * and nothing from the model is copied.
      */
-    public final MusicItem2 toMusicEntity(AudioItem3 model) {
+    public final MusicItem toMusicEntity(AudioTrack model) {
         if (music == null) {
-            music = new MusicItem2();
+            music = new MusicItem();
         } else {
             music.setTitle(model.getTitle());
             music.setAlbum_name(model.getTag());

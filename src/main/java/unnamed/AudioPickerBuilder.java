@@ -21,10 +21,9 @@ public class AudioPickerBuilder {
     public String requestJson;
     public ObAudioPickerMainActivity.ExportType exportType;
     /**
-     * Static, so every builder shares it, and it keeps the last activity passed to any
-     * activity-based builder.
+     * Set only by an activity-based builder; a fragment-based builder launches from its fragment.
      */
-    public static Activity hostActivity;
+    public Activity hostActivity;
     public Fragment fragment;
     public boolean enableTrimmer = true, purchaseAdFree = true;
     public String inHouseAdJson = "";
@@ -44,7 +43,7 @@ public class AudioPickerBuilder {
     }
 
     public AudioPickerBuilder(Activity activity) {
-        AudioPickerBuilder.hostActivity = activity;
+        this.hostActivity = activity;
         init();
     }
 
@@ -180,8 +179,8 @@ public class AudioPickerBuilder {
             intent.putExtra("PARAM_REMOVE_ORIGINAL_SOUND", removeOriginalSound);
             intent.putExtra("PARAM_ENABLE_RECORDING", enableRecording);
 
-            // The static activity wins over the fragment whenever any earlier builder set it, even
-            // for a builder made from a fragment.
+            // An activity-based builder launches from its activity, a fragment-based one from its
+            // fragment.
             if (hostActivity != null) {
                 intent.setClass(hostActivity, ObAudioPickerMainActivity.class);
                 hostActivity.startActivityForResult(intent, REQUEST_CODE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -98,7 +101,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
             if (activity != null && activity instanceof StatusListener) {
                 StatusListener status = (StatusListener) activity;
                 new AudioPreferences(activity);
-                new SettingsHelper(activity);
+                new AudioPreferences(activity);
                 recordStore = new RecordStore(activity);
                 audioItem = new AudioItem2();
             }
@@ -353,18 +356,18 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
 
     private void startAudioEditor4(final String fileUri, final String title, final String time) {
         final AudioEditorDialog aef = new AudioEditorDialog();
-        tb act = getActivity();
+        FragmentActivity act = getActivity();
         try {
 
-            // The editor is shown only if the activity is alive and act.d() is non-null. Any
+            // The editor is shown only if the activity is alive and act.getSupportFragmentManager() is non-null. Any
             // exception is swallowed, so a failure just means no editor appears.
-            if (AppUtils.isContextAlive(act) && act.d() != null) {
+            if (AppUtils.isContextAlive(act) && act.getSupportFragmentManager() != null) {
                 Bundle newData = new Bundle();
                 newData.putString("FILE_URI", fileUri);
                 newData.putString("FILE_TITLE", title);
                 newData.putString("FILE_TIME", time);
                 aef.setArguments(newData);
-                aef.show(act.d(), aef.getTag());
+                aef.show(act.getSupportFragmentManager(), aef.getTag());
 
             }
         } catch (Exception ignored) {
@@ -429,7 +432,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
             public void onPlayerError(ExoPlaybackException error) {
                 // Errors only close the dialog when there is no connectivity. Other playback
                 // errors leave it open and silent.
-                if (!NetworkUtils2.isConnected()) {
+                if (!NetworkUtils.isConnected()) {
                     Toast.makeText(activity, R.string.obaudiopicker_err_no_internet, Toast.LENGTH_SHORT).show();
                     dismissAllowingStateLoss();
                 }
@@ -490,7 +493,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
 
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
-                    if (!NetworkUtils2.isConnected()) {
+                    if (!NetworkUtils.isConnected()) {
                         Toast.makeText(activity, R.string.obaudiopicker_err_no_internet, Toast.LENGTH_SHORT).show();
                         dismissAllowingStateLoss();
                     }
@@ -665,18 +668,18 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
     private void startSavingMixAudio(String[] args, final String path, final long totalDuration, String tmpOutPath) {
         try {
 
-            Config.h();
+            Config.resetStatistics();
             savingProgress = 0;
             // The callback is registered before the run starts, so the first log lines already
             // count towards progress. It hops to the UI thread because it updates the progress
             // views.
-            Config.a(new lk() {
+            Config.enableLogCallback(new StatisticsCallback() {
                 @Override
-                public void a(final mk message) {
+                public void apply(final ExecutionLogMessage message) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int progress = calculateProgress(message.a(),totalDuration);
+                            int progress = calculateProgress(message.getText(),totalDuration);
                             // Progress only ever moves forward. An out-of-order or unparsable line
                             // yields a lower value and is dropped.
                             if (progress >= savingProgress) {
@@ -696,9 +699,9 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
             hideProgressBar();
             showExportDialog(path);
             startTime = System.currentTimeMillis();
-            hk.a(args, new gk() {
+            FFmpegExecutor.executeAsync(args, new LongIntCallback() {
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void onEvent(long executionId, int returnCode) {
                     if (returnCode == 0) {
                         savingProgress = 0;
                         updateExportProgress(100);
@@ -736,7 +739,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
 
                     } else if (returnCode == 255) {
                         // Cancelled: stop the run and remove the partial output.
-                        hk.a();
+                        FFmpegExecutor.cancel();
                         AppUtils.deleteFile(path);
                     } else {
                         saveFailed = true;
@@ -828,13 +831,13 @@ return (int) videoDuration1;
             }
             // The native ad card is shown only when the app is not ad-free and ads are enabled.
             // The last loadNativeAd argument depends on whether any native ads are configured.
-            if (!AdConfig.getInstance().isAdFree()) {
-                if (AdConfig.getInstance().isAdEnabled() ) {
+            if (!AppConfig.getInstance().isAdFree()) {
+                if (AppConfig.getInstance().isAdEnabled() ) {
                     nativeAdCard.setVisibility(View.VISIBLE);
-                    if (AdConfig.getInstance().getNativeAds() != null && AdConfig.getInstance().getNativeAds().size() > 0) {
-                        new AdvertiseHandler2(activity).loadNativeAd(dialogLayout.findViewById(R.id.adView_F), R.string.obaudiopicker_native_ad, 3, false, false);
+                    if (AppConfig.getInstance().getNativeAds() != null && AppConfig.getInstance().getNativeAds().size() > 0) {
+                        new AdvertiseHandler(activity).loadNativeAd(dialogLayout.findViewById(R.id.adView_F), R.string.obaudiopicker_native_ad, 3, false, false);
                     } else {
-                        new AdvertiseHandler2(activity).loadNativeAd(dialogLayout.findViewById(R.id.adView_F), R.string.obaudiopicker_native_ad, 3, false, true);
+                        new AdvertiseHandler(activity).loadNativeAd(dialogLayout.findViewById(R.id.adView_F), R.string.obaudiopicker_native_ad, 3, false, true);
                     }
                 } else {
                     nativeAdCard.setVisibility(View.GONE);
@@ -849,7 +852,7 @@ return (int) videoDuration1;
                     // the 255 branch above.
                     exporting = false;
                     dialog.dismiss();
-                    hk.a();
+                    FFmpegExecutor.cancel();
                     AppUtils.deleteFile(outputFilename);
                 }
             });

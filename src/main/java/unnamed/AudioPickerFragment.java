@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,16 +81,16 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layout.obaudiopicker_layout_recording, container, false);
-        TextView bottomPanel = rootView.findViewById(Ids.txtBottomPanel);
-        audioList = rootView.findViewById(Ids.recylerTextToSpeech);
-        TextView middlePanel = rootView.findViewById(Ids.txtMusicDownload);
-        newRecording = rootView.findViewById(Ids.createNewTTS);
-        TextView TxtButtonDownload = rootView.findViewById(Ids.TxtButtonDownload);
+        View rootView = inflater.inflate(R.layout.obaudiopicker_layout_recording, container, false);
+        TextView bottomPanel = rootView.findViewById(R.id.txtBottomPanel);
+        audioList = rootView.findViewById(R.id.recylerTextToSpeech);
+        TextView middlePanel = rootView.findViewById(R.id.txtMusicDownload);
+        newRecording = rootView.findViewById(R.id.createNewTTS);
+        TextView TxtButtonDownload = rootView.findViewById(R.id.TxtButtonDownload);
 
-        emptyStateView = rootView.findViewById(Ids.layoutEmptyViewTTS);
-        permissionRequiredView = rootView.findViewById(Ids.layoutPermission);
-        uploadOptionView = rootView.findViewById(Ids.layoutNone);
+        emptyStateView = rootView.findViewById(R.id.layoutEmptyViewTTS);
+        permissionRequiredView = rootView.findViewById(R.id.layoutPermission);
+        uploadOptionView = rootView.findViewById(R.id.layoutNone);
         // Without this, onCreateOptionsMenu is not called and the search item is never wired.
         setHasOptionsMenu(true);
         return rootView;
@@ -173,7 +177,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
      * Every callback below casts the holder to RecordingAdapter.RecordingViewHolder, so the list
      * must only hold that holder type or a ClassCastException is thrown.
      */
-    public class SwipeCallback extends oe.i {
+    public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
         public SwipeListener callback;
 
@@ -183,45 +187,45 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Always reports a move as accepted.
             return true;
         }
 
         @Override
-        public int a(int direction, int position) {
-            return super.a(direction, position);
+        public int convertToAbsoluteDirection(int direction, int position) {
+            return super.convertToAbsoluteDirection(direction, position);
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             callback.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             CardView foregroundView = ((RecordingAdapter.RecordingViewHolder) viewHolder).foregroundCard;
-            oe.f.d().a(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             CardView foregroundView = ((RecordingAdapter.RecordingViewHolder) viewHolder).foregroundCard;
-            oe.f.d().b(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             CardView foregroundView = ((RecordingAdapter.RecordingViewHolder) viewHolder).foregroundCard;
-            oe.f.d().a(foregroundView);
+            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // This callback can receive a null holder; the cast only happens when one is present.
             if (viewHolder != null) {
                 CardView foregroundView = ((RecordingAdapter.RecordingViewHolder) viewHolder).foregroundCard;
-                oe.f.d().b(foregroundView);
+                ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foregroundView);
             }
 
 
@@ -234,7 +238,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
      * removeItem, so a cancelled dialog can reinsert it at the same index.
      */
     public final void attachSwipeToDelete() {
-        oe.i swipeCallback = new SwipeCallback(0, 4, new SwipeListener() {
+        ItemTouchHelper.SimpleCallback swipeCallback = new SwipeCallback(0, 4, new SwipeListener() {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
                 AudioItem2 item = recordings.get(viewHolder.getAdapterPosition());
@@ -245,7 +249,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
 
             }
         });
-        new oe(swipeCallback).a(audioList);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(audioList);
     }
 
     /**
@@ -290,7 +294,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
 
         try {
             if (AppUtils.isContextAlive(getActivity())) {
-                if (getActivity().d() != null) {
+                if (getActivity().getSupportFragmentManager() != null) {
                     Bundle messageBundle = new Bundle();
                     Uri audioUrl = Uri.parse("record");
                     String recordMessage = "[recordAudio] " + audioUrl;
@@ -299,7 +303,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                     messageBundle.putString("FILE_TIME", "0");
                     createScreen.setArguments(messageBundle);
                     createScreen.setCompletionListener(this);
-                    createScreen.show(getActivity().d(), createScreen.getTag());
+                    createScreen.show(getActivity().getSupportFragmentManager(), createScreen.getTag());
                 }
             }
         } catch (Throwable ignored) {
@@ -318,7 +322,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
         int viewId = v.getId();
         // The create button and the empty view run the same flow: storage permissions first, then
         // record audio, then recording.
-        if (viewId == Ids.createNewTTS) {
+        if (viewId == R.id.createNewTTS) {
 
             if (canClick) {
                 canClick = false;
@@ -343,7 +347,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                 }
             }, 700);
 
-        } else if (viewId == Ids.layoutEmptyViewTTS) {
+        } else if (viewId == R.id.layoutEmptyViewTTS) {
             if (canClick) {
                 canClick = false;
                 if (AppUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -364,14 +368,14 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                 }
             }, 700);
 
-        } else if (viewId == Ids.layoutNone) {
+        } else if (viewId == R.id.layoutNone) {
             // Returns result code 33333 with an empty Intent and closes the host activity.
             if (activity != null) {
                 Intent bundleData = new Intent();
                 activity.setResult(33333, bundleData);
                 activity.finish();
             }
-        } else if (viewId == Ids.layoutPermission) {
+        } else if (viewId == R.id.layoutPermission) {
             // No debounce here; each tap can start a new permission request.
             requestStoragePermissions(false);
         }
@@ -383,7 +387,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
      * showing a Snackbar. If the permission is already granted, recording starts directly.
      */
     public final void requestRecordPermission() {
-        if (d7.a(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
@@ -402,7 +406,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
 
     /**
      * The search item is hidden without storage permission but is still wired. Menu must contain
-     * Ids.action_search with a SearchView action view, or getActionView or the cast fails.
+     * R.id.action_search with a SearchView action view, or getActionView or the cast fails.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -413,9 +417,9 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (!isPermissionGranted) {
-            addItem = menu.findItem(Ids.action_search).setVisible(false);
+            addItem = menu.findItem(R.id.action_search).setVisible(false);
         } else {
-            addItem = menu.findItem(Ids.action_search).setVisible(true);
+            addItem = menu.findItem(R.id.action_search).setVisible(true);
         }
 
         final SearchView menuSearchView = (SearchView) addItem.getActionView();
@@ -425,7 +429,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
         addItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                String expandMessage = "[onMenuItemActionExpand] " + menuSearchView.g();
+                String expandMessage = "[onMenuItemActionExpand] " + menuSearchView.isIconified();
 
                 return true;
             }
@@ -485,7 +489,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
      * permission is appended to permissionList.
      */
     public final boolean addPermissionIfMissing(List<String> permissionList, String permission) {
-        if (d7.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(permission);
             // Check for Rationale Option
 
@@ -558,7 +562,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         boolean isPermissionGranted = AppUtils
                 .hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -575,7 +579,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -608,7 +612,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
     }
 
     @Override
-    public void onRefresh(boolean isRefreshHere) {
+    public void onToggle(boolean isRefreshHere) {
         String refreshMessage = "isRefresh: referesh" + isRefreshHere;
         if (isRefreshHere) {
             if (adapter != null) {
@@ -625,11 +629,11 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
      * button leaves the item removed.
      */
     public final void showDeleteDialog(final AudioItem2 item, final int itemPosition) {
-        ConfirmDialog dialog = DialogFactory.createConfirmDialog("Delete Recording",
-                getString(Strings.obaudiopicker_dialog_msg),
-                getString(Strings.obaudiopicker_dialog_yes),
-                getString(Strings.obaudiopicker_dialog_no));
-        dialog.setOnDialogClickListener(new DialogClickListener2() {
+        AppDialog dialog = ConfirmDialogFactory.createConfirmDialog("Delete Recording",
+                getString(R.string.obaudiopicker_dialog_msg),
+                getString(R.string.obaudiopicker_dialog_yes),
+                getString(R.string.obaudiopicker_dialog_no));
+        dialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 switch (which) {
@@ -672,7 +676,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                 }
             }
         });
-        ConfirmDialog.showDialog(dialog, getActivity());
+        AppDialog.showDialog(dialog, getActivity());
 
     }
 
@@ -689,7 +693,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
             try {
 
                 if (AppUtils.isContextAlive(getActivity())) {
-                    if (getActivity().d() != null) {
+                    if (getActivity().getSupportFragmentManager() != null) {
                         Bundle bundle = new Bundle();
                         String uriMessage = "startAudioEditor()" + url;
                         bundle.putString("FILE_URI", url);
@@ -698,7 +702,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                         bundle.putBoolean("FILE_IS_DOWNLOAD", true);
                         bundle.putBoolean("TRIMMER_ENABLE", false);
                         createScreen.setArguments(bundle);
-                        createScreen.show(getActivity().d(), createScreen.getTag());
+                        createScreen.show(getActivity().getSupportFragmentManager(), createScreen.getTag());
                     }
                 }
             } catch (Exception e) {
@@ -709,7 +713,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
             AudioEditorDialog createScreen = new AudioEditorDialog();
             try {
                 if (AppUtils.isContextAlive(getActivity())) {
-                    if (getActivity().d() != null) {
+                    if (getActivity().getSupportFragmentManager() != null) {
                         Bundle bundle = new Bundle();
                         String uriMessage = "startAudioEditor()" + url;
                         bundle.putString("FILE_URI", url);
@@ -717,7 +721,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                         bundle.putString("FILE_TIME", timeTime);
 
                         createScreen.setArguments(bundle);
-                        createScreen.show(getActivity().d(), createScreen.getTag());
+                        createScreen.show(getActivity().getSupportFragmentManager(), createScreen.getTag());
                     }
                 }
             } catch (Exception e) {

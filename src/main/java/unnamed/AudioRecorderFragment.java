@@ -117,7 +117,7 @@ public class AudioRecorderFragment extends BaseFragment2 implements View.OnClick
         AlertDialog alertDialog = builder.create();
         builder.setTitle("Recording Name")
                 .setCancelable(false)
-                .setMessage("Recording_1549534414171.amr")
+                .setMessage(recAudioname)
                 .setPositiveButton("Create", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

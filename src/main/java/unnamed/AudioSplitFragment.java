@@ -123,7 +123,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
             startTime = System.currentTimeMillis();
             // The lambda handed here moves each log's text to the UI thread before it touches the
             // dialog views.
-            Config.a(log -> ThreadUtils.runOnUi(new Runnable() {
+            Config.enableLogCallback(log -> ThreadUtils.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     isSaveProcessStart=true;
@@ -307,7 +307,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void showEditTimeDialog(){
-        final Dialog dialogEditSplit = new Dialog(baseActivity,com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+        final Dialog dialogEditSplit = new Dialog(baseActivity,R.style.Theme_AppCompat_Light_Dialog);
         dialogEditSplit.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogEditSplit.setCancelable(false);
 
@@ -770,7 +770,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
     }
 
     public void saveSplitAudio() {
-        ObLogger.c(TAG,"[saveSplitAudio] extension: "+FileUtils.getExtension(audio_path));
+        ObLogger.c(TAG,"[saveSplitAudio] extension: "+MediaUtils.getFileExtension(audio_path));
 
         // Stops the 500 ms position loop before the export starts.
         if(handler!=null)
@@ -804,17 +804,20 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
         String duration_of_second_part =TimeUtils.formatDurationMillis(duration_of_second_part_in_milli);
         ObLogger.c(TAG,"[saveSplitAudio] duration_of_first_part:"+duration_of_first_part);
         ObLogger.c(TAG,"[saveSplitAudio] duration_of_second_part:"+duration_of_second_part);
-        // The file names were fixed when the view was built, so every split from this view writes
-        // to the same two paths.
+        // Fresh names for every split, so a second split or a retry does not collide with the
+        // files of an earlier one.
+        fileName1 = songTitle.concat("Split(1)")+System.currentTimeMillis() + ".mp3";
+        filename2=songTitle.concat("Split(2)")+System.currentTimeMillis() + ".mp3";
         String outputPath1 = this.outputpath.concat(File.separator).concat(fileName1);
         String outputPath2 = this.outputpath.concat(File.separator).concat(filename2);
         ObLogger.c(TAG,"[saveSplitAudio] outputPath1:"+outputPath1);
         ObLogger.c(TAG,"[saveSplitAudio] outputPath2:"+outputPath2);
 
         // "-ss" and "-t" before "-i" pick the range from the input. "-c copy" copies the streams
-        // without re-encoding, so the cut follows the source's frame boundaries.
-        String[] split1 = new String[]{"-ss", "00:00:00", "-t", duration_of_first_part, "-i", this.audio_path, "-c", "copy", outputPath1};
-        String[] split2 = new String[]{"-ss", duration_of_first_part, "-t", duration_of_second_part, "-i", this.audio_path, "-c", "copy", outputPath2};
+        // without re-encoding, so the cut follows the source's frame boundaries. "-y" overwrites
+        // an existing output file.
+        String[] split1 = new String[]{"-y", "-ss", "00:00:00", "-t", duration_of_first_part, "-i", this.audio_path, "-c", "copy", outputPath1};
+        String[] split2 = new String[]{"-y", "-ss", duration_of_first_part, "-t", duration_of_second_part, "-i", this.audio_path, "-c", "copy", outputPath2};
 
         // Both values are whole seconds, from integer division, for progress maths. A split at
         // 61500 ms gives 61. The first run is measured against the split point, and the second
@@ -880,7 +883,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
             // it.
             tempProgress=50;
             startTime = System.currentTimeMillis();
-            Config.a(log -> ThreadUtils.runOnUi(new Runnable() {
+            Config.enableLogCallback(log -> ThreadUtils.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     isSaveProcessStart=true;
@@ -945,7 +948,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                         isSaveProcessStart=false;
                         // On cancel during the second run, the already finished first file is
                         // deleted. outPathMixAudioMp3 was set to it in runFirstSplit.
-                        FileUtils.deleteFile(outPathMixAudioMp3);
+                        MediaUtils.deleteFile(outPathMixAudioMp3);
                     } else {
                         tempProgress=50;
                         dismissExportingDialog();

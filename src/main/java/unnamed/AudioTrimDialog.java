@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -167,7 +170,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.AdjustmentEndStart) {
+        if (v.getId() == R.id.AdjustmentEndStart) {
             // Seeds the trim dialog with the times shown on the labels, converted to milliseconds.
             // The chosen range comes back through onProgress.
             stopPlayback();
@@ -200,12 +203,12 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
                 pb.show(getActivity().getSupportFragmentManager(), pb.getTag());
             }
 
-        } else if (v.getId() == Ids.play) {
+        } else if (v.getId() == R.id.play) {
             //Play
             playFrom(startPos);
-        } else if (v.getId() == Ids.btnAddmusic) {
+        } else if (v.getId() == R.id.btnAddmusic) {
             startSaveTask();
-        } else if (v.getId() == Ids.back) {
+        } else if (v.getId() == R.id.back) {
             dismissAllowingStateLoss();
             stopPlayback();
         }
@@ -217,7 +220,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
-        View view = View.inflate(getContext(), Layout.obaudiopicker_layout_trim_music, null);
+        View view = View.inflate(getContext(), R.layout.obaudiopicker_layout_trim_music, null);
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
@@ -271,48 +274,48 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         isDragging = false;
         handler = new Handler();
 
-        mainContent = view.findViewById(Ids.layMainContent);
+        mainContent = view.findViewById(R.id.layMainContent);
 
-        waveform = (RecordWaveformView) view.findViewById(Ids.Recordwaveform);
+        waveform = (RecordWaveformView) view.findViewById(R.id.Recordwaveform);
         waveform.setVisibility(View.VISIBLE);
 
-        adjustButton = (ImageView) view.findViewById(Ids.AdjustmentEndStart);
+        adjustButton = (ImageView) view.findViewById(R.id.AdjustmentEndStart);
         adjustButton.setOnClickListener(this);
 
-        backButton = (ImageView) view.findViewById(Ids.back);
+        backButton = (ImageView) view.findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
-        titleText = (TextView) view.findViewById(Ids.textTitle);
+        titleText = (TextView) view.findViewById(R.id.textTitle);
 
-        errorText = (TextView) view.findViewById(Ids.errorMsg);
-        progressBar = (ProgressBar) view.findViewById(Ids.progressBar);
+        errorText = (TextView) view.findViewById(R.id.errorMsg);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
 
-        playButton = (ImageView) view.findViewById(Ids.play);
+        playButton = (ImageView) view.findViewById(R.id.play);
         playButton.setOnClickListener(this);
 
-        startMarker = (MarkerView) view.findViewById(Ids.startmarker);
-        endMarker = (MarkerView) view.findViewById(Ids.endmarker);
-        startText = (TextView) view.findViewById(Ids.StartText);
-        endText = (TextView) view.findViewById(Ids.EndText);
-        runningText = (TextView) view.findViewById(Ids.RunningText);
+        startMarker = (MarkerView) view.findViewById(R.id.startmarker);
+        endMarker = (MarkerView) view.findViewById(R.id.endmarker);
+        startText = (TextView) view.findViewById(R.id.StartText);
+        endText = (TextView) view.findViewById(R.id.EndText);
+        runningText = (TextView) view.findViewById(R.id.RunningText);
 
         //Record features initialization
-        cancelButton = view.findViewById(Ids.btnCancel);
-        recordButton = view.findViewById(Ids.btnPlay);
-        playAnimImage = view.findViewById(Ids.btnplayAnim);
-        recordChronometer = view.findViewById(Ids.chronometerTimer);
+        cancelButton = view.findViewById(R.id.btnCancel);
+        recordButton = view.findViewById(R.id.btnPlay);
+        playAnimImage = view.findViewById(R.id.btnplayAnim);
+        recordChronometer = view.findViewById(R.id.chronometerTimer);
         recordChronometer.setBase(SystemClock.elapsedRealtime());
-        recordingLayout = view.findViewById(Ids.layoutRecording);
+        recordingLayout = view.findViewById(R.id.layoutRecording);
 
-        Button done = view.findViewById(Ids.btnAddmusic);
+        Button done = view.findViewById(R.id.btnAddmusic);
         done.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         recordButton.setOnClickListener(this);
 
 
         //Progress dialog
-        progressDialog = new ProgressDialog(activity, Style.AppCompatAlertDialogStyle);
+        progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Saving..");
@@ -580,8 +583,8 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(endX, markerTopMargin,
-                -startMarker.getWidth(),
-                -startMarker.getHeight());
+                -endMarker.getWidth(),
+                -endMarker.getHeight());
 
         endMarker.setLayoutParams(params);
     }
@@ -671,7 +674,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
                                 Activity activity1 = activity;
                                 if (activity1 != null && isAdded()) {
                                     Toast.makeText(activity1,
-                                            getString(Strings.obaudiopicker_err_read_audio),
+                                            getString(R.string.obaudiopicker_err_read_audio),
                                             Toast.LENGTH_LONG).show();
 
                                 }
@@ -743,9 +746,9 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
     public final void updatePlayButton() {
         if (isPlaying) {
-            playButton.setImageResource(DrawableIds.obaudiopicker_ic_pause);
+            playButton.setImageResource(R.drawable.obaudiopicker_ic_pause);
         } else {
-            playButton.setImageResource(DrawableIds.obaudiopicker_ic_play);
+            playButton.setImageResource(R.drawable.obaudiopicker_ic_play);
         }
     }
 
@@ -870,10 +873,10 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
     }
 
     public final void showWarningDialog() {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity,
-                Style.AlertDialogStyle);
-        builder.setTitle(Strings.obaudiopicker_err_warning_rec_title).setCancelable(false)
-                .setMessage(Strings.obaudiopicker_err_warning_rec_msg)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,
+                R.style.AlertDialogStyle);
+        builder.setTitle(R.string.obaudiopicker_err_warning_rec_title).setCancelable(false)
+                .setMessage(R.string.obaudiopicker_err_warning_rec_msg)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -911,7 +914,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
                     // A selection that rounds to 0 seconds is rejected and the dialog stays open.
                     // Nothing happens at all when no path was produced or no listener is attached.
                     if (trimDuration == 0) {
-                        Toast.makeText(activity, Strings.obaudiopicker_err_audio_0_sec, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.obaudiopicker_err_audio_0_sec, Toast.LENGTH_LONG).show();
                     } else {
                         listener.onEvent(s, trimDuration, fileTitle);
                         dismissAllowingStateLoss();
@@ -929,10 +932,10 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
     }
 
     public final void showStopConfirmDialog() {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity,
-                Style.AlertDialogStyle);
-        builder.setTitle(Strings.obaudiopicker_err_rec_confirm).setCancelable(false)
-                .setMessage(Strings.obaudiopicker_err_rec_msg_confirm)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,
+                R.style.AlertDialogStyle);
+        builder.setTitle(R.string.obaudiopicker_err_rec_confirm).setCancelable(false)
+                .setMessage(R.string.obaudiopicker_err_rec_msg_confirm)
                 .setPositiveButton("Stop", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -981,14 +984,14 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
                         // Without both storage permissions, a tap does nothing.
                         if (AppUtils.hasAllPermissions(activity, permission)){
-                            recordAnimation = AnimationUtils.loadAnimation(activity, AnimRes.obaudiopicker_rec_animation);
+                            recordAnimation = AnimationUtils.loadAnimation(activity, R.anim.obaudiopicker_rec_animation);
                             if (recordAnimation != null) {
                                 playAnimImage.startAnimation(recordAnimation);
                             }
 
                             canToggleRecord = false;
 
-                            recordButton.setImageResource(DrawableIds.obaudiopicker_ic_record_stop);
+                            recordButton.setImageResource(R.drawable.obaudiopicker_ic_record_stop);
 
                             isRecordIdle = false;
                             startRecording();
@@ -1797,7 +1800,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
             // any partial output is deleted.
             soundFile.writeFile(outFile, startFrame, endFrame - startFrame);
         } catch (Exception e) {
-            Snackbar.make(waveform, getString(Strings.obaudiopicker_err_save_audio), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(waveform, getString(R.string.obaudiopicker_err_save_audio), Snackbar.LENGTH_LONG).show();
             if (outFile.exists()) {
                 outFile.delete();
             }
@@ -1847,7 +1850,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
                         try {
                             soundFile.writeFile(outFile, startFrame, endFrame - startFrame);
                         } catch (Throwable e) {
-                            Snackbar.make(waveform, getString(Strings.obaudiopicker_err_save_audio), Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(waveform, getString(R.string.obaudiopicker_err_save_audio), Snackbar.LENGTH_LONG).show();
                             if (outFile.exists()) {
                                 outFile.delete();
                             }

@@ -15,6 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.ui.obLogger.ObLogger;
 
 import java.util.ArrayList;
@@ -85,15 +91,15 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // Both callbacks hide the progress bar, so it goes away on failure as well as on
                 // success.
-                this.imageLoader.loadImage(holder1.bannerImage, imageUrl, new it<Drawable>() {
+                this.imageLoader.loadImage(holder1.bannerImage, imageUrl, new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(in e, Object model, wt<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder1.progressBar.setVisibility(8);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable drawable, Object model, wt<Drawable> target, ll dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder1.progressBar.setVisibility(8);
                         return false;
                     }
@@ -157,21 +163,21 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         holder1.progressBar.setVisibility(0);
                         holder1.adLabel.setVisibility(0);
 
-                        this.imageLoader.loadBitmap(holder1.appIcon, appModel.getAppLogoThumbnailImg(), new it<Bitmap>() {
+                        this.imageLoader.loadBitmap(holder1.appIcon, appModel.getAppLogoThumbnailImg(), new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(in e, Object model, wt<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 holder1.progressBar.setVisibility(8);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, Object model, wt<Bitmap> target, ll dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 holder1.progressBar.setVisibility(8);
                                 return false;
                             }
-                        }, new ut<Bitmap>() {
+                        }, new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, bu<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // A failure while setting the bitmap is printed and ignored.
                                 try {
                                     holder1.appIcon.setImageBitmap(bitmap);
@@ -184,21 +190,21 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // For ads, the banner is loaded again from the compressed image whatever
                         // the content type, with its own progress bar.
                         holder1.bannerProgress.setVisibility(0);
-                        this.imageLoader.loadBitmap(holder1.bannerImage, appModel.getFgCompressedImg(), new it<Bitmap>() {
+                        this.imageLoader.loadBitmap(holder1.bannerImage, appModel.getFgCompressedImg(), new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(in e, Object model, wt<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 holder1.bannerProgress.setVisibility(8);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap bitmap, Object model, wt<Bitmap> target, ll dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 holder1.bannerProgress.setVisibility(8);
                                 return false;
                             }
-                        }, new ut<Bitmap>() {
+                        }, new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, bu<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 try {
                                     holder1.bannerImage.setImageBitmap(bitmap);
                                 } catch (Throwable throwable) {

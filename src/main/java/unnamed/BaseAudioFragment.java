@@ -10,6 +10,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.talrono.audiopicker.ui.activity.ObBaseAudioActivity;
+import com.video.editor.converter.R;
 
 /**
  * Base fragment that caches its hosting ObBaseAudioActivity for the toolbar and progress helpers;
@@ -84,7 +85,7 @@ public class BaseAudioFragment extends Fragment implements FragmentCreator {
             // it if hidden.
             if (null == progress) {
                 String createLogMessage = "[showDefaultProgressBarWithoutHide] " + message;
-                progress = new ProgressDialog(baseActivity, AudioPickerStyles.AppCompatAlertDialogStyle);
+                progress = new ProgressDialog(baseActivity, R.style.AppCompatAlertDialogStyle);
                 progress.setMessage(message);
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setIndeterminate(true);
@@ -100,8 +101,8 @@ public class BaseAudioFragment extends Fragment implements FragmentCreator {
     public void showProgressBarWithoutHide() {
         if (null != baseActivity) {
             if (progress == null) {
-                progress = new ProgressDialog(baseActivity, AudioPickerStyles.AppCompatAlertDialogStyle);
-                progress.setMessage(getString(StringRes.obaudiopicker_please_wait));
+                progress = new ProgressDialog(baseActivity, R.style.AppCompatAlertDialogStyle);
+                progress.setMessage(getString(R.string.obaudiopicker_please_wait));
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progress.setIndeterminate(true);
                 progress.setCancelable(false);

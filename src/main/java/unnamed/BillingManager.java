@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.karumi.dexter.R;
+import com.video.editor.converter.R;
 import com.ui.obLogger.ObLogger;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class BillingManager implements PurchaseUpdateListener {
     /**
      * Loaded SKU details and tokens scheduled for consumption.
      */
-    public List<SkuInfo> purchases;
+    public List<SkuDetails> purchases;
     /**
      * Stays null until the first consumeItem call. Tokens are added here and never removed in this
      * class.
@@ -99,7 +99,7 @@ public class BillingManager implements PurchaseUpdateListener {
         return manager.listener;
     }
 
-    public static List<SkuInfo> getPurchases(BillingManager manager) {
+    public static List<SkuDetails> getPurchases(BillingManager manager) {
         return manager.purchases;
     }
 
@@ -155,7 +155,7 @@ public class BillingManager implements PurchaseUpdateListener {
             }
 
             @Override
-            public void onResult(BillingResponse result) {
+            public void onResult(BillingResult result) {
                 // Keeps the latest connection result for getResponseCode. It stays -1 until a
                 // result arrives.
                 responseCode = result.getResponseCode();
@@ -327,7 +327,7 @@ public class BillingManager implements PurchaseUpdateListener {
     /**
      * Launch the billing flow for a purchase.
      */
-    public void purchaseItem(String skuID, SkuInfo skuDetails, String purchaseToken) {
+    public void purchaseItem(String skuID, SkuDetails skuDetails, String purchaseToken) {
         // An empty oldSku always selects the plain purchase flow, so the change mode of 1 has no
         // effect here.
         purchaseItemWithOldSku(skuID, skuDetails, "", 1, purchaseToken);
@@ -336,7 +336,7 @@ public class BillingManager implements PurchaseUpdateListener {
     /**
      * Launch the billing flow for a purchase. Optionally replace an existing purchase.
      */
-    public void purchaseItemWithOldSku(final String skuID, final SkuInfo skuDetails,
+    public void purchaseItemWithOldSku(final String skuID, final SkuDetails skuDetails,
                                        final String oldSku, final int changeMode, final String purchaseToken) {
         executeWhenReady(new Runnable() {
             @Override
@@ -419,9 +419,9 @@ public class BillingManager implements PurchaseUpdateListener {
         // with the same token is still rejected.
         consumingTokens.add(token);
 
-        final ConsumeListener consumeResponseListener = new ConsumeListener() {
+        final ItemSelectionListener consumeResponseListener = new ItemSelectionListener() {
             @Override
-            public final void onConsumeResponse(BillingResponse result, String token) {
+            public final void onItemSelected(BillingResult result, String token) {
                 if (listener != null) {
                     // Reports the token given by the response, which shadows the outer token
                     // parameter.
@@ -520,7 +520,7 @@ public class BillingManager implements PurchaseUpdateListener {
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResponse result, List<PurchaseInfo> purchase) {
+    public void onPurchasesUpdated(BillingResult result, List<PurchaseInfo> purchase) {
         // A null list counts as a failure even with code 0, so onPurchaseFailed can arrive with
         // code 0.
         if (result.getResponseCode() == 0 && purchase != null) {

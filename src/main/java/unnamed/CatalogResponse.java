@@ -32,15 +32,15 @@ public class CatalogResponse implements Serializable {
 
         @Expose
         @SerializedName("category_list")
-        public ArrayList<CatalogItem> CatalogList = new ArrayList<>();
+        public ArrayList<CatalogItem2> CatalogList = new ArrayList<>();
 
         //Getters & Setters
 
-        public ArrayList<CatalogItem> getCatelogList() {
+        public ArrayList<CatalogItem2> getCatelogList() {
             return CatalogList;
         }
 
-        public void setCatelogList(ArrayList<CatalogItem> catelogList) {
+        public void setCatelogList(ArrayList<CatalogItem2> catelogList) {
             CatalogList = catelogList;
         }
     }

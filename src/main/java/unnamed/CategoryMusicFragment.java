@@ -37,6 +37,7 @@ import unnamed.DownloadRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.talrono.audiopicker.ui.activity.ObBaseAudioActivity;
+import com.video.editor.converter.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CategoryMusicFragment extends BaseAudioFragment implements LoadMoreListener {
+public class CategoryMusicFragment extends BaseAudioFragment implements LoadMoreListener2 {
     public SwipeRefreshLayout swipeRefresh;
     public View layoutEmptyView;
     public View layoutErrorView;
@@ -441,13 +442,13 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
         obCategoryMusicListAdapter = new AudioListAdapter(baseActivity, recyclerCategoryView, responseArrayList, categoryName);
         recyclerCategoryView.setAdapter(obCategoryMusicListAdapter);
 
-        obCategoryMusicListAdapter.setItemClickListener(new ItemClickListener() {
+        obCategoryMusicListAdapter.setItemClickListener(new ItemClickListener3() {
             // Shared by both click kinds, so an accepted play click also blocks item clicks for
             // 500 ms, and the reverse.
             private boolean clickEnabled = true;
 
             @Override
-            public void onItemClick(int MUSIC_ID, Object object) {
+            public void onDownloadClick(int MUSIC_ID, AudioTrack object) {
                 if (clickEnabled) {
 
                     clickEnabled = false;
@@ -481,7 +482,7 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
             }
 
             @Override
-            public void onItemPlayClick(int MUSIC_ID, String songFilePath, String songName, boolean isDownload, String DEFAULT_TIME, CreditInfoList creditInfoList) {
+            public void onItemClick(int MUSIC_ID, String songFilePath, String songName, boolean isDownload, String DEFAULT_TIME, CreditInfoList creditInfoList) {
                 if (clickEnabled) {
                     clickEnabled = false;
                     obBottomDialogPlayDownloadFragment = new AudioPickerDialog();
@@ -513,7 +514,7 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
 
         obCategoryMusicListAdapter.setLoadingListener(new LoadingListener() {
             @Override
-            public void onPageAppendClick(final int nextPage) {
+            public void onRefreshClick(final int nextPage) {
                 // Drops the last row before loading nextPage. On an empty list the remove throws,
                 // the catch swallows it and no load happens.
                 recyclerCategoryView.post(new Runnable() {
@@ -530,7 +531,7 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
             }
 
             @Override
-            public void showBottomToTop(boolean isShow) {
+            public void onScrolledPastLimit(boolean isShow) {
             }
         });
 
@@ -669,12 +670,12 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
                     for (AudioTrack trackData : responseArrayList) {
                         if (trackData != null) {
                             for (MusicItem musicData : newDownloadList) {
-                                if (musicData != null && trackData.getAudioFile() != null && trackData.getTitle() != null) {
+                                if (musicData != null && data.getAudioFile() != null && data.getTitle() != null) {
 
-                                    final String getSavedFilePath = buildFileName(trackData.getAudioFile(), trackData.getTitle(), categoryName);
+                                    final String getSavedFilePath = buildFileName(data.getAudioFile(), data.getTitle(), categoryName);
                                     final String getDbFilePath = buildFileName(musicData.getUrl(), musicData.getTitle(),categoryName);
                                     if (getSavedFilePath.equals(getDbFilePath)) {
-                                        trackData.setDownloaded(true);
+                                        data.setDownloaded(true);
                                     }
                                 }
                             }

@@ -27,7 +27,7 @@ public class CategoryMusicListAdapter extends RecyclerView.Adapter<RecyclerView.
     public ValueChangeListener pageAppendListener;
     public LoadMoreListener2 loadMoreListener;
     public OnItemClickListener itemClickListener;
-    public ArrayList<AudioItem3> items = new ArrayList<>();
+    public ArrayList<AudioTrack> items = new ArrayList<>();
     public Boolean canLoadMore = true;
     public Boolean loading = false;
     public Integer page = 1;
@@ -35,7 +35,7 @@ public class CategoryMusicListAdapter extends RecyclerView.Adapter<RecyclerView.
     public int lastVisiblePosition;
     public String category;
 
-    public CategoryMusicListAdapter(final Activity activity, RecyclerView recyclerView, ArrayList<AudioItem3> jsonList, String category) {
+    public CategoryMusicListAdapter(final Activity activity, RecyclerView recyclerView, ArrayList<AudioTrack> jsonList, String category) {
         // The caller's list is kept by reference, so changes to it must be followed by notify
         // calls on this adapter.
         this.items = jsonList;
@@ -107,7 +107,7 @@ public class CategoryMusicListAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MusicViewHolder) {
             final MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
-            final AudioItem3 data = items.get(position);
+            final AudioTrack data = items.get(position);
             // Null or empty title and tag are shown as empty text.
             musicViewHolder.titleView.setText((data.getTitle() != null && data.getTitle().length() > 0) ? data.getTitle() : "");
             musicViewHolder.albumView.setText((data.getTag() != null && data.getTag().length() > 0) ? data.getTag() : "");
@@ -151,7 +151,7 @@ public class CategoryMusicListAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onDownloadClick(musicViewHolder.getAdapterPosition(), data);
+                        itemClickListener.onItemSelected(musicViewHolder.getAdapterPosition(), data);
                     }
                 }
             });

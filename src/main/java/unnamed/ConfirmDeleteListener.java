@@ -41,7 +41,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         deleteListener.adapter.notifyDataSetChanged();
         if (deleteListener.adapter.getItems(deleteListener.adapter) != null && deleteListener.adapter.getItems(deleteListener.adapter).size() == 0) {
             // Requires a listener to be set. This call runs when the last clip is removed.
-            deleteListener.adapter.listener.onClipsEmpty();
+            deleteListener.adapter.listener.onClipCleared();
         }
     }
 }

@@ -55,7 +55,7 @@ public class ConvertAudioDao {
     }
 
     public void deleteFile(AudioItem item) {
-        FileUtils.delete(item.getAudioPath());
+        MediaUtils.deleteFile(item.getAudioPath());
     }
 
     /**

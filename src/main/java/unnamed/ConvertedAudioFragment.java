@@ -66,7 +66,7 @@ public class ConvertedAudioFragment extends BaseFragment2 {
      * adapter stays null and populateAdapter shows the empty view.
      */
     public final void setupAdapter() {
-        if (BitmapUtils.isActivityValid(this.activity) && isAdded()) {
+        if (AppIntentUtils.isActivityAlive(this.activity) && isAdded()) {
             this.adapter = new ConvertedAudioAdapter(this.activity, this.items, this.videoType);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false);
@@ -112,7 +112,7 @@ public class ConvertedAudioFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onItemMenu(final int position, final String name, final String path, final boolean isFolder, final String fromScreen, final ItemModel model) {
+                public void onItemClick(final int position, final String name, final String path, final boolean isFolder, final String fromScreen, final CreditInfoList model) {
                 }
             });
         }
@@ -466,17 +466,17 @@ public static void startCountDown         (final ConvertedAudioFragment fragment
 
     /**
      * Routes by extension. Audio extensions open the music screen with video_to_mp3_screen set.
-     * mp4 opens FullScreenActivity. Anything else does nothing. Matching is case-sensitive, so MP3
-     * is not matched.
+     * mp4 opens FullScreenActivity. Anything else does nothing. The extension is lower-cased, so MP3
+     * matches too.
      */
     public final void openFullScreen(String imgPath) {
         String strExtn = "";
         try {
 
             if (imgPath != null) {
-                strExtn = FileUtils.getExtension(imgPath);
+                strExtn = MediaUtils.getFileExtension(imgPath);
                 ObLogger.info("ConvertedVideoFragment", "[onCreate] Extention: " + strExtn);
-                if (FileUtils.fileExists(strExtn)) {
+                if (FileUtils.fileExists(imgPath)) {
                     ObLogger.info("ConvertedVideoFragment", "[gotoFullScreen] File is Exists !! ");
                 }
 

@@ -195,7 +195,7 @@ public class ConvertedVideoFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onFileItemClick(int pos, String fileExtension, String isEmptyFile, boolean showProgress, String hashFile, ItemModel item) {
+                public void onItemClick(int pos, String fileExtension, String isEmptyFile, boolean showProgress, String hashFile, CreditInfoList item) {
 
                 }
             });
@@ -415,11 +415,11 @@ public class ConvertedVideoFragment extends BaseFragment2 {
     public final void openFileInPlayer(String imgPath) {
         try {
             if (imgPath != null) {
-                String extension = FileUtils.getExtension(imgPath);
+                String extension = MediaUtils.getFileExtension(imgPath);
                 ObLogger.debug("ConvertedVideoFragment", "[onCreate] Extention: " + extension);
 
 
-                if (FileUtils.isFileExists(extension)) {
+                if (FileUtils.isFileExists(imgPath)) {
                     ObLogger.debug("ConvertedVideoFragment", "[gotoFullScreen] File is Exists !! ");
                 }
                 // Only mp3, gif and mp4 open a screen; any other extension does nothing. mp3 goes

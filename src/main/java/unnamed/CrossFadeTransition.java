@@ -5,7 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
-public class CrossFadeTransition implements ImageTransition<Drawable> {
+import com.bumptech.glide.request.transition.Transition;
+
+public class CrossFadeTransition implements Transition<Drawable> {
     public final int durationMillis;
     public final boolean crossFade;
 
@@ -15,7 +17,7 @@ public class CrossFadeTransition implements ImageTransition<Drawable> {
         }
 
     @Override
-    public boolean transition(Drawable current, ImageTransition.DrawableTarget listener) {
+    public boolean transition(Drawable current, Transition.ViewAdapter listener) {
         Drawable old = listener.getCurrentDrawable();
         // With no previous drawable, fade in from a transparent layer so the TransitionDrawable
         // always gets two layers.

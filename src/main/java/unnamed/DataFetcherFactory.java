@@ -1,8 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
- * Model loader over DataWrapper values that also builds a DataFetcher from load options.
+ * Encoder of Resource values that also picks an EncodeStrategy from the options.
  */
-public interface DataFetcherFactory<T> extends ModelLoader2<DataWrapper<T>> {
-    DataFetcher buildFetcher(LoadOptions loadOptions);
+public interface DataFetcherFactory<T> extends Encoder<Resource<T>> {
+    EncodeStrategy buildFetcher(Options loadOptions);
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 public class DataSourceProvider {
     public static DataSourceProvider instance;
 
-    public final DataStore store = new DefaultDataStore();
+    public final TaskExecutor store = new DefaultTaskExecutor();
 
     public static DataSourceProvider getInstance() {
         if (instance == null) {
@@ -18,7 +21,7 @@ public class DataSourceProvider {
         return instance;
     }
 
-    public DataStore getStore() {
+    public TaskExecutor getStore() {
         return store;
     }
 }

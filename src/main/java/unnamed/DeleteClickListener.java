@@ -3,6 +3,8 @@ package unnamed;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Asks for confirmation before deleting the clip at the position captured when the row was bound.
  */
@@ -23,7 +25,7 @@ public class DeleteClickListener implements View.OnClickListener {
         // The size is taken before removal. ConfirmDeleteListener compares against this old size.
         final int size = adapter.getItems(adapter).size();
 
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(adapter.mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.mContext);
         builder.setTitle("Delete the Clip?");
         builder.setMessage("Are you sure you want to delete this?");
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Download callbacks: onResult carries a DownloadResult, onComplete signals completion.
+ * Billing connection callbacks: onResult carries the setup result, onComplete signals a disconnect.
  */
 public interface DownloadCallback {
     void onComplete();
 
-    void onResult(DownloadResult result);
+    void onResult(BillingResult result);
 }

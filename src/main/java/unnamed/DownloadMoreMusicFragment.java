@@ -18,6 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.snackbar.Snackbar;
 import com.talrono.audiopicker.ui.activity.ObBaseAudioActivity;
+import com.video.editor.converter.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,17 +28,17 @@ import java.util.Map;
  * Grid of catalog categories. Tapping one opens ObBaseAudioActivity for that category, sometimes
  * after an interstitial ad. That activity's result is passed back to the host activity.
  */
-public class DownloadMoreMusicFragment extends BaseFragment implements CategoryClickListener {
+public class DownloadMoreMusicFragment extends BaseAudioFragment implements CatalogItemListener {
 
   public RecyclerView recyclerListCatagory;
-  public ArrayList<CatalogItem> catalogIdList = new ArrayList<>();
+  public ArrayList<CatalogItem2> catalogIdList = new ArrayList<>();
   public View layoutEmptyView;
   public View layoutErrorView;
   public DownloadMoreMusicAdapter obDownloadMoreMusicAdapter;
-  public SpeechCountDownTimer countDownTimerWithPause;
+  public CountdownTimer countDownTimerWithPause;
   public FrameLayout frameLayout;
   public InterstitialAd mInterstitialAd;
-  public AdvertiseHandler2 obAdvertiseHandler;
+  public AdvertiseHandler obAdvertiseHandler;
   public int categoryId;
   public String categoryName;
 
@@ -45,9 +46,9 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
    * Returns the entries of list whose id is not already in catalogIdList. Example: held ids {1,2}
    * and incoming ids {2,3} give [3]. Duplicates inside list itself are never removed.
    */
-  public final ArrayList<CatalogItem> filterNewCatalogs(ArrayList<CatalogItem> list) {
+  public final ArrayList<CatalogItem2> filterNewCatalogs(ArrayList<CatalogItem2> list) {
     String message;
-    ArrayList<CatalogItem> tempList = new ArrayList<>();
+    ArrayList<CatalogItem2> tempList = new ArrayList<>();
     // With nothing held yet, every incoming entry is taken as is.
     if (catalogIdList.size() == 0) {
       tempList.clear();
@@ -57,16 +58,16 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
       if (list == null || list.size() == 0) {
         return tempList;
       }
-      for (CatalogItem tempAudioData : list) {
-        int tempAudioDataId = tempAudioData.getId();
+      for (CatalogItem2 tempAudioData : list) {
+        int tempAudioDataId = tempAudioData.getCatalogId();
         message = "getUniqueJsonList() DATA: " + tempAudioData.toString();
         boolean containsItem = false;
 
         // There is no early exit, so each incoming item is compared against every held item.
-        for (CatalogItem audioData : catalogIdList) {
+        for (CatalogItem2 audioData : catalogIdList) {
           if (audioData != null
-              && audioData.getId() != null
-              && audioData.getId() == tempAudioDataId) {
+              && audioData.getCatalogId() != null
+              && audioData.getCatalogId() == tempAudioDataId) {
             containsItem = true;
           }
         }
@@ -97,7 +98,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
 
   public final void cancelCountDown() {
     if (countDownTimerWithPause != null) {
-      countDownTimerWithPause.cancel();
+      countDownTimerWithPause.cancelMessages();
       countDownTimerWithPause = null;
     }
   }
@@ -143,7 +144,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
 
                 hideProgressBar();
                 layoutErrorView.setVisibility(View.GONE);
-                ArrayList<CatalogItem> filteredList =
+                ArrayList<CatalogItem2> filteredList =
                     new ArrayList<>();
                 if (mResponseObj.getResponse() != null
                     && mResponseObj.getResponse().getCatelogList() != null) {
@@ -242,7 +243,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     long COUNTDOWN_INTERVAL = 1000;
 
     countDownTimerWithPause =
-        new SpeechCountDownTimer(COUNTDOWN_LENGTH, COUNTDOWN_INTERVAL, true) {
+        new CountdownTimer(COUNTDOWN_LENGTH, COUNTDOWN_INTERVAL, true) {
 
           @Override
           public void onTick(long millisUntilFinished) {
@@ -264,12 +265,12 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
   }
 
   public final void loadBannerAd() {
-    AdvertiseHandler2 obAdvertiseHandler = this.obAdvertiseHandler;
+    AdvertiseHandler obAdvertiseHandler = this.obAdvertiseHandler;
     if (obAdvertiseHandler != null && AppUtils.isContextAlive(baseActivity)) {
       obAdvertiseHandler.loadAdaptiveBanner(
           frameLayout,
           baseActivity,
-          getString(AudioPickerString.obaudiopicker_banner_ad),
+          getString(R.string.obaudiopicker_banner_ad),
           true,
           true,
           null);
@@ -284,7 +285,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     if (AppConfig.getInstance().isAdsRemoved()) return;
 
     mInterstitialAd = new InterstitialAd(baseActivity);
-    mInterstitialAd.setAdUnitId(getString(AudioPickerString.obaudiopicker_interstitial_ad));
+    mInterstitialAd.setAdUnitId(getString(R.string.obaudiopicker_interstitial_ad));
     loadInterstitialAd();
     mInterstitialAd.setAdListener(
         new AdListener() {
@@ -350,19 +351,19 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setToolbarTitle(AudioPickerString.obaudiopicker_action_download_more_music);
-    setToolbarTitleColor(AudioPickerColor.obaudiopicker_color_toolbar_title);
-    obAdvertiseHandler = new AdvertiseHandler2(baseActivity);
+    setToolbarTitle(R.string.obaudiopicker_action_download_more_music);
+    setToolbarTitleColor(R.color.obaudiopicker_color_toolbar_title);
+    obAdvertiseHandler = new AdvertiseHandler(baseActivity);
   }
 
   @Override
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(AudioPickerLayout.obaudiopicker_layout_download_music, container, false);
-    layoutEmptyView = view.findViewById(AudioPickerId.layoutEmptyViewCategory);
-    layoutErrorView = view.findViewById(AudioPickerId.layoutErrorView);
-    recyclerListCatagory = view.findViewById(AudioPickerId.recyclerListCategory);
-    frameLayout = (FrameLayout) view.findViewById(AudioPickerId.bannerAdView);
+    View view = inflater.inflate(R.layout.obaudiopicker_layout_download_music, container, false);
+    layoutEmptyView = view.findViewById(R.id.layoutEmptyViewCategory);
+    layoutErrorView = view.findViewById(R.id.layoutErrorView);
+    recyclerListCatagory = view.findViewById(R.id.recyclerListCategory);
+    frameLayout = (FrameLayout) view.findViewById(R.id.bannerAdView);
 
     // The timer and interstitial are created only here. With ads removed they stay null, and every
     // countdown helper becomes a no-op.
@@ -437,7 +438,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     recyclerListCatagory.setHasFixedSize(true);
 
     obDownloadMoreMusicAdapter = new DownloadMoreMusicAdapter(baseActivity, catalogIdList);
-    obDownloadMoreMusicAdapter.setItemClickListener(this);
+    obDownloadMoreMusicAdapter.setListener(this);
     recyclerListCatagory.setAdapter(obDownloadMoreMusicAdapter);
     getAllCategory();
     // Tapping the error view repeats the fetch. Results merge with what is held, without
@@ -486,7 +487,7 @@ public class DownloadMoreMusicFragment extends BaseFragment implements CategoryC
     }
     // If no ad is ready, one is requested for a later tap and the list opens at once.
     if (isInterstitialAdLoaded()) {
-      showDefaultProgressBarWithoutHide(getString(AudioPickerString.obaudiopicker_loading_ad));
+      showDefaultProgressBarWithoutHide(getString(R.string.obaudiopicker_loading_ad));
       startCountDown();
     } else {
       loadInterstitialAd();

@@ -130,6 +130,8 @@ public class DownloadMusicFragment extends BaseFragment implements CatalogItemLi
             Bundle bundle = new Bundle();
             bundle.putInt("CATEGORY_ID_PASS", this.categoryId);
             bundle.putString("CATEGORY_NAME_PASS", this.categoryName);
+            // AudioListFragment opens a downloaded track in the tool chosen by audio_opt.
+            bundle.putInt("audio_opt", getArguments() != null ? getArguments().getInt("audio_opt") : 0);
             Intent intent = new Intent(baseActivity, BaseActivity.class);
             intent.putExtra("EXTRA_FRAGMENT_SIGNUP", 13);
             intent.putExtra("bundle", bundle);
@@ -157,8 +159,8 @@ public class DownloadMusicFragment extends BaseFragment implements CatalogItemLi
             showProgressBarWithoutHide();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + token);
-            ApiRequest<CatalogListResponse> jsonRequest = new ApiRequest<CatalogListResponse>(Request.Method.POST, ApiConfig.catalogUrl, request,
-                    CatalogListResponse.class, headers, response -> {
+            ApiRequest<CatalogResponse> jsonRequest = new ApiRequest<CatalogResponse>(Request.Method.POST, ApiConfig.catalogUrl, request,
+                    CatalogResponse.class, headers, response -> {
 
                 ObLogger.info("DownloadMoreMusic", "getAllCategory Response : " + response.getResponse());
                 // The response may arrive after the fragment is detached. In that case no views

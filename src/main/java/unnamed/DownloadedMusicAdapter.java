@@ -64,6 +64,7 @@ public class DownloadedMusicAdapter extends RecyclerView.Adapter<DownloadedMusic
         public TextView titleView;
         public TextView timeView;
         public TextView albumView;
+        public CardView backgroundView;
         public CardView foregroundView;
 
         public SongViewHolder(View itemView) {
@@ -71,7 +72,7 @@ public class DownloadedMusicAdapter extends RecyclerView.Adapter<DownloadedMusic
             titleView = (TextView) itemView.findViewById(R.id.Title);
             timeView = (TextView) itemView.findViewById(R.id.Time);
             albumView = (TextView) itemView.findViewById(R.id.Album);
-            CardView backgroundView = (CardView) itemView.findViewById(R.id.viewBackground);
+            backgroundView = (CardView) itemView.findViewById(R.id.viewBackground);
             foregroundView = (CardView) itemView.findViewById(R.id.viewForeground);
         }
 

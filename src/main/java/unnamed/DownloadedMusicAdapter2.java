@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.video.editor.converter.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,16 +59,16 @@ public class DownloadedMusicAdapter2 extends RecyclerView.Adapter<DownloadedMusi
         public TextView titleView;
         public TextView timeView;
         public TextView albumView;
-        public CardView viewForeground;
+        public CardView foregroundView;
 
 
         public DownloadedViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(IdRes.Title);
-            timeView = view.findViewById(IdRes.Time);
-            albumView = view.findViewById(IdRes.Album);
-            CardView viewBackground = view.findViewById(IdRes.viewBackground);
-            viewForeground = view.findViewById(IdRes.viewForeground);
+            titleView = view.findViewById(R.id.Title);
+            timeView = view.findViewById(R.id.Time);
+            albumView = view.findViewById(R.id.Album);
+            CardView viewBackground = view.findViewById(R.id.viewBackground);
+            foregroundView = view.findViewById(R.id.viewForeground);
 
         }
     }
@@ -75,7 +77,7 @@ public class DownloadedMusicAdapter2 extends RecyclerView.Adapter<DownloadedMusi
     }
     @Override
     public DownloadedMusicAdapter2.DownloadedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.obaudiopicker_item_mymusic_download, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_item_mymusic_download, parent, false);
         return new DownloadedMusicAdapter2.DownloadedViewHolder(view);
     }
 

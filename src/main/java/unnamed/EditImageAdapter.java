@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ui.obLogger.ObLogger;
 import com.video.editor.converter.R;
 
@@ -102,7 +103,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.View
         /*
          * Load the clip thumbnail
          */
-        ImageLoader2.with(mContext)
+        Glide.with(mContext)
                 .load(item.getThumbnail())
                 .into(holder.videoIcon);
         // The delete listener deletes the bind-time position. That position is correct only while

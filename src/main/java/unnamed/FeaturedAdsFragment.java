@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,6 +24,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.talrono.obinhouseads.ui.view.ObAdsMyCardView;
 import com.talrono.obinhouseads.ui.view.ObAdsMyViewPager;
+import com.video.editor.converter.R;
 
 import java.util.ArrayList;
 
@@ -49,9 +51,9 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
 
     public SwipeRefreshLayout swipeRefresh;
 
-    public ArrayList<PromoApp> firstFiveAds = new ArrayList<PromoApp>();
-    public ArrayList<PromoApp> otherAds = new ArrayList<PromoApp>();
-    public ArrayList<PromoApp> sliderAds = new ArrayList<PromoApp>();
+    public ArrayList<AppModel> firstFiveAds = new ArrayList<AppModel>();
+    public ArrayList<AppModel> otherAds = new ArrayList<AppModel>();
+    public ArrayList<AppModel> sliderAds = new ArrayList<AppModel>();
     public AdsStorage adsStorage;
     public AdsCacheManager adsCacheManager;
 
@@ -84,25 +86,25 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutRes.ob_ads_fragment_apps, container, false);
+        View rootView = inflater.inflate(R.layout.ob_ads_fragment_apps, container, false);
 
-        frontCardView = rootView.findViewById(IdRes.layoutFHostFront);
-        sliderViewPager = rootView.findViewById(IdRes.pagerAdvertise);
-        sliderContainer = rootView.findViewById(IdRes.sliderView);
-        itemsLayer = rootView.findViewById(IdRes.listItemLayer);
-        otherItemsList = rootView.findViewById(IdRes.listOtherItemFeatured);
-        firstFiveList = rootView.findViewById(IdRes.listFirstFiveItemFeatured);
-        progressBar = rootView.findViewById(IdRes.errorProgressBar);
-        swipeRefresh = rootView.findViewById(IdRes.swipeRefresh);
+        frontCardView = rootView.findViewById(R.id.layoutFHostFront);
+        sliderViewPager = rootView.findViewById(R.id.pagerAdvertise);
+        sliderContainer = rootView.findViewById(R.id.sliderView);
+        itemsLayer = rootView.findViewById(R.id.listItemLayer);
+        otherItemsList = rootView.findViewById(R.id.listOtherItemFeatured);
+        firstFiveList = rootView.findViewById(R.id.listFirstFiveItemFeatured);
+        progressBar = rootView.findViewById(R.id.errorProgressBar);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
         // Pull-to-refresh is disabled. The widget only shows a spinner through setRefreshing
         // during loads.
         swipeRefresh.setEnabled(false);
-        errorView = rootView.findViewById(IdRes.errorView);
-        emptyView = rootView.findViewById(IdRes.emptyView);
+        errorView = rootView.findViewById(R.id.errorView);
+        emptyView = rootView.findViewById(R.id.emptyView);
 
-        TextView errorLabelTxt = rootView.findViewById(IdRes.labelError);
+        TextView errorLabelTxt = rootView.findViewById(R.id.labelError);
 
-        errorLabelTxt.setText(String.format(getString(AppStringRes.err_error_list), getString(AppStringRes.app_name)));
+        errorLabelTxt.setText(String.format(getString(R.string.err_error_list), getString(R.string.app_name)));
 
         int orientation = LinearLayoutManager.HORIZONTAL;
         boolean reverseLayout = false;
@@ -172,9 +174,9 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
 
         if (frontCardView != null) frontCardView.setAspectRatio(2.0f, 1024.0f, 500.0f);
 
-        swipeRefresh.setColorSchemeColors(d7.a(activity, ColorRes.obAdsColorStart),
-                d7.a(activity, ColorRes.colorAccent),
-                d7.a(activity, ColorRes.obAdsColorEnd));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(activity, R.color.obAdsColorStart),
+                ContextCompat.getColor(activity, R.color.colorAccent),
+                ContextCompat.getColor(activity, R.color.obAdsColorEnd));
 
         // The adapters must exist before loadAds, because the response only refills the shared
         // lists in place and notifies these adapters.
@@ -292,23 +294,23 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
         requestObj.setAppId(AppPreferences.getInstance().getAppId());
         // The platform id resource must hold an integer string, or Integer.valueOf throws
         // NumberFormatException.
-        requestObj.setPlatform(Integer.valueOf(getResources().getString(AppStringRes.plateform_id)));
+        requestObj.setPlatform(Integer.valueOf(getResources().getString(R.string.plateform_id)));
 
-        String url = "https://ads.example/api/public/api/getAllAdvertiseInFeaturedAdsForMobile";
+        String url = ApiConfig.featuredAdsUrl;
 
         Gson gson = new Gson();
         String jsonResult = gson.toJson(requestObj, AdsRequest.class);
 
         String API_TO_CALL = "API_TO_CALL: " + url + "\tRequest: \n" + jsonResult;
 
-        ApiRequest obPostApiRequest = new ApiRequest<>(Request.Method.POST, url, jsonResult, AdsResponse.class,
+        ApiRequest obPostApiRequest = new ApiRequest<>(Request.Method.POST, url, jsonResult, ResultResponse.class,
                 null,
-                new Response.Listener<AdsResponse>() {
+                new Response.Listener<ResultResponse>() {
                     @Override
-                    public void onResponse(AdsResponse response) {
+                    public void onResponse(ResultResponse response) {
                         hideLoadingBar();
                         stopRefreshing();
-                        if (ContextUtils.isContextAlive(activity)) {
+                        if (AppUtils.isContextAlive(activity)) {
                             // Views may already be gone when a late response arrives, so stop if
                             // the fragment is detached.
                             if (!isAdded()) {
@@ -320,12 +322,12 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
                             firstFiveAds.clear();
                             otherAds.clear();
 
-                            if (response != null && response.getData() != null && response.getData().getAds()!=null && response.getData().getAds().size()>0){
+                            if (response != null && response.getData() != null && response.getData().getResults()!=null && response.getData().getResults().size()>0){
                                 // The first five ads go to the horizontal list and the rest to the
                                 // vertical one, so 8 ads split into 5 and 3.
-                                for(int i=0; i<response.getData().getAds().size(); i++){
-                                    if(i<5) firstFiveAds.add(response.getData().getAds().get(i));
-                                    else otherAds.add(response.getData().getAds().get(i));
+                                for(int i=0; i<response.getData().getResults().size(); i++){
+                                    if(i<5) firstFiveAds.add(response.getData().getResults().get(i));
+                                    else otherAds.add(response.getData().getResults().get(i));
                                 }
                             }
 
@@ -352,7 +354,7 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
                     public void onErrorResponse(VolleyError error) {
                         hideLoadingBar();
                         stopRefreshing();
-                        if (ContextUtils.isContextAlive(activity)) {
+                        if (AppUtils.isContextAlive(activity)) {
                             if(isAdded()){
                                 String errMsg = ErrorMessageUtil.getErrorMessage(error, activity);
                                 Snackbar.make(firstFiveList, errMsg, Snackbar.LENGTH_LONG).show();
@@ -365,7 +367,7 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
                 }
         );
 
-        if (ContextUtils.isContextAlive(activity)) {
+        if (AppUtils.isContextAlive(activity)) {
             obPostApiRequest.addParam("api_name", url);
             obPostApiRequest.addParam("request_json", jsonResult);
             // With fullExpire false, Volley only marks the entry soft-expired, so a cached
@@ -377,7 +379,7 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
 
             // One retry at the same timeout, since a backoff multiplier of 1.0 leaves the timeout
             // unchanged.
-            obPostApiRequest.setRetryPolicy(new DefaultRetryPolicy(RequestConfig.TIMEOUT, 1, (float) 1.0));
+            obPostApiRequest.setRetryPolicy(new DefaultRetryPolicy(ApiConfig.requestTimeout, 1, (float) 1.0));
             VolleyManager.getInstance(activity).addToRequestQueue(obPostApiRequest);
         }
 
@@ -427,18 +429,18 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
     }
 
     public final void setupAdapters(){
-        if (ContextUtils.isContextAlive(activity)) {
+        if (AppUtils.isContextAlive(activity)) {
             if(firstFiveList!=null){
 
                 firstAdsAdapter = new FirstAdsAdapter(activity, new ConfigManager(activity), firstFiveAds);
                 firstFiveList.setAdapter(firstAdsAdapter);
                 firstAdsAdapter.setListener(new AdClickListener() {
                     @Override
-                    public void onAdClick(PromoApp promoApp) {
+                    public void onAdClick(AppModel promoApp) {
                         // Clicks are ignored unless the ad has an id and a URL longer than one
                         // character.
                         if(promoApp.getAdsId()!=null && promoApp.getUrl()!=null && promoApp.getUrl().length()>1) {
-                            ContextUtils.openUrl(activity, promoApp.getUrl());
+                            AppUtils.openUrl(activity, promoApp.getUrl());
                             InHouseAdManager.getInstance().recordClick(promoApp.getAdsId(), 7, true);
                         }
 
@@ -452,9 +454,9 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
                 otherItemsList.setAdapter(otherAdsAdapter);
                 otherAdsAdapter.setListener(new AdClickListener() {
                     @Override
-                    public void onAdClick(PromoApp promoApp) {
+                    public void onAdClick(AppModel promoApp) {
                         if(promoApp.getAdsId()!=null && promoApp.getUrl()!=null && promoApp.getUrl().length()>1) {
-                            ContextUtils.openUrl(activity, promoApp.getUrl());
+                            AppUtils.openUrl(activity, promoApp.getUrl());
                             InHouseAdManager.getInstance().recordClick(promoApp.getAdsId(), 7, true);
                         }
                     }
@@ -469,10 +471,10 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
      */
     public void cacheAds(){
             if(adsStorage!=null){
-                ArrayList<PromoApp> nonCacheObAdsAdvertiseList = adsStorage.getNonCachedAds();
+                ArrayList<AppModel> nonCacheObAdsAdvertiseList = adsStorage.getNonCachedAds();
                 if (nonCacheObAdsAdvertiseList != null && nonCacheObAdsAdvertiseList.size() > 0) {
 
-                    for (PromoApp promoApp : nonCacheObAdsAdvertiseList) {
+                    for (AppModel promoApp : nonCacheObAdsAdvertiseList) {
                         adsCacheManager.cacheAd(promoApp);
                     }
 

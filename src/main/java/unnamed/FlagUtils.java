@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.ui.obLogger.ObLogger;
+
 /**
- * Logging entry points gated on Flags.enabled; with it off, nothing runs.
+ * Logging entry points gated on ObLogger.isEnabled(); with it off, nothing runs.
  */
 public class FlagUtils {
     public static void logDebug(String tag, String message){
-        if (Flags.enabled){
+        if (ObLogger.isEnabled()){
 
         }
     }
 
     public static void logError(String tag, String message){
-        if (Flags.enabled){
+        if (ObLogger.isEnabled()){
 
         }
     }

@@ -7,6 +7,9 @@ import android.os.Message;
 
 import com.ui.obLogger.ObLogger;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 /**
  * Walks a video at evenly spaced times and posts a frame message for each one to a handler.
  */
@@ -36,7 +39,7 @@ public class FrameExtractor {
             // stopped is volatile, so a stop() from another thread is seen at the next frame.
             if (stopped) {
                 ObLogger.debug("ExtractFrame", "-------ok-stop-stop-->>>>>>>>>");
-                retriever.release();
+                try { retriever.release(); } catch (IOException e) { throw new UncheckedIOException(e); }
                 break;
             }
 
@@ -61,7 +64,7 @@ public class FrameExtractor {
             }
         }
 
-        retriever.release();
+        try { retriever.release(); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     public final void sendFrame(String path, long timeUS) {

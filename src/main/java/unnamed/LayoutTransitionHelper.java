@@ -3,6 +3,8 @@ package unnamed;
 import android.animation.LayoutTransition;
 import android.view.ViewGroup;
 
+import com.video.editor.converter.R;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -70,7 +72,7 @@ public class LayoutTransitionHelper {
                 // The shared instance is never saved, so a second suppress call can't overwrite
                 // the transition saved by the first.
                 if (transition != sharedTransition) {
-                    me.setTag(Ids.transition_layout_save, transition);
+                    me.setTag(R.id.transition_layout_save, transition);
                 }
             }
             me.setLayoutTransition(sharedTransition);
@@ -106,9 +108,9 @@ public class LayoutTransitionHelper {
             }
             // Restore the transition saved on suppress. The tag is cleared so a later call can't
             // restore it a second time.
-            LayoutTransition transition = (LayoutTransition) me.getTag(Ids.transition_layout_save);
+            LayoutTransition transition = (LayoutTransition) me.getTag(R.id.transition_layout_save);
             if (transition != null) {
-                me.setTag(Ids.transition_layout_save, null);
+                me.setTag(R.id.transition_layout_save, null);
                 me.setLayoutTransition(transition);
             }
         }

@@ -5,6 +5,11 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LifecycleRegistryOwner;
+
 public class LifecycleFragment extends Fragment {
     private static final String REPORT_FRAGMENT_TAG = "androidx.lifecycle.LifecycleDispatcher"
             + ".report_fragment_tag";
@@ -50,13 +55,13 @@ public class LifecycleFragment extends Fragment {
         // The plain callbacks get onCreate before the ON_CREATE lifecycle event. onStart and
         // onResume keep the same order.
         dispatchEvent(callbacks);
-        dispatchLifecycleEvent(Callbacks.Event.ON_CREATE);
+        dispatchLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dispatchLifecycleEvent(Callbacks.Event.ON_DESTROY);
+        dispatchLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         // Cleared after ON_DESTROY so the fragment stops holding the callbacks.
         this.callbacks = null;
     }
@@ -64,27 +69,27 @@ public class LifecycleFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        dispatchLifecycleEvent(Callbacks.Event.ON_PAUSE);
+        dispatchLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         dispatchOnResume(callbacks);
-        dispatchLifecycleEvent(Callbacks.Event.ON_RESUME);
+        dispatchLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         dispatchOnStart(callbacks);
-        dispatchLifecycleEvent(Callbacks.Event.ON_START);
+        dispatchLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        dispatchLifecycleEvent(Callbacks.Event.ON_STOP);
+        dispatchLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
     public final void dispatchEvent(ActivityCallbacks activityCallbacks) {
         if (activityCallbacks != null) {
@@ -94,18 +99,18 @@ public class LifecycleFragment extends Fragment {
 
     /**
      * With no activity attached, getActivity returns null and nothing is dispatched. A
-     * LifecycleOwner wins and returns early. A LifecycleHost is reached only when its lifecycle is
+     * LifecycleRegistryOwner wins and returns early. A LifecycleOwner is reached only when its lifecycle is
      * a LifecycleRegistry.
      */
-    public final void dispatchLifecycleEvent(Callbacks.Event event) {
+    public final void dispatchLifecycleEvent(Lifecycle.Event event) {
         Activity activity = getActivity();
-        if (activity instanceof LifecycleOwner) {
-            ((LifecycleOwner) activity).getLifecycle().handleLifecycleEvent(event);
+        if (activity instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
             return;
         }
 
-        if (activity instanceof LifecycleHost) {
-            Callbacks lifecycle = ((LifecycleHost) activity).getLifecycle();
+        if (activity instanceof LifecycleOwner) {
+            Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
             if (lifecycle instanceof LifecycleRegistry) {
                 ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }

@@ -30,7 +30,7 @@ public class LineReader implements Closeable {
         if(in != null && charset != null) {
             if(capacity < 0) {
                 throw new IllegalArgumentException("capacity <= 0");
-            } else if(!charset.equals(Charsets.SUPPORTED)) {
+            } else if(!charset.equals(java.nio.charset.StandardCharsets.US_ASCII)) {
                 throw new IllegalArgumentException("Unsupported encoding");
             } else {
                 this.stream = in;

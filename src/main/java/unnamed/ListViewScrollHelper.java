@@ -2,7 +2,10 @@ package unnamed;
 
 import android.widget.ListView;
 
-public class ListViewScrollHelper extends ScrollHelper {
+import androidx.core.widget.AutoScrollHelper;
+import androidx.core.widget.ListViewCompat;
+
+public class ListViewScrollHelper extends AutoScrollHelper {
     public final ListView listView;
 
     public ListViewScrollHelper(ListView listView) {
@@ -11,14 +14,14 @@ public class ListViewScrollHelper extends ScrollHelper {
     }
 
     @Override
-    public void scrollBy(int dx, int dy) {
-        // Only dy is forwarded; dx is ignored, matching canScrollHorizontally always returning
+    public void scrollTargetBy(int dx, int dy) {
+        // Only dy is forwarded; dx is ignored, matching canTargetScrollHorizontally always returning
         // false.
-        ListViewUtils.scrollListBy(listView, dy);
+        ListViewCompat.scrollListBy(listView, dy);
     }
 
     @Override
-    public boolean canScrollVertically(int dy) {
+    public boolean canTargetScrollVertically(int dy) {
         ListView view = listView;
         int itemCount = view.getCount();
         // An empty list has no children, so getChildAt below would return null.
@@ -46,7 +49,7 @@ public class ListViewScrollHelper extends ScrollHelper {
     }
 
     @Override
-    public boolean canScrollHorizontally(int dx) {
+    public boolean canTargetScrollHorizontally(int dx) {
         return false;
     }
 }

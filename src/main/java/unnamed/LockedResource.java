@@ -1,18 +1,25 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pools.Pool;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.FactoryPools.Poolable;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
- * A wrapper for a {@link DataWrapper} that defers recycling while it is locked and returns
+ * A wrapper for a {@link Resource} that defers recycling while it is locked and returns
  * itself to a pool once the wrapped resource is recycled.
  */
 @SuppressWarnings("rawtypes")
-public final class LockedResource<Z> implements DataWrapper<Z>, Poolable {
+public final class LockedResource<Z> implements Resource<Z>, Poolable {
     /**
      * Wrappers are reused through this pool, created with 20. create() supplies a new one when
      * none is available.
      */
-    public static final Pool<LockedResource<?>> POOL = Pools.createPool(20, new PoolFactory<LockedResource<?>>() {
+    public static final Pool<LockedResource<?>> POOL = FactoryPools.threadSafe(20, new FactoryPools.Factory<LockedResource<?>>() {
         @NonNull
         @Override
         public LockedResource<?> create() {
@@ -23,12 +30,12 @@ public final class LockedResource<Z> implements DataWrapper<Z>, Poolable {
     @NonNull
     public final StateVerifier stateVerifier = StateVerifier.newInstance();
 
-    public DataWrapper<Z> resource;
+    public Resource<Z> resource;
     public boolean isLocked;
     public boolean isRecycled;
 
-    public static <Z> LockedResource<Z> obtain(DataWrapper<Z> resource) {
-        LockedResource<Z> result = Preconditions3.checkNotNull((LockedResource<Z>) POOL.acquire());
+    public static <Z> LockedResource<Z> obtain(Resource<Z> resource) {
+        LockedResource<Z> result = Preconditions.checkNotNull((LockedResource<Z>) POOL.acquire());
         // This is unsafe in theory. In practice, we should always get an object with the correct generic type.
         result.init(resource);
         return result;
@@ -37,7 +44,7 @@ public final class LockedResource<Z> implements DataWrapper<Z>, Poolable {
     /**
      * Every obtained wrapper starts locked, so a recycle takes effect only after unlock().
      */
-    public final void init(DataWrapper<Z> resource) {
+    public final void init(Resource<Z> resource) {
         isRecycled = false;
         isLocked = true;
         this.resource = resource;

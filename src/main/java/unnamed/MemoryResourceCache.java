@@ -6,18 +6,23 @@ import android.content.ComponentCallbacks2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.util.LruCache;
+
 /**
- * An in memory cache for storing resources of type {@link DataWrapper}.
+ * An in memory cache for storing resources of type {@link Resource}.
  */
-public class MemoryResourceCache extends LruCache<CacheKey, DataWrapper<?>> implements ResourceCache {
-    public ResourceRemovedListener removedListener;
+public class MemoryResourceCache extends LruCache<Key, Resource<?>> implements MemoryCache {
+    public MemoryCache.ResourceRemovedListener removedListener;
 
     public MemoryResourceCache(long maxSize) {
         super(maxSize);
     }
 
     @Override
-    public void onResourceRemoved(@NonNull CacheKey key, @Nullable DataWrapper<?> resource) {
+    public void onItemEvicted(@NonNull Key key, @Nullable Resource<?> resource) {
         // The listener hears only about non-null resources, and only after one has been set.
         if (removedListener != null && resource != null) {
             removedListener.onResourceRemoved(resource);
@@ -26,20 +31,20 @@ public class MemoryResourceCache extends LruCache<CacheKey, DataWrapper<?>> impl
 
     @Nullable
     @Override
-    public DataWrapper get(@NonNull CacheKey key) {
+    public Resource get(@NonNull Key key) {
         return super.get(key);
     }
 
     @Override
-    public void setResourceRemovedListener(@NonNull ResourceRemovedListener listener) {
+    public void setResourceRemovedListener(@NonNull MemoryCache.ResourceRemovedListener listener) {
         this.removedListener = listener;
     }
 
     @Override
-    public int getItemSize(@Nullable DataWrapper<?> item) {
+    public int getSize(@Nullable Resource<?> item) {
         // Entries are weighed by their resource's own size, so maxSize is in the units that
         // getSize() returns.
-        return item == null ? super.getItemSize(null) : item.getSize();
+        return item == null ? super.getSize(null) : item.getSize();
     }
 
     @Override

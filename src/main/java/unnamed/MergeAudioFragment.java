@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,8 +58,8 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
     public String audio_list = "";
     public boolean isMemoryAvailable;
 
-    public ArrayList<MusicItem2> musicArrayList = new ArrayList<>();
-    public oe mItemTouchHelper;
+    public ArrayList<MusicItem> musicArrayList = new ArrayList<>();
+    public ItemTouchHelper mItemTouchHelper;
     public MergeSelectedAdapter mergeSelectedAdapter;
     public RecyclerView recylerMergeList;
     public Button btnAddMusic, btnMerge, btnPreview, btnClear, btnCancel;
@@ -101,7 +102,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(TAG, "[setResultMerge]title: "+title);
         ObLogger.info(TAG, "[setResultMerge]time: "+time);
         ObLogger.info(TAG, "[setResultMerge]uri: "+uri);
-        MusicItem2 musicItem2 = new MusicItem2();
+        MusicItem musicItem2 = new MusicItem();
 
         // musicArrayList is set when it is declared, so the empty view here shows only if the
         // public field has been set to null.
@@ -133,7 +134,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
     }
 
     // Drag and Dropping
-    public final void setupAdapter(final ArrayList<MusicItem2> items) {
+    public final void setupAdapter(final ArrayList<MusicItem> items) {
         ObLogger.info(TAG, "[adapterSetup] hiii ");
         mergeSelectedAdapter = new MergeSelectedAdapter(baseActivity, items);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false);
@@ -146,7 +147,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
                 // mItemTouchHelper is read when a drag starts, not when this listener is built, so
                 // assigning it further down in this method is early enough; each rebuild swaps in
                 // a fresh helper.
-                mItemTouchHelper.c(holder);
+                mItemTouchHelper.startDrag(holder);
                 ObLogger.info(TAG, "[onStartDrag] ");
             }
 
@@ -167,8 +168,8 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
 
         recylerMergeList.setAdapter(mergeSelectedAdapter);
         ItemTouchCallback mCallback = new ItemTouchCallback(mergeSelectedAdapter);
-        mItemTouchHelper = new oe(mCallback);
-        mItemTouchHelper.a(recylerMergeList);
+        mItemTouchHelper = new ItemTouchHelper(mCallback);
+        mItemTouchHelper.attachToRecyclerView(recylerMergeList);
         ObLogger.info(TAG, "[adapterSetup] after");
     }
 
@@ -268,9 +269,9 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
             tempProgress = 0;
             showExportingDialog();
             startTime = System.currentTimeMillis();
-            Config.a(new lk() {
+            Config.enableLogCallback(new StatisticsCallback() {
                 @Override
-                public void a(final ExecutionLogMessage statisticsEntity) {
+                public void apply(final ExecutionLogMessage statisticsEntity) {
                     // The statistics text is parsed and the export views are updated inside this
                     // Runnable, not in the callback itself.
                     ThreadUtils.runOnUiThread(new Runnable() {
@@ -321,7 +322,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
                         isSaveProcessStart = false;
                         // The cancel button has already closed the export dialog, so this branch
                         // only resets state and removes the partly written output file.
-                        FileUtils.deleteFile(outPathMixAudioMp3);
+                        MediaUtils.deleteFile(outPathMixAudioMp3);
                     } else {
                         dismissExportDialog();
                         isSaveProcessStart = false;
@@ -516,7 +517,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         // At least two items are needed. Fewer shows a snackbar and no dialog.
         if (musicArrayList.size() >= 2) {
 
-            final Dialog dialog = new Dialog(baseActivity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+            final Dialog dialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.merge_dialog_save);
             final LinearLayout saveokbtn = (LinearLayout) dialog.findViewById(R.id.merge_ok);
@@ -550,7 +551,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
                             ObLogger.info(TAG, "[onClick] URL:" + url);
                             audio_extension.add(extension);
                             aurl.add(url);
-                            album_duration.add(TimeUtils.parseTimeToMillis(musicArrayList.get(i).getDuration()));
+                            album_duration.add(AppUtils.parseTimeToMillis(musicArrayList.get(i).getDuration()));
                         }
                         String outputpath;
                         File root = new File(SlideShowUtility.getImageFolder() + File.separator);
@@ -674,7 +675,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    public String merge(ArrayList<MusicItem2> audiolist) {
+    public String merge(ArrayList<MusicItem> audiolist) {
         ObLogger.info(TAG, "[merge] ");
         long time1 = System.currentTimeMillis();
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ui.obLogger.ObLogger;
@@ -25,12 +26,12 @@ import java.util.Collections;
  */
 public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdapter.MergeViewHolder> implements TransferCallback {
 
-    public ArrayList<MusicItem2> items;
+    public ArrayList<MusicItem> items;
     public Context context;
     public MergeActionListener cancelListener;
     public DragListener dragListener;
 
-    public MergeSelectedAdapter(Context context, ArrayList<MusicItem2> items) {
+    public MergeSelectedAdapter(Context context, ArrayList<MusicItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -48,13 +49,13 @@ public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdap
     @Override
     public void onBindViewHolder(@NonNull final MergeViewHolder holder, final int position) {
         ObLogger.c("MergeSelectedAdapter", "[onBindViewHolder] ");
-        MusicItem2 musicFile = items.get(position);
+        MusicItem musicFile = items.get(position);
         holder.titleView.setText(musicFile.getTitle());
         holder.durationView.setText(musicFile.getDuration());
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Delete Audio?");
                 builder.setMessage("Are you sure you want to delete this?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -62,9 +63,9 @@ public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdap
                     public void onClick(DialogInterface arg0, int arg1) {
                         if (cancelListener != null) {
                             ObLogger.c("MergeSelectedAdapter", "[onClick] delete position" + holder.getAdapterPosition());
-                            // Receives the position captured when this row was bound, while the
-                            // log line shows the holder's current adapter position.
-                            cancelListener.cancelItem(position);
+                            // The holder's current position: rows may have been dragged since
+                            // this one was bound.
+                            cancelListener.cancelItem(holder.getAdapterPosition());
                         }
                     }
                 });

@@ -417,12 +417,12 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         ObLogger.info("MixAudioFragment", "[onClick] MiX button");
 
         if ((end_time_value1 - start_time_value1) < (double) 1000) {
-            Snackbar.make(txtTitle, ("selected_duration_very_less"), 0).show();
+            Snackbar.make(txtTitle, (R.string.selected_duration_very_less), 0).show();
         } else {
             if ((end_time_value2 - start_time_value2) < (double) 1000) {
-                Snackbar.make(txtTitle, ("selected_duration_very_less"), 0).show();
+                Snackbar.make(txtTitle, (R.string.selected_duration_very_less), 0).show();
             } else {
-                final Dialog saveDialog = new Dialog(baseActivity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+                final Dialog saveDialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
                 saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 saveDialog.setContentView(R.layout.mix_trim_saveas_dialog);
                 LinearLayout ok = (LinearLayout) saveDialog.findViewById(R.id.merge_ok);
@@ -436,12 +436,10 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                 Title2 = shortenTitle(Title2, mixSongPath2);
 
                 // The default name joins the two short titles with System.currentTimeMillis(), so
-                // repeated saves get distinct names. The field is then replaced with the full path
-                // under SlideShowUtility.getImageFolder().
+                // repeated saves get distinct names. The user may edit it; the output goes to
+                // <name>.mp3 under SlideShowUtility.getImageFolder().
                 saveFileName.setText(Title1 + Title2 + System.currentTimeMillis());
                 File file = new File(SlideShowUtility.getImageFolder() + File.separator);
-                String outputPath = file.getAbsolutePath() + File.separator + saveFileName.getText().toString() + ".mp3";
-                saveFileName.setText(outputPath);
                 ObLogger.info("MixAudioFragment", "[onClick]  FILE NAME: " + saveFileName.getText());
                 ok.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
@@ -488,6 +486,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                                 float vol1 = firstsongvolume;
                                 float vol2 = secondsongvolume;
                                 String name = saveFileName.getText().toString();
+                                final String outputPath = file.getAbsolutePath() + File.separator + songname + ".mp3";
                                 ObLogger.info("MixAudioFragment", "[onClick]  output:" + outputPath);
                                 ObLogger.info("MixAudioFragment", "[onClick]" + "mix_according_duration:: " + mix_according_duration);
                                 // Each input is cut with atrim to its whole-second window and
@@ -1427,7 +1426,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
             // and exportProgressText already set.
             showExportingDialog();
             startTime = System.currentTimeMillis();
-            Config.a(new StatisticsCallback() {
+            Config.enableLogCallback(new StatisticsCallback() {
                 @Override
                 public void apply(ExecutionLogMessage logMessage) {
                     // The statistics callback is moved onto the UI thread because it touches the
@@ -1480,7 +1479,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                         ObLogger.info("MixAudioFragment", "Command execution cancelled by user.");
                         tempProgress = 0;
                         isSaveProcessStart = false;
-                        FileUtils.deleteFile(MixAudioFragment.this.outPathMixAudioMp3);
+                        MediaUtils.deleteFile(MixAudioFragment.this.outPathMixAudioMp3);
                     } else {
                         // Any other non-zero code is a failure. The dialog closes and a message is
                         // shown.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+
 import java.io.File;
 
 /**
@@ -7,18 +11,18 @@ import java.io.File;
  * as the write result.
  */
 public class ModelFileLoader<DataType> implements DiskCache.Writer {
-    public final ModelLoader2<DataType> loader;
+    public final Encoder<DataType> loader;
     public final DataType model;
-    public final LoadOptions options;
+    public final Options options;
 
-    public ModelFileLoader(ModelLoader2<DataType> loader, DataType model, LoadOptions options) {
+    public ModelFileLoader(Encoder<DataType> loader, DataType model, Options options) {
         this.loader = loader;
         this.model = model;
         this.options = options;
     }
 
     @Override
-    public boolean loadData(File file) {
+    public boolean write(File file) {
         return this.loader.encode(this.model, file, this.options);
     }
 }

@@ -66,7 +66,7 @@ public class MusicPlayDialog extends BaseDialogFragment2 implements View.OnClick
     public ClipData clipData;
     public AlertDialog creditDialog;
 
-    public ItemModel creditInfoList;
+    public CreditInfoList creditInfoList;
 
     @Override
     public void onProgress(long recordTime, long elapsedTime) {
@@ -246,7 +246,7 @@ public class MusicPlayDialog extends BaseDialogFragment2 implements View.OnClick
         // its default hideable behavior.
         try {
             // getDeclaredField searches only the runtime class itself, not its superclasses.
-            Field mBehaviorField = dialog.getClass().getDeclaredField("mBehavior");
+            Field mBehaviorField = dialog.getClass().getDeclaredField("behavior");
             mBehaviorField.setAccessible(true);
             BottomSheetBehavior behavior = (BottomSheetBehavior) mBehaviorField.get(dialog);
             behavior.setHideable(false);
@@ -280,7 +280,7 @@ public class MusicPlayDialog extends BaseDialogFragment2 implements View.OnClick
             isDownload = getArguments().getBoolean("FILE_IS_DOWNLOAD");
             fileTime = getArguments().getString("FILE_TIME");
             recordAudioTime = getArguments().getLong("RECORD_AUDIO_TIME");
-            creditInfoList = (ItemModel) getArguments().getSerializable("JSON_MUSIC_CREDIT_INFO_LIST");
+            creditInfoList = (CreditInfoList) getArguments().getSerializable("JSON_MUSIC_CREDIT_INFO_LIST");
             ObLogger.c("BottomDialogPlayFrg", "setupDialog()" + fileUri);
             ObLogger.c("BottomDialogPlayFrg", "[onCreateDialog] " + fileTime);
             ObLogger.c("BottomDialogPlayFrg", "[onCreateDialog] " + recordAudioTime);
@@ -315,7 +315,7 @@ public class MusicPlayDialog extends BaseDialogFragment2 implements View.OnClick
                 infoButton.setVisibility(View.GONE);
 
             // The whole credit block is hidden only when all four values are empty.
-            if (artist.isEmpty() && instruments.isEmpty() && siteName.isEmpty() && musicPromoted.isEmpty())
+            if ((artist == null || artist.isEmpty()) && (instruments == null || instruments.isEmpty()) && (siteName == null || siteName.isEmpty()) && (musicPromoted == null || musicPromoted.isEmpty()))
                 creditInfoLayout.setVisibility(View.GONE);
 
         } else {
@@ -482,7 +482,7 @@ public class MusicPlayDialog extends BaseDialogFragment2 implements View.OnClick
                     ObLogger.c("BottomDialogPlayFrg", "[onPlayerError] ");
                     // A player error closes the sheet only when there is no network. Any other
                     // error is only logged, and the sheet stays open.
-                    if (!NetworkUtils2.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         Toast.makeText(getListenerActivity(), R.string.obaudiopicker_err_no_internet, Toast.LENGTH_SHORT).show();
                         dismissAllowingStateLoss();
                     }

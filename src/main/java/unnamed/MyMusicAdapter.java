@@ -18,11 +18,11 @@ import java.util.List;
  * Wraps the caller's list by reference, so filter rewrites that same list in place.
  */
 public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.MusicViewHolder> {
-    public ArrayList<MusicItem2> musicList;
-    public List<MusicItem2> originalList = new ArrayList<>();
+    public ArrayList<MusicItem> musicList;
+    public List<MusicItem> originalList = new ArrayList<>();
     public OnMusicClickListener listener;
 
-    public MyMusicAdapter(Context ctx, ArrayList<MusicItem2> musicList) {
+    public MyMusicAdapter(Context ctx, ArrayList<MusicItem> musicList) {
         this.musicList = musicList;
         ObLogger.info("MyMusicAdapter", "SIZE-->  " + musicList.size());
         ObLogger.info("MyMusicAdapter", "MUSIC LIST-->" + musicList);
@@ -51,7 +51,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.MusicVie
 
     @Override
     public void onBindViewHolder(MusicViewHolder holder, int position) {
-        final MusicItem2 item = musicList.get(position);
+        final MusicItem item = musicList.get(position);
         // Duration is shown as its plain string form, without formatting.
         String time = "" + item.getDuration();
         holder.titleView.setText(item.getTitle());
@@ -63,7 +63,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.MusicVie
             ObLogger.info("MyMusicAdapter", "onClick()" + item.getData());
             if (listener != null) {
                 ObLogger.info("MyMusicAdapter", "setOnClickListener()" + item.getData());
-                listener.onItemClick(view, item.getData(), item.getTitle(), item.getDuration());
+                listener.onMusicClick(view, item.getData(), item.getTitle(), item.getDuration());
             }
         });
     }
@@ -86,7 +86,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.MusicVie
             musicList.addAll(originalList);
         } else {
             musicList.clear();
-            for (MusicItem2 item : originalList) {
+            for (MusicItem item : originalList) {
                 if (item != null && item.getTitle().toLowerCase().contains(keyword))
                     musicList.add(item);
             }
@@ -96,11 +96,11 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.MusicVie
         // 0 reports a non-empty result, 1 an empty one
         if (musicList.size() > 0) {
             if (listener != null) {
-                listener.onItemClickById(null, 0, "", "");
+                listener.onSearchResult(null, 0, "", "");
             }
         } else {
             if (listener != null) {
-                listener.onItemClickById(null, 1, "", "");
+                listener.onSearchResult(null, 1, "", "");
             }
         }
     }

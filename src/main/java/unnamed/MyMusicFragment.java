@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +40,7 @@ import java.util.Map;
  * editor dialog. Each show method makes one of the list, empty and permission views visible and
  * hides the other two.
  */
-public class MyMusicFragment extends HostActivityFragment implements ItemClickListener2, View.OnClickListener, AudioPickerListener, SearchView.l {
+public class MyMusicFragment extends HostActivityFragment implements ItemClickListener2, View.OnClickListener, AudioPickerListener, SearchView.OnQueryTextListener {
     public String filePath;
     public ArrayList<MusicItem> musicList = new ArrayList();
     public MusicAdapter adapter;
@@ -77,9 +80,9 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
         // showMusicList and showEmptyView invalidate the menu so this check runs again after the
         // list state changes.
         if (AppUtils.hasAllPermissions(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) && this.emptyView.getVisibility() != View.VISIBLE) {
-            menuItem = menu.findItem(Ids.action_search).setVisible(true);
+            menuItem = menu.findItem(R.id.action_search).setVisible(true);
         } else {
-            menuItem = menu.findItem(Ids.action_search).setVisible(false);
+            menuItem = menu.findItem(R.id.action_search).setVisible(false);
         }
 
         // The query listener is attached here, and onResume reads this field to tell whether a
@@ -88,7 +91,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
         this.searchView.setOnQueryTextListener(this);
         menuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             public boolean onMenuItemActionExpand(MenuItem item) {
-                String msg = "[onMenuItemActionExpand] " + MyMusicFragment.this.searchView.g();
+                String msg = "[onMenuItemActionExpand] " + MyMusicFragment.this.searchView.isIconified();
 
                 return true;
             }
@@ -96,7 +99,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             // Collapsing clears the filter with an empty query, then shows the empty view only if
             // the full list has no items.
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                String msg = "[onMenuItemActionCollapse]isIconified: " + MyMusicFragment.this.searchView.g();
+                String msg = "[onMenuItemActionCollapse]isIconified: " + MyMusicFragment.this.searchView.isIconified();
 
                 boolean isHasPermission = AppUtils.hasAllPermissions(MyMusicFragment.this.activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (MyMusicFragment.this.adapter != null && isHasPermission) {
@@ -117,15 +120,15 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
     @SuppressLint("StringFormatMatches")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(Layout.obaudiopicker_mymusic_fragment, container, false);
-        this.recyclerView = root.findViewById(Ids.RecyclerMyMusic);
-        TextView titleView = root.findViewById(Ids.txtMusicDownload);
-        this.pickOtherAppView = root.findViewById(Ids.PickMusicOtherApp);
-        this.emptyView = root.findViewById(Ids.layoutEmptyView);
-        this.permissionView = root.findViewById(Ids.layoutPermission);
-        this.noneView = root.findViewById(Ids.layoutNone);
-        this.removeOriginalSoundView = root.findViewById(Ids.layoutRemoveOriginalSound);
-        this.bottomPanelText = root.findViewById(Ids.txtBottomPanel);
+        View root = inflater.inflate(R.layout.obaudiopicker_mymusic_fragment, container, false);
+        this.recyclerView = root.findViewById(R.id.RecyclerMyMusic);
+        TextView titleView = root.findViewById(R.id.txtMusicDownload);
+        this.pickOtherAppView = root.findViewById(R.id.PickMusicOtherApp);
+        this.emptyView = root.findViewById(R.id.layoutEmptyView);
+        this.permissionView = root.findViewById(R.id.layoutPermission);
+        this.noneView = root.findViewById(R.id.layoutNone);
+        this.removeOriginalSoundView = root.findViewById(R.id.layoutRemoveOriginalSound);
+        this.bottomPanelText = root.findViewById(R.id.txtBottomPanel);
         // Shown only when the app config enables it. Tapping it finishes the activity with result
         // 55555.
         if (AppConfig.getInstance().hasRemoveOriginalSound()) {
@@ -135,7 +138,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
         }
 
         // The format string takes one integer, passed here as 20.
-        bottomPanelText.setText(String.format(getString(Strings.obaudiopicker_info_audio_picker), 20));
+        bottomPanelText.setText(String.format(getString(R.string.obaudiopicker_info_audio_picker), 20));
 
         // Without this, onCreateOptionsMenu is never called and search is not offered.
         this.setHasOptionsMenu(true);
@@ -284,7 +287,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
      * Returns true when it is already granted.
      */
     public final boolean addPermissionIfMissing(List<String> permissionList, String permission) {
-        if (ColorUtils.checkPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(permission);
 
             return this.shouldShowRequestPermissionRationale(permission);
@@ -300,18 +303,18 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
      */
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId != Ids.PickMusicOtherApp) {
-            if (viewId == Ids.layoutNone) {
+        if (viewId != R.id.PickMusicOtherApp) {
+            if (viewId == R.id.layoutNone) {
                 if (this.activity != null) {
                     this.activity.setResult(33333, new Intent());
                     this.activity.finish();
                 }
-            } else if (viewId == Ids.layoutRemoveOriginalSound) {
+            } else if (viewId == R.id.layoutRemoveOriginalSound) {
                 if (this.activity != null) {
                     this.activity.setResult(55555, new Intent());
                     this.activity.finish();
                 }
-            } else if (viewId == Ids.layoutPermission) {
+            } else if (viewId == R.id.layoutPermission) {
                 requestStoragePermissions(false);
             }
         } else if (AppUtils.hasAllPermissions(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -480,7 +483,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             if (file.getExtension() != null) {
                 extention = file.getExtension();
             } else {
-                extention = AppUtils.getFileExtention(originalpath);
+                extention = AppUtils.getFileExtension(originalpath);
             }
 
             // Remembered so onDestroy deletes this file. A rejected file is deleted at once below.
@@ -498,14 +501,14 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
 
             String msg6 = "onAudiosChosen() extention " + extention;
 
-            // With the AMR config on, only mp3, ogg, aac, wav, amr and ".mpeg" are accepted,
+            // With the AMR config on, only mp3, ogg, aac, wav, amr and mpeg are accepted,
             // compared ignoring case. Any other file is deleted and an error snackbar is shown.
             // amr, aac and wav go to startAmrEditor, and the rest go to startAudioEditor2. With
             // the config off, every file goes to startAudioEditor2 unchecked.
             if (AppConfig.getInstance().isAmrEnabled()) {
-                if (!extention.equalsIgnoreCase("mp3") && !extention.equalsIgnoreCase("ogg") && !extention.equalsIgnoreCase("aac") && !extention.equalsIgnoreCase("wav") && !extention.equalsIgnoreCase("amr") && !extention.equalsIgnoreCase(".mpeg")) {
+                if (!extention.equalsIgnoreCase("mp3") && !extention.equalsIgnoreCase("ogg") && !extention.equalsIgnoreCase("aac") && !extention.equalsIgnoreCase("wav") && !extention.equalsIgnoreCase("amr") && !extention.equalsIgnoreCase("mpeg")) {
                     AppUtils.deleteFile(this.filePath);
-                    String errMsg = this.getString(Strings.obaudiopicker_err_select_file);
+                    String errMsg = this.getString(R.string.obaudiopicker_err_select_file);
                     Snackbar snackbar = Snackbar.make(this.recyclerView, errMsg, Snackbar.LENGTH_LONG);
                     snackbar.show();
                 } else if (!extention.equalsIgnoreCase("amr") && !extention.equalsIgnoreCase("aac") && !extention.equalsIgnoreCase("wav")) {
@@ -572,7 +575,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             AudioPickerDialog other = new AudioPickerDialog();
 
             try {
-                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().d() != null) {
+                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
                     String msg = "startAudioEditor()" + songUri;
 
@@ -582,7 +585,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                     bundle.putBoolean("FILE_IS_DOWNLOAD", true);
                     bundle.putBoolean("TRIMMER_ENABLE", false);
                     other.setArguments(bundle);
-                    other.show(this.getActivity().d(), other.getTag());
+                    other.show(this.getActivity().getSupportFragmentManager(), other.getTag());
                 }
             } catch (Exception ignored) {
             }
@@ -590,7 +593,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             AudioEditorDialog other = new AudioEditorDialog();
 
             try {
-                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().d() != null) {
+                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
                     String msg = "startAudioEditor()" + songUri;
 
@@ -598,7 +601,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                     bundle.putString("FILE_TITLE", songTitle);
                     bundle.putString("FILE_TIME", songTime);
                     other.setArguments(bundle);
-                    other.show(this.getActivity().d(), other.getTag());
+                    other.show(this.getActivity().getSupportFragmentManager(), other.getTag());
                 }
             } catch (Exception ignored) {
             }
@@ -617,7 +620,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             AudioPickerDialog other = new AudioPickerDialog();
 
             try {
-                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().d() != null) {
+                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
                     String msg = "startAudioEditor()" + songUri;
 
@@ -627,7 +630,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                     bundle.putBoolean("FILE_IS_DOWNLOAD", true);
                     bundle.putBoolean("TRIMMER_ENABLE", false);
                     other.setArguments(bundle);
-                    other.show(this.getActivity().d(), other.getTag());
+                    other.show(this.getActivity().getSupportFragmentManager(), other.getTag());
                 }
             } catch (Exception ignored) {
             }
@@ -635,7 +638,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             AudioTrimDialog other = new AudioTrimDialog();
 
             try {
-                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().d() != null) {
+                if (AppUtils.isContextAlive(this.getActivity()) && this.getActivity().getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
                     String msg = "startAudioEditorAMR()" + songUri;
 
@@ -643,7 +646,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                     bundle.putString("FILE_TITLE", songTitle);
                     bundle.putString("FILE_TIME", songTime);
                     other.setArguments(bundle);
-                    other.show(this.getActivity().d(), other.getTag());
+                    other.show(this.getActivity().getSupportFragmentManager(), other.getTag());
                 }
             } catch (Exception ignored) {
             }
@@ -653,7 +656,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
 
     // Search query text changed: filter the list
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filters only when an adapter exists and storage permissions are held. Either way,
         // returning true marks the change as handled.
         boolean isHasPermission = AppUtils.hasAllPermissions(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -668,7 +671,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
 
     // Search query submitted
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Returning false leaves the submit action to the SearchView's default handling.
         return false;
     }

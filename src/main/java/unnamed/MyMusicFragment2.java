@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,7 +122,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
      */
     public final void requestPermissions() {
 
-        if (ExportPermissionChecker.canExport(activity)) {
+        if (AppIntentUtils.isActivityAlive(activity)) {
             // onSameThread makes Dexter deliver the listener callbacks on the calling thread.
             Dexter.withActivity(activity)
                     .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -216,8 +218,8 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
                 confirmDeleteSong(item, deletedIndex);
             }
         });
-        oe mItemTouchHelper = new oe(swipeCallback);
-        mItemTouchHelper.a(musicList);
+        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(swipeCallback);
+        mItemTouchHelper.attachToRecyclerView(musicList);
     }
 
 
@@ -267,7 +269,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
                 ObLogger.info("MyDownloadFragment", "FilePickerButtonclick");
                 // With both storage permissions granted, another BaseActivity is opened for a
                 // result. Without them, the tap only starts a permission request.
-                if (MediaUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
+                if (MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     permissionView.setVisibility(View.GONE);
                     ObLogger.info("MyDownloadFragment", "Permission Granted");
@@ -276,6 +278,10 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
                         if (activity != null && isAdded()) {
                             Intent intent = new Intent(activity, BaseActivity.class);
                             intent.putExtra("EXTRA_FRAGMENT_SIGNUP", 15);
+                            // The download screen needs this screen's option to route a picked track.
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("audio_opt", audioOption);
+                            intent.putExtra("bundle", bundle);
                             activity.startActivityForResult(intent, 44444);
                         }
                     } catch (Throwable throwable) {
@@ -321,7 +327,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
         MenuItem searchItem;
         // The search item is hidden without storage permission. Its listeners are still attached,
         // so it works as soon as the menu is rebuilt after a grant.
-        if (!MediaUtils.hasPermissions(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (!MediaUtils.hasAllPermissions(this.activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             searchItem = menu.findItem(R.id.action_search).setVisible(false);
             ObLogger.info("MyDownloadFragment", "[onCreateOptionsMenu] IF HIDE");
@@ -335,14 +341,14 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                ObLogger.info("MyDownloadFragment", "[onMenuItemActionExpand] "+searchView.g());
+                ObLogger.info("MyDownloadFragment", "[onMenuItemActionExpand] "+searchView.isIconified());
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 ObLogger.info("MyDownloadFragment", "[onMenuItemActionCollapse]" + "item: " + item.getTitle());
-                boolean hasReadPermission = MediaUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
+                boolean hasReadPermission = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // On collapse the filter is cleared first, then the list is reloaded from storage.
                 // The final visibility is decided by the resulting size of songs.
@@ -439,7 +445,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
         super.onResume();
         ObLogger.info("MyDownloadFragment", "**************[onResume] ***********");
 
-        final boolean hasReadPermission = MediaUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        final boolean hasReadPermission = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasReadPermission) {
             // A non-empty query means the list is showing filtered results. Reloading would
@@ -471,7 +477,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
 
 
     public final void openAppSettings() {
-        if (ExportPermissionChecker.canExport(activity)) {
+        if (AppIntentUtils.isActivityAlive(activity)) {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
             intent.setData(uri);
@@ -487,7 +493,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
         // even while the permission view is showing.
         setupAdapter();
         setupSwipe();
-        if (MediaUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ObLogger.error("MyDownloadFragment", "Permission Granted");
             showMusicList();
@@ -532,8 +538,8 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
 
     public final void showSettingsDialog() {
 
-        if (ExportPermissionChecker.canExport(activity)) {
-            AppAlertDialog.DialogBuilder alertBuilder = new AppAlertDialog.DialogBuilder(activity);
+        if (AppIntentUtils.isActivityAlive(activity)) {
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
             alertBuilder.setTitle("Need Permissions !");
             alertBuilder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             alertBuilder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -560,7 +566,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
      * is cast to DownloadedMusicAdapter.SongViewHolder, so this callback only fits lists built by
      * DownloadedMusicAdapter. Drawing and state changes act on that holder's backgroundView.
      */
-    public class SwipeCallback extends oe.i {
+    public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         public OnSwipeListener swipeListener;
 
         public SwipeCallback(int dragDirs, int swipeDirs, OnSwipeListener swipeListener) {
@@ -569,48 +575,48 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
         }
 
         @Override
-        public int a(int dragFlags, int swipeFlags) {
-            return super.a(dragFlags, swipeFlags);
+        public int convertToAbsoluteDirection(int dragFlags, int swipeFlags) {
+            return super.convertToAbsoluteDirection(dragFlags, swipeFlags);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Always returns true. The drag direction passed in is 0.
             return true;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             if (viewHolder != null) {
                 CardView cardView = ((DownloadedMusicAdapter.SongViewHolder) viewHolder).backgroundView;
-                oe.f.d().b(cardView);
+                ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(cardView);
             }
         }
 
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             ObLogger.info("MyDownloadFragment", "[clearView] ");
             CardView cardView = ((DownloadedMusicAdapter.SongViewHolder) viewHolder).backgroundView;
-            oe.f.d().a(cardView);
+            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(cardView);
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             ObLogger.info("MyDownloadFragment", "[onSwiped] ");
             swipeListener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             CardView cardView = ((DownloadedMusicAdapter.SongViewHolder) viewHolder).backgroundView;
-            oe.f.d().a(c, recyclerView, cardView, dX, dY, actionState, isCurrentlyActive);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, cardView, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             CardView cardView = ((DownloadedMusicAdapter.SongViewHolder) viewHolder).backgroundView;
-            oe.f.d().b(c, recyclerView, cardView, dX, dY, actionState, isCurrentlyActive);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, cardView, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
@@ -620,15 +626,15 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         ObLogger.info("MyDownloadFragment", "[onQueryTextSubmit] ");
         return false;
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         ObLogger.info("MyDownloadFragment", "[onQueryTextChange] ");
-        boolean hasReadPermission = MediaUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
+        boolean hasReadPermission = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (adapter != null && hasReadPermission) {
             ObLogger.info("MyDownloadFragment", "[onQueryTextChange] " + "permission Granted  && searchItem::-->" + newText);
@@ -648,7 +654,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * Requires playerView to be set. Only the option 5 dialog in onAudioItemClick assigns it, from
+     * Requires playerView to be set. Only the option 5 dialog in onMusicClick assigns it, from
      * that dialog's layout. Each call builds a new player and stores it in the player field.
      */
     public final void preparePlayer(Uri uri) {
@@ -727,13 +733,13 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void onAudioItemClick(View view, String uri, String title, String time) {
+    public void onMusicClick(View view, String uri, String title, String time) {
         if (dialogShowing) {
             dialogShowing = false;
             // Option 5 shows a preview-and-merge dialog. Every other option goes straight to
             // startAudioEditor.
             if (audioOption == 5) {
-                final Dialog dialog = new Dialog(activity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+                final Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_Light_Dialog);
                 dialog.setContentView(R.layout.merge_dialog);
                 dialog.setCanceledOnTouchOutside(true);
                 LinearLayout linearLayout = dialog.findViewById(R.id.merge_play);
@@ -811,7 +817,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
 
 
     @Override
-    public void onAudioStateChanged(View view, long id, String uri, String title) {
+    public void onSearchResult(View view, long id, String uri, String title) {
         // An id of 1 shows the empty view. Any other id shows the list.
         if (id == 1) {
             showEmptyView();
@@ -869,14 +875,14 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
      * position is where the swiped item was before removal. Answering no reinserts the item there.
      */
     public final void confirmDeleteSong(final MusicItem itemSelected, int position) {
-        final ConfirmDialog confirmDialog = DialogFactory.create(
+        final AppDialog confirmDialog = ConfirmDialogFactory.create(
                 "Delete Song",
                 getString(R.string.obaudiopicker_dialog_msg),
                 getString(R.string.obaudiopicker_dialog_yes),
                 getString(R.string.obaudiopicker_dialog_no)
         );
         final int deletedIndex = position;
-        confirmDialog.setClickListener(new DialogClickListener2() {
+        confirmDialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object tag) {
                 switch (which) {
@@ -935,7 +941,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
                 }
             }
         });
-        ConfirmDialog.show(confirmDialog, getActivity());
+        AppDialog.show(confirmDialog, getActivity());
     }
 
 }

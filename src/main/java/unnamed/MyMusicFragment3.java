@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,7 +125,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
                     fileItem.setTitle(songCursor.getString(titleColumn));
                     fileItem.setAlbum_name(songCursor.getString(album_nameColumn));
                     fileItem.setData(songCursor.getString(dataColumn));
-                    fileItem.setDuration(AudioPickerUtils.formatTimestamp(songCursor.getLong(durationColumn)));
+                    fileItem.setDuration(MediaUtils.formatTimestamp(songCursor.getLong(durationColumn)));
                     recordingsItemArrayList.add(fileItem);
                 }
             }
@@ -181,8 +182,8 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
     public final void openFilePicker() {
         ObLogger.info("MyMusicFragment", "getFilePicker()");
         filePicker = new FilePicker(MyMusicFragment3.this);
-        filePicker.setListener(MyMusicFragment3.this);
-        filePicker.open();
+        filePicker.setAudioPickerListener(MyMusicFragment3.this);
+        filePicker.pickAudio();
     }
 
     public final void showRecyclerView() {
@@ -216,8 +217,8 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
             // a receiver.
             if (filePicker == null) {
                 filePicker = new FilePicker(MyMusicFragment3.this);
-                filePicker.setListener(MyMusicFragment3.this);
-                filePicker.open();
+                filePicker.setAudioPickerListener(MyMusicFragment3.this);
+                filePicker.pickAudio();
             }
             filePicker.handleResult(data);
             ObLogger.info("MyMusicFragment", "DATA FILE-->" + data);
@@ -247,7 +248,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
         }
         if (id == R.id.PickMusicOtherApp) {
             ObLogger.info("MyMusicFragment", "FilePickerButtonclick");
-            boolean access = AudioPickerUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean access = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // With permission granted, the picker opens directly. Otherwise permission is
             // requested, and since requestStoragePermission only logs a grant, the user has to tap
             // again to open the picker.
@@ -299,7 +300,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
         super.onCreateOptionsMenu(menu, inflater);
         if (AppIntentUtils.isActivityAlive(activity)) {
             MenuItem searchItem = null;
-            boolean access = AudioPickerUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean access = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // The search item is hidden without storage permission or while the empty view is
             // shown. showRecyclerView and showEmptyView call invalidateOptionsMenu, which rebuilds
             // the menu through this method so the item follows the current state.
@@ -322,7 +323,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     ObLogger.info("MyMusicFragment", "[onMenuItemActionCollapse]isIconified: " + searchView.isIconified());
-                    boolean access = AudioPickerUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    boolean access = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Collapsing the search clears the filter with an empty query so the full list
                     // returns. It then decides the empty view from musicList.
                     if (adapter != null && access) {
@@ -424,7 +425,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
         super.onResume();
         ObLogger.info("MyMusicFragment", "***************[onResume]************ ");
         if (AppIntentUtils.isActivityAlive(activity)) {
-            boolean access = AudioPickerUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean access = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (access) {
                 // A non-empty search query means the list is currently filtered. Reloading here
                 // would replace the filtered rows with the full list, so the refresh is skipped.
@@ -464,7 +465,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
         setupAdapter();
 
         if (AppIntentUtils.isActivityAlive(activity)) {
-            boolean access = AudioPickerUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean access = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (access) {
                 ObLogger.error("MyMusicFragment", "Permission Granted");
                 showRecyclerView();
@@ -504,7 +505,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
 
     public final void showPermissionDialog() {
         if (AppIntentUtils.isActivityAlive(activity)) {
-            AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(activity);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
             alertDialogBuilder.setTitle("Need Permissions !");
             alertDialogBuilder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
             alertDialogBuilder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
@@ -566,11 +567,11 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
     }
 
     @Override
-    public void onItemClick(View v, String uri, String title, String time) {
+    public void onMusicClick(View v, String uri, String title, String time) {
         if (canClick) {
             canClick = false;
             if (audioOption == 5) {
-                Dialog audioPicker1 = new Dialog(activity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+                Dialog audioPicker1 = new Dialog(activity, R.style.Theme_AppCompat_Light_Dialog);
                 audioPicker1.setContentView(R.layout.merge_dialog);
                 // An outside tap cancels the dialog, which runs the cancel listener below and
                 // releases the preview player.
@@ -647,7 +648,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
     }
 
     @Override
-    public void onDataStateChanged(View v, long appState, String addedPath, String removedPath) {
+    public void onSearchResult(View v, long appState, String addedPath, String removedPath) {
         // An appState of 1 shows the empty view, and any other value hides both the empty and
         // permission views. The list's visibility is left unchanged either way.
         if (appState == 1) {
@@ -785,7 +786,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
     }
 
     @Override
-    public void onAudiosChosen3(List<AudioFile> audios3) {
+    public void onAudiosChosen2(List<AudioFile> audios3) {
         String originalPath = null, displayName = null, time = null, extension = null;
         Object duration;
         long millis;
@@ -799,13 +800,13 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
                 duration = audio.getDuration();
                 ObLogger.info("MyMusicFragment", "[onAudiosChosen] " + " time: " + duration);
                 millis = (long) duration;
-                time = AudioPickerUtils.formatTimestamp(millis);
-                AudioPickerUtils.extractDurationMetadata(audio.getFile());
-                originalPath = audio.getPath();
+                time = MediaUtils.formatTimestamp(millis);
+                MediaUtils.extractDurationMetadata(audio.getFile());
+                originalPath = audio.getOriginalPath();
                 if (audio.getExtension() != null) {
                     extension = audio.getExtension();
                 } else {
-                    extension = AudioPickerUtils.getFileExtension(originalPath);
+                    extension = MediaUtils.getFileExtension(originalPath);
                 }
                 ObLogger.info("MyMusicFragment", "onAudiosChosen() original path:" + originalPath);
                 ObLogger.info("MyMusicFragment", "onAudiosChosen()  display name:" + displayName);
@@ -850,7 +851,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
     @Override
     public boolean onQueryTextChange(String searchItem) {
         ObLogger.info("MyMusicFragment", "[onQueryTextChange] ");
-        boolean access = AudioPickerUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean access = MediaUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Filtering runs only when there is an adapter and storage permission. Returning true
         // marks the change as handled.
         if (adapter != null && access) {

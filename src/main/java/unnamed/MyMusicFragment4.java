@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,7 +174,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
 
         // Drag directions are 0, so rows can be swiped but not dragged.
         SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(0, 4, swipeListener);
-        new oe(swipeCallback).a(recyclerView);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
     }
 
@@ -185,7 +190,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
 
         attachSwipeHelper();
 
-        boolean isGrantedStoragePermissionsAccess = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isGrantedStoragePermissionsAccess = AppUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (isGrantedStoragePermissionsAccess) {
 
@@ -248,7 +253,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
             // an ignored one.
             if (canClickPick) {
                 canClickPick = false;
-                boolean isGrantedStoragePermissionsAccess = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean isGrantedStoragePermissionsAccess = AppUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (isGrantedStoragePermissionsAccess) {
 
@@ -291,7 +296,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
         super.onCreateOptionsMenu(menu, inflater);
         // The search item is hidden without storage permission. onRequestPermissionsResult
         // invalidates the menu, so the item reappears once permission is granted.
-        boolean isGrantedStoragePermissionsAccess = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isGrantedStoragePermissionsAccess = AppUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MenuItem searchMenuItem;
         if (!isGrantedStoragePermissionsAccess) {
             searchMenuItem = menu.findItem(R.id.action_search).setVisible(false);
@@ -307,7 +312,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 String tag = "[onMenuItemActionCollapse]item: " + item.getTitle();
-                boolean isGrantedStoragePermissionsAccess = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean isGrantedStoragePermissionsAccess = AppUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // On collapse the filter is reset to an empty string and the list is reloaded from
                 // the database. The visible panel is then chosen again from the reloaded size.
                 if (adapter != null && isGrantedStoragePermissionsAccess) {
@@ -324,7 +329,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                String tag = "[onMenuItemActionExpand] " + searchView.g();
+                String tag = "[onMenuItemActionExpand] " + searchView.isIconified();
                 return true;
             }
         });
@@ -344,7 +349,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
         permissionView = view.findViewById(R.id.layoutPermission);
 
 //         Remove Original Sound
-        if (AdConfig.getInstance().isRemoveOriginalSoundEnabled()) {
+        if (AppConfig.getInstance().isRemoveOriginalSoundEnabled()) {
             removeOriginalSoundView.setVisibility(View.VISIBLE);
         } else {
             removeOriginalSoundView.setVisibility(View.GONE);
@@ -388,7 +393,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
 
     public void onResume() {
         super.onResume();
-        boolean isGrantedStoragePermissionsAccess = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isGrantedStoragePermissionsAccess = AppUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (isGrantedStoragePermissionsAccess) {
             // Skips the reload while a query is entered, so the filtered results are not replaced
             // by the full list.
@@ -460,7 +465,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
 
     /**
      * Opens AudioPickerDialog when the audio editor is disabled in AdConfig, and AudioEditorDialog
-     * otherwise. Nothing opens unless the context is alive and activity.d() is non-null.
+     * otherwise. Nothing opens unless the context is alive and activity.getSupportFragmentManager() is non-null.
      * Exceptions only set the local flag e.
      */
     public final void startAudioEditor6(String str, String filetitle, String time) {
@@ -468,12 +473,12 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
         String tag = "startAudioEditor()" + str + " TITLE>" + filetitle + " time"+time;
 
         boolean e = false;
-        tb activity = getActivity();
+        FragmentActivity activity = getActivity();
 
-        if (!AdConfig.getInstance().isAudioEditorEnabled()) {
+        if (!AppConfig.getInstance().isAudioEditorEnabled()) {
             AudioPickerDialog trimTrackDialog = new AudioPickerDialog();
             try {
-                if (AppUtils.isContextAlive(activity) && activity.d() != null) {
+                if (AppUtils.isContextAlive(activity) && activity.getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
                     tag = "startAudioEditor()" + str;
                     bundle.putString("FILE_URI", str);
@@ -484,7 +489,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
                     bundle.putBoolean("FILE_IS_DOWNLOAD", true);
                     bundle.putBoolean("TRIMMER_ENABLE", false);
                     trimTrackDialog.setArguments(bundle);
-                    trimTrackDialog.show(activity.d(), trimTrackDialog.getTag());
+                    trimTrackDialog.show(activity.getSupportFragmentManager(), trimTrackDialog.getTag());
                 }
             } catch (Exception e2) {
                 e = true;
@@ -492,14 +497,14 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
         } else {
             AudioEditorDialog audioEditorFragment = new AudioEditorDialog();
             try {
-                if (AppUtils.isContextAlive(activity) && activity.d() != null) {
+                if (AppUtils.isContextAlive(activity) && activity.getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
                     tag = "startAudioEditor()" + str;
                     bundle.putString("FILE_URI", str);
                     bundle.putString("FILE_TITLE", filetitle);
                     bundle.putString("FILE_TIME", time);
                     audioEditorFragment.setArguments(bundle);
-                    audioEditorFragment.show(activity.d(), audioEditorFragment.getTag());
+                    audioEditorFragment.show(activity.getSupportFragmentManager(), audioEditorFragment.getTag());
                 }
             } catch (Exception e22) {
                 e = true;
@@ -520,8 +525,8 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
      * at its old position, because the swipe has already removed it from the adapter.
      */
     public final void showDeleteDialog(final MusicItem itemToDelete, final int position) {
-        ConfirmDialog dialog = DialogFactory.createDialog("Delete Song", getString(R.string.obaudiopicker_dialog_msg), getString(R.string.obaudiopicker_dialog_yes), getString(R.string.obaudiopicker_dialog_no));
-        dialog.setDialogClickListener(new DialogClickListener2() {
+        AppDialog dialog = ConfirmDialogFactory.createDialog("Delete Song", getString(R.string.obaudiopicker_dialog_msg), getString(R.string.obaudiopicker_dialog_yes), getString(R.string.obaudiopicker_dialog_no));
+        dialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object extra) {
 
@@ -569,21 +574,21 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
                 }
             }
         });
-        ConfirmDialog.showDialog(dialog, activity);
+        AppDialog.showDialog(dialog, activity);
     }
     public static void requestDeleteSong(MyMusicFragment4 f, MusicItem song, int position) {
         f.showDeleteDialog(song, position);
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
-        boolean isGrantedStoragePermissionsAccess = AppUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isGrantedStoragePermissionsAccess = AppUtils.hasAllPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (adapter != null && isGrantedStoragePermissionsAccess) {
 
 
@@ -606,7 +611,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
      * granted or a rationale applies.
      */
     public final boolean addPermissionIfMissing(List<String> permissionsList, String permission) {
-        if (d7.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale(permission)) {
                 permissionsList.add(permission);
                 return false;
@@ -620,9 +625,9 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
 
     /**
      * Forwards swipes to the listener. Every drawing, selection and clear hook passes the row's
-     * foregroundView to oe.f.d(), not the whole item view.
+     * foregroundView to the default ItemTouchUIUtil, not the whole item view.
      */
-    public class SwipeDeleteCallback extends oe.i {
+    public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
         public MyMusicFragment4.SwipeListener swipeListener;
 
@@ -632,47 +637,47 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
             swipeListener.onItemSwiped(viewHolder, swipeDir, viewHolder.getAdapterPosition());
         }
 
         @Override
-        public int a(int dragDirs, int swipeDirs) {
-            return super.a(dragDirs, swipeDirs);
+        public int convertToAbsoluteDirection(int dragDirs, int swipeDirs) {
+            return super.convertToAbsoluteDirection(dragDirs, swipeDirs);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int swipePotential) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int swipePotential) {
 
             if (viewHolder != null) {
                 // The holder must be a DownloadedViewHolder, or the cast throws. Only this hook
                 // guards against null.
                 final CardView foregroundView = ((DownloadedMusicAdapter2.DownloadedViewHolder) viewHolder).foregroundView;
-                oe.f.d().b(foregroundView);
+                ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foregroundView);
             }
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             CardView foregroundView = ((DownloadedMusicAdapter2.DownloadedViewHolder) viewHolder).foregroundView;
-            oe.f.d().a(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             CardView foregroundView = ((DownloadedMusicAdapter2.DownloadedViewHolder) viewHolder).foregroundView;
-            oe.f.d().a(foregroundView);
+            ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             CardView foregroundView = ((DownloadedMusicAdapter2.DownloadedViewHolder) viewHolder).foregroundView;
-            oe.f.d().b(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 /**
  * A {@link Runnable} that gives the current thread its own name while it runs
  * and restores the previous name afterwards.
@@ -9,7 +11,7 @@ public abstract class NamedRunnable implements Runnable {
 
     public NamedRunnable(String threadName, Object... args) {
         // The name is formatted once, here, not on every run.
-        this.threadName = StringUtil.format(threadName, args);
+        this.threadName = Util.format(threadName, args);
     }
 
     @Override

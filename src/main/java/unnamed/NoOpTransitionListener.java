@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.transition.Transition;
+
 /**
- * Every callback here is empty, so a subclass overrides only the events it handles.
+ * Every callback here is empty, so a subclass overrides only the events it handles, and
+ * onTransitionEnd, which this class leaves to it.
  */
-public class NoOpTransitionListener implements Transition.TransitionListener {
+public abstract class NoOpTransitionListener implements Transition.TransitionListener {
     @Override
     public void onTransitionCancel(Transition transition) {
     }

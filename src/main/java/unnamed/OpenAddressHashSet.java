@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.util.Pow2;
+
 /**
  * Linear-probing set where null marks an empty slot. Null elements cannot be added, since
  * t.hashCode() is called on them.

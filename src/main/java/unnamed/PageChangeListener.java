@@ -3,7 +3,7 @@ package unnamed;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Adds no members to the ViewPager.j type it extends.
+ * Adds no members to the ViewPager.OnPageChangeListener type it extends.
  */
-public interface PageChangeListener extends ViewPager.j {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 }

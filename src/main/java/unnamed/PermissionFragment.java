@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ import java.util.Map;
 public class PermissionFragment extends Fragment {
 
     public boolean hasPendingRequest;
-    public Map<String, ResultEmitter<Permission>> pendingRequests = new HashMap<>();
+    public Map<String, PublishSubject<Permission>> pendingRequests = new HashMap<>();
     
     /**
      * The three arrays are parallel and read by the same index. Delivery stops at the first
@@ -24,7 +26,7 @@ public class PermissionFragment extends Fragment {
         int length = permissions.length;
         for (int i = 0; i < length; i++) {
             logRequest("onRequestPermissionsResult  " + permissions[i]);
-            ResultEmitter<Permission> emitter = this.pendingRequests.get(permissions[i]);
+            PublishSubject<Permission> emitter = this.pendingRequests.get(permissions[i]);
             if (emitter == null) {
                 return;
             }

@@ -2,12 +2,15 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 /**
  * Hands out bitmaps from a {@link BitmapPool} and arrays from an {@link ArrayPool},
  * allocating new arrays when no array pool is given.
  */
 
-public final class PoolAdapter implements FrameDecoder.BitmapProvider {
+public final class PoolAdapter implements GifDecoder.BitmapProvider {
     public final BitmapPool bitmapPool;
     public final ArrayPool arrayPool;
 
@@ -21,13 +24,13 @@ public final class PoolAdapter implements FrameDecoder.BitmapProvider {
     }
 
     @Override
-    public Bitmap get(int w, int h, Bitmap.Config config) {
+    public Bitmap obtain(int w, int h, Bitmap.Config config) {
         return bitmapPool.getDirty(w, h, config);
     }
 
     @Override
-    public byte[] getBytes(int size) {
-        // Without an array pool each call allocates a fresh array, and put(byte[]) below discards
+    public byte[] obtainByteArray(int size) {
+        // Without an array pool each call allocates a fresh array, and release(byte[]) below discards
         // it, so the two branches must stay paired.
         if (arrayPool == null) {
             return new byte[size];
@@ -36,12 +39,12 @@ public final class PoolAdapter implements FrameDecoder.BitmapProvider {
     }
 
     @Override
-    public void put(Bitmap bmp) {
+    public void release(Bitmap bmp) {
         bitmapPool.put(bmp);
     }
 
     @Override
-    public void put(byte[] buf) {
+    public void release(byte[] buf) {
         if (arrayPool == null) {
             return;
         }
@@ -49,8 +52,8 @@ public final class PoolAdapter implements FrameDecoder.BitmapProvider {
     }
 
     @Override
-    public int[] getIntArray(int size) {
-        // Same null-pool fallback as getBytes, applied to int arrays.
+    public int[] obtainIntArray(int size) {
+        // Same null-pool fallback as obtainByteArray, applied to int arrays.
         if (arrayPool == null) {
             return new int[size];
         }
@@ -58,7 +61,7 @@ public final class PoolAdapter implements FrameDecoder.BitmapProvider {
     }
 
     @Override
-    public void put(int[] buf) {
+    public void release(int[] buf) {
         if (arrayPool == null) {
             return;
         }

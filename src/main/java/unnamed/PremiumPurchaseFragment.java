@@ -18,9 +18,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -81,7 +87,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     public ImageView btnClose;
 
     // consume
-    public ii purchaseToConsume = null;
+    public PurchaseInfo purchaseToConsume = null;
 
     public Gson gson;
 
@@ -243,15 +249,15 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 ObLogger.c("bgImageAdapter", "tempURL: " + tempURL);
 
                 if (tempURL != null) {
-                    imageLoader.load(cardViewHolder.cardImage, tempURL, new it<Drawable>() {
+                    imageLoader.load(cardViewHolder.cardImage, tempURL, new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(in e, Object model, wt<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, wt<Drawable> target, ll dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     });
@@ -272,9 +278,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
     public final String getSavedPurchaseToken() {
         if (AppConfig2.getInstance().isPurchasedAdFree()) {
-            ii purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), ii.class);
-            if (purchase != null && purchase.d() != null && !purchase.d().isEmpty()) {
-                return purchase.d();
+            PurchaseInfo purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), PurchaseInfo.class);
+            if (purchase != null && purchase.getPurchaseToken() != null && !purchase.getPurchaseToken().isEmpty()) {
+                return purchase.getPurchaseToken();
             }
         }
         return "";
@@ -284,33 +290,33 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
         if (!isProcessRunning) {
             isProcessRunning = true;
-            mBillingManager.querySkuDetailsAsync("subs", subsSkus, new mi() {
+            mBillingManager.querySkuDetailsAsync("subs", subsSkus, new ActionCallback() {
 
                 @Override
-                public void a(di billingResult, List<ki> skuDetailsList) {
-                    ObLogger.c(logTag, "Fetched onSkuDetail with responseCode" + billingResult.b());
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                    ObLogger.c(logTag, "Fetched onSkuDetail with responseCode" + billingResult.getResponseCode());
 
                     isProcessRunning = false;
 
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         ObLogger.c(logTag, "querySubs: onSkuDetailsResponse: BillingClient.BillingResponse.OK");
                         if (skuDetailsList != null && skuDetailsList.size() > 0) {
                             ObLogger.c(logTag, "querySubs: onSkuDetailsResponse: skuDetailsList");
 
                             String purchaseID = "";
-                            ii purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), ii.class);
+                            PurchaseInfo purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), PurchaseInfo.class);
 
-                            if (purchase != null && purchase.f() != null && !purchase.f().isEmpty()) {
-                                purchaseID = purchase.f();
+                            if (purchase != null && purchase.getSku() != null && !purchase.getSku().isEmpty()) {
+                                purchaseID = purchase.getSku();
                             }
 
-                            for (ki k : skuDetailsList) {
+                            for (SkuDetails k : skuDetailsList) {
                                 if (k != null) {
-                                    String sku = k.e();
-                                    String price = k.b();
-                                    String priceCurrencyCode = k.d();
-                                    long priceAmountMicros = k.c();
-                                    String originalPrice = k.a();
+                                    String sku = k.getSku();
+                                    String price = k.getPrice();
+                                    String priceCurrencyCode = k.getPriceCurrencyCode();
+                                    long priceAmountMicros = k.getPriceAmountMicros();
+                                    String originalPrice = k.getOriginalPrice();
 
                                     if (getSkuIdForPeriod(1).equals(sku)) {
 
@@ -324,9 +330,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                                         ObLogger.b(logTag, "MONTHLY Currant original_price : " + originalPrice);
 
 
-                                        ki skuDetails_ = getGson().fromJson(AppConfig2.getInstance().getMonthlyPriceDetails(), ki.class);
+                                        SkuDetails skuDetails_ = getGson().fromJson(AppConfig2.getInstance().getMonthlyPriceDetails(), SkuDetails.class);
 
-                                        if (purchaseID != null && !purchaseID.isEmpty() && skuDetails_ != null && getSkuIdForPeriod(1).equals(purchaseID) && skuDetails_.c() < priceAmountMicros) {
+                                        if (purchaseID != null && !purchaseID.isEmpty() && skuDetails_ != null && getSkuIdForPeriod(1).equals(purchaseID) && skuDetails_.getPriceAmountMicros() < priceAmountMicros) {
 
                                             ObLogger.c(logTag, "querySubs :onSkuDetailsResponse: user has purchased monthly subscription and price changed");
                                             showPriceChangedDialog(k);
@@ -345,9 +351,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                                         ObLogger.b(logTag, "SIX_MONTHLY Currant price_per_month : " + price_per_month);
                                         ObLogger.b(logTag, "SIX_MONTHLY Currant Currency : " + priceCurrencyCode);
 
-                                        ki skuDetails_ = getGson().fromJson(AppConfig2.getInstance().getSixMonthlyPriceDetails(), ki.class);
+                                        SkuDetails skuDetails_ = getGson().fromJson(AppConfig2.getInstance().getSixMonthlyPriceDetails(), SkuDetails.class);
 
-                                        if (purchaseID != null && !purchaseID.isEmpty() && skuDetails_ != null && getSkuIdForPeriod(2).equals(purchaseID) && skuDetails_.c() < priceAmountMicros) {
+                                        if (purchaseID != null && !purchaseID.isEmpty() && skuDetails_ != null && getSkuIdForPeriod(2).equals(purchaseID) && skuDetails_.getPriceAmountMicros() < priceAmountMicros) {
                                             ObLogger.c(logTag, "querySubs :onSkuDetailsResponse: user has purchased 6 monthly subscription and price changed");
                                             showPriceChangedDialog(k);
 
@@ -365,9 +371,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                                         ObLogger.b(logTag, "TWELVE_MONTHLY Currant price_per_month : " + price_per_month);
                                         ObLogger.b(logTag, "TWELVE_MONTHLY Currant Currency : " + priceCurrencyCode);
 
-                                        ki skuDetails_ = getGson().fromJson(AppConfig2.getInstance().getTwelveMonthlyPriceDetails(), ki.class);
+                                        SkuDetails skuDetails_ = getGson().fromJson(AppConfig2.getInstance().getTwelveMonthlyPriceDetails(), SkuDetails.class);
 
-                                        if (purchaseID != null && !purchaseID.isEmpty() && skuDetails_ != null && getSkuIdForPeriod(3).equals(purchaseID) && skuDetails_.c() < priceAmountMicros) {
+                                        if (purchaseID != null && !purchaseID.isEmpty() && skuDetails_ != null && getSkuIdForPeriod(3).equals(purchaseID) && skuDetails_.getPriceAmountMicros() < priceAmountMicros) {
                                             ObLogger.c(logTag, "querySubs: onSkuDetailsResponse: user has purchased yearly subscription and price changed");
                                             showPriceChangedDialog(k);
 
@@ -381,8 +387,8 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                             ObLogger.b(logTag, "skuDetailsList is null");
                         }
                     } else {
-                        ObLogger.c(logTag, "querySubs: onSkuDetailsResponse: billingResult.getDebugMessage():  " + billingResult.a());
-                        showSnackbar(mBillingManager.getResponseDescription(billingResult.b()));
+                        ObLogger.c(logTag, "querySubs: onSkuDetailsResponse: billingResult.getDebugMessage():  " + billingResult.getDebugMessage());
+                        showSnackbar(mBillingManager.getResponseDescription(billingResult.getResponseCode()));
                     }
                 }
             });
@@ -454,22 +460,22 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
         if (!isProcessRunning) {
             isProcessRunning = true;
-            mBillingManager.querySkuDetailsAsync("inapp", inAppSkus, new mi() {
+            mBillingManager.querySkuDetailsAsync("inapp", inAppSkus, new ActionCallback() {
 
                 @Override
-                public void a(di billingResult, List<ki> skuDetailsList) {
-                    ObLogger.c(logTag, "Fetched onSkuDetail with responseCode" + billingResult.b());
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                    ObLogger.c(logTag, "Fetched onSkuDetail with responseCode" + billingResult.getResponseCode());
 
                     isProcessRunning = false;
 
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         if (skuDetailsList != null && skuDetailsList.size() > 0) {
 
-                            for (ki k : skuDetailsList) {
+                            for (SkuDetails k : skuDetailsList) {
                                 if (k != null) {
-                                    String sku = k.e();
-                                    String price = k.b();
-                                    String priceCurrencyCode = k.d();
+                                    String sku = k.getSku();
+                                    String price = k.getPrice();
+                                    String priceCurrencyCode = k.getPriceCurrencyCode();
 
                                     if (PURCHASE_ID_AD_FREE.equals(sku)) {
                                         ObLogger.b(logTag, "Currant Price : " + price);
@@ -486,8 +492,8 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                             ObLogger.b(logTag, "skuDetailsList is null");
                         }
                     } else {
-                        ObLogger.c(logTag, "queryInApp: billingResult.getDebugMessage():  " + billingResult.a());
-                        showSnackbar(mBillingManager.getResponseDescription(billingResult.b()));
+                        ObLogger.c(logTag, "queryInApp: billingResult.getDebugMessage():  " + billingResult.getDebugMessage());
+                        showSnackbar(mBillingManager.getResponseDescription(billingResult.getResponseCode()));
                     }
 
                     if (isBothPurchaseType()) {
@@ -519,7 +525,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     public final void launchAdFreePurchase() {
         ObLogger.c(logTag, "Launching purchase flow for Ad free version.");
         try {
-            ki skuDetails = getGson().fromJson(AppConfig2.getInstance().getRemoveAdsPurchaseDetails(), ki.class);
+            SkuDetails skuDetails = getGson().fromJson(AppConfig2.getInstance().getRemoveAdsPurchaseDetails(), SkuDetails.class);
             String newToken = getSavedPurchaseToken();
             if (!isProcessRunning) {
                 isProcessRunning = true;
@@ -618,7 +624,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 CURRANT_PURCHASE_TYPE = PURCHASE_TYPE_INAPP;
                 showSuccessInAppPurchase();
                 hidePurchaseFlow();
-                updateConsumeButton(getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), ii.class));
+                updateConsumeButton(getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), PurchaseInfo.class));
             } else if (getSkuIdForPeriod(1).equals(sub_ID)) {
                 CURRANT_PURCHASE_TYPE = PURCHASE_TYPE_SUB;
                 SUBSCRIPTION_TYPE = 1;
@@ -734,11 +740,11 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 keywordSixMonths.setVisibility(View.GONE);
                 keywordTwelveMonths.setVisibility(View.GONE);
                 keywordOneMonth.setVisibility(View.GONE);
-                txtOneMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_blue));
-                txtPerMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-                txtOneMonthPrice.setTextColor(d7.a(baseActivity, R.color.color_blue));
-                txtOneMonthCurrency.setTextColor(d7.a(baseActivity, R.color.color_blue));
-                layOneMonths.setBackground(d7.c(baseActivity, R.drawable.border_rect_blue));
+                txtOneMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtPerMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtOneMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtOneMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                layOneMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_blue));
                 break;
             }
 
@@ -747,12 +753,12 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 keywordSixMonths.setVisibility(View.VISIBLE);
                 keywordTwelveMonths.setVisibility(View.GONE);
                 keywordOneMonth.setVisibility(View.GONE);
-                txtSixMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_blue));
-                txtPerSixMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-                txtSixMonthPrice.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-                txtSixMonthFullPrice.setTextColor(d7.a(baseActivity, R.color.color_blue));
-                txtSixMonthCurrency.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-                laySixMonths.setBackground(d7.c(baseActivity, R.drawable.border_rect_blue));
+                txtSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtPerSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtSixMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtSixMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtSixMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                laySixMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_blue));
                 break;
             }
 
@@ -761,12 +767,12 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 keywordSixMonths.setVisibility(View.GONE);
                 keywordTwelveMonths.setVisibility(View.VISIBLE);
                 keywordOneMonth.setVisibility(View.GONE);
-                txtTwelveMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_blue));
-                txtPerTwelveMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-                txtTwelveMonthPrice.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-                txtTwelveMonthFullPrice.setTextColor(d7.a(baseActivity, R.color.color_blue));
-                txtTwelveMonthCurrency.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-                layTwelveMonths.setBackground(d7.c(baseActivity, R.drawable.border_rect_blue));
+                txtTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtPerTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtTwelveMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                txtTwelveMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_blue));
+                txtTwelveMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+                layTwelveMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_blue));
                 break;
             }
         }
@@ -777,24 +783,24 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     public final void resetSubsTierColors() {
         hideSubsButton();
         hideSubsOfferLabels();
-        txtOneMonthLabel.setTextColor(d7.a(baseActivity, R.color.black));
-        txtOneMonthPrice.setTextColor(d7.a(baseActivity, R.color.black));
-        txtPerMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-        txtOneMonthCurrency.setTextColor(d7.a(baseActivity, R.color.black));
-        layOneMonths.setBackground(d7.c(baseActivity, R.drawable.border_rect_gray));
-        txtSixMonthLabel.setTextColor(d7.a(baseActivity, R.color.black));
-        txtPerSixMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-        txtSixMonthPrice.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-        txtSixMonthFullPrice.setTextColor(d7.a(baseActivity, R.color.black));
-        txtSixMonthCurrency.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-        txtSixMonthFullPrice.setTextColor(d7.a(baseActivity, R.color.black));
-        laySixMonths.setBackground(d7.c(baseActivity, R.drawable.border_rect_gray));
-        txtTwelveMonthLabel.setTextColor(d7.a(baseActivity, R.color.black));
-        txtPerTwelveMonthLabel.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-        txtTwelveMonthPrice.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-        txtTwelveMonthFullPrice.setTextColor(d7.a(baseActivity, R.color.black));
-        txtTwelveMonthCurrency.setTextColor(d7.a(baseActivity, R.color.color_price_gray));
-        layTwelveMonths.setBackground(d7.c(baseActivity, R.drawable.border_rect_gray));
+        txtOneMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtOneMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtPerMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtOneMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        layOneMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_gray));
+        txtSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtPerSixMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtSixMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtSixMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtSixMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtSixMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        laySixMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_gray));
+        txtTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtPerTwelveMonthLabel.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtTwelveMonthPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        txtTwelveMonthFullPrice.setTextColor(ContextCompat.getColor(baseActivity, R.color.black));
+        txtTwelveMonthCurrency.setTextColor(ContextCompat.getColor(baseActivity, R.color.color_price_gray));
+        layTwelveMonths.setBackground(ContextCompat.getDrawable(baseActivity, R.drawable.border_rect_gray));
     }
 
     public final void hideSubsOfferLabels() {
@@ -809,12 +815,12 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     public final void updateSubsPurchaseButton() {
         String sub_ID = getSelectedSubsId();
         if (AppConfig2.getInstance().isPurchasedAdFree()) {
-            ii purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), ii.class);
+            PurchaseInfo purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), PurchaseInfo.class);
 
             if (purchase != null) {
-                String purchase_Id = purchase.f();
+                String purchase_Id = purchase.getSku();
                 if (purchase_Id != null && !purchase_Id.isEmpty() && sub_ID.equals(purchase_Id)) {
-                    if (purchase.h()) {
+                    if (purchase.isAutoRenewing()) {
                         showManageSubsButton();
                         showSubsSuccessLog();
                     } else {
@@ -945,10 +951,10 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
     public final void updateInAppPrice() {
         if (!AppConfig2.getInstance().getRemoveAdsPurchaseDetails().isEmpty()) {
-            ki lifeTimeSkuDetails = getGson().fromJson(AppConfig2.getInstance().getRemoveAdsPurchaseDetails(), ki.class);
+            SkuDetails lifeTimeSkuDetails = getGson().fromJson(AppConfig2.getInstance().getRemoveAdsPurchaseDetails(), SkuDetails.class);
             if (lifeTimeSkuDetails != null) {
                 if (btnInAppPurchase != null) {
-                    btnInAppPurchase.setText(String.format(btn_buy, lifeTimeSkuDetails.b()));
+                    btnInAppPurchase.setText(String.format(btn_buy, lifeTimeSkuDetails.getPrice()));
                 }
             } else {
                 ObLogger.c(logTag, "updateInAppPriceByCurrency: lifeTimeSkuDetails==null then setDefault Price OneTime purchase UI");
@@ -1019,12 +1025,12 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
         long monthlyPriceAmountMicros = 0;
         if (!AppConfig2.getInstance().getMonthlyPriceDetails().isEmpty()) {
-            ki monthlySkuDetails = getGson().fromJson(AppConfig2.getInstance().getMonthlyPriceDetails(), ki.class);
+            SkuDetails monthlySkuDetails = getGson().fromJson(AppConfig2.getInstance().getMonthlyPriceDetails(), SkuDetails.class);
             if (monthlySkuDetails != null) {
-                monthlyPriceAmountMicros = monthlySkuDetails.c();
-                txtOneMonthCurrency.setText(monthlySkuDetails.d());
-                txtOneMonthPrice.setText(String.valueOf(monthlySkuDetails.b()));
-                txtMonthlyPrice.setText(String.format(app_subs_description_monthly_price, monthlySkuDetails.d() + " " + monthlySkuDetails.b()));
+                monthlyPriceAmountMicros = monthlySkuDetails.getPriceAmountMicros();
+                txtOneMonthCurrency.setText(monthlySkuDetails.getPriceCurrencyCode());
+                txtOneMonthPrice.setText(String.valueOf(monthlySkuDetails.getPrice()));
+                txtMonthlyPrice.setText(String.format(app_subs_description_monthly_price, monthlySkuDetails.getPriceCurrencyCode() + " " + monthlySkuDetails.getPrice()));
             } else {
                 ObLogger.c(logTag, "updateSubsPriceByCurrency: monthlySkuDetails=null");
                 setOneMonthDefaultPrice();
@@ -1035,13 +1041,13 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
 
         if (!AppConfig2.getInstance().getSixMonthlyPriceDetails().isEmpty()) {
-            ki sixMonthlySkuDetails = getGson().fromJson(AppConfig2.getInstance().getSixMonthlyPriceDetails(), ki.class);
+            SkuDetails sixMonthlySkuDetails = getGson().fromJson(AppConfig2.getInstance().getSixMonthlyPriceDetails(), SkuDetails.class);
             if (sixMonthlySkuDetails != null) {
-                long sixMonthlyPriceAmountMicros = sixMonthlySkuDetails.c();
-                txtSixMonthCurrency.setText(sixMonthlySkuDetails.d());
+                long sixMonthlyPriceAmountMicros = sixMonthlySkuDetails.getPriceAmountMicros();
+                txtSixMonthCurrency.setText(sixMonthlySkuDetails.getPriceCurrencyCode());
                 txtSixMonthPrice.setText(String.valueOf((int) Math.ceil(((float) sixMonthlyPriceAmountMicros / 1000000) / 6)));
-                txtSixMonthFullPrice.setText(sixMonthlySkuDetails.b());
-                txtSixMonthlyPrice.setText(String.format(app_subs_description_six_monthly_price, sixMonthlySkuDetails.d() + " " + sixMonthlySkuDetails.b()));
+                txtSixMonthFullPrice.setText(sixMonthlySkuDetails.getPrice());
+                txtSixMonthlyPrice.setText(String.format(app_subs_description_six_monthly_price, sixMonthlySkuDetails.getPriceCurrencyCode() + " " + sixMonthlySkuDetails.getPrice()));
                 int off = calculateSavingPercent(1, monthlyPriceAmountMicros, 2, sixMonthlyPriceAmountMicros);
                 keywordSixMonths.setText(String.format(SIX_MONTH_OFFER_LABEL, off + "%"));
             } else {
@@ -1054,13 +1060,13 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
 
         if (!AppConfig2.getInstance().getTwelveMonthlyPriceDetails().isEmpty()) {
-            ki twelveMonthlySkuDetails = getGson().fromJson(AppConfig2.getInstance().getTwelveMonthlyPriceDetails(), ki.class);
+            SkuDetails twelveMonthlySkuDetails = getGson().fromJson(AppConfig2.getInstance().getTwelveMonthlyPriceDetails(), SkuDetails.class);
             if (twelveMonthlySkuDetails != null) {
-                long yearlyPriceAmountMicros = twelveMonthlySkuDetails.c();
-                txtTwelveMonthCurrency.setText(twelveMonthlySkuDetails.d());
+                long yearlyPriceAmountMicros = twelveMonthlySkuDetails.getPriceAmountMicros();
+                txtTwelveMonthCurrency.setText(twelveMonthlySkuDetails.getPriceCurrencyCode());
                 txtTwelveMonthPrice.setText(String.valueOf((int) Math.ceil(((float) yearlyPriceAmountMicros / 1000000) / 12)));
-                txtTwelveMonthFullPrice.setText(twelveMonthlySkuDetails.b());
-                txtYearlyPrice.setText(String.format(app_subs_description_yearly_price, twelveMonthlySkuDetails.d() + " " + twelveMonthlySkuDetails.b()));
+                txtTwelveMonthFullPrice.setText(twelveMonthlySkuDetails.getPrice());
+                txtYearlyPrice.setText(String.format(app_subs_description_yearly_price, twelveMonthlySkuDetails.getPriceCurrencyCode() + " " + twelveMonthlySkuDetails.getPrice()));
                 int off = calculateSavingPercent(1, monthlyPriceAmountMicros, 3, yearlyPriceAmountMicros);
                 keywordTwelveMonths.setText(String.format(TWELVE_MONTH_OFFER_LABEL, off + "%"));
             } else {
@@ -1100,7 +1106,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         keywordTwelveMonths.setText(String.format(TWELVE_MONTH_OFFER_LABEL, TWELVE_MONTH_OFFER));
     }
 
-    /** Percentage saved by plan B compared with plan A, using whole currency units. */
+    /** Percentage saved by plan B compared with plan A, using the prices in currency units (with cents). */
     public final int calculateSavingPercent(int cycleA, long priceAmountMicrosA, int cycleB, long priceAmountMicrosB) {
         int periodA = 0, periodB = 0;
         switch (cycleA) {
@@ -1126,7 +1132,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 break;
         }
         int cycleDaysA = periodB / periodA;
-        return (int) Math.ceil(100 - (float) (priceAmountMicrosB / 1000000) / ((float) (priceAmountMicrosA / 1000000) * cycleDaysA) * 100);
+        return (int) Math.ceil(100 - ((float) priceAmountMicrosB / 1000000) / (((float) priceAmountMicrosA / 1000000) * cycleDaysA) * 100);
 
     }
 
@@ -1221,7 +1227,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         decimalFormat.setMaximumFractionDigits(2);
         setToolbarTitle(R.string.drawer_premium);
 
-        appNAME = getString(com.karumi.dexter.R.string.app_name);
+        appNAME = getString(R.string.app_name);
         PURCHASE_ID_AD_FREE = getString(R.string.PURCHASE_ID_AD_FREE);
         MONTHLY_PURCHASE_ID = getString(R.string.MONTHLY_PURCHASE_ID);
         SIX_MONTHLY_PURCHASE_ID = getString(R.string.SIX_MONTHLY_PURCHASE_ID);
@@ -1490,7 +1496,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                         if (!isProcessRunning) {
                             isProcessRunning = true;
                             showProgressBarWithoutHide(please_wait);
-                            mBillingManager.consumeItem(purchaseToConsume.d(), purchaseToConsume.a());
+                            mBillingManager.consumeItem(purchaseToConsume.getPurchaseToken(), purchaseToConsume.getOrderId());
                         } else {
                             ObLogger.b(logTag, "btnConsume mBillingManager: isProcessRunning :- " + isProcessRunning);
                         }
@@ -1556,9 +1562,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
                 ObLogger.c(logTag, "onClick: tempButton");
                 if (mBillingManager != null && mBillingManager.getResponseCode() == 0) {
-                    ii.a purchasesResult = mBillingManager.queryPurchasesByType("subs");
-                    ObLogger.c(logTag, "PurchasesResult : " + purchasesResult.b());
-                    if (purchasesResult.b() == null) {
+                    PurchaseInfo.PurchasesResult purchasesResult = mBillingManager.queryPurchasesByType("subs");
+                    ObLogger.c(logTag, "PurchasesResult : " + purchasesResult.getPurchasesList());
+                    if (purchasesResult.getPurchasesList() == null) {
                         queryInventory3();
                     }
 
@@ -1616,7 +1622,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                     }
 
                     @Override
-                    public void onPurchasesLoaded(List<ii> purchases, boolean isImpendingCall) {
+                    public void onPurchasesLoaded(List<PurchaseInfo> purchases, boolean isImpendingCall) {
 
                         ObLogger.c(logTag, "onPurchasesUpdated: " + purchases);
                         isProcessRunning = false;
@@ -1629,43 +1635,43 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
                                 boolean ifUserHasAtLeastOnePurchase = false;
                                 // the pending-payment dialog is shown for the last purchase in the list
-                                ii lastPurchase = null;
+                                PurchaseInfo lastPurchase = null;
                                 boolean ifUserHasAtLeastOnePendingPurchase = false;
 
-                                for (ii purchase : purchases) {
+                                for (PurchaseInfo purchase : purchases) {
                                     lastPurchase = purchase;
-                                    if (purchase.c() == 1) {
+                                    if (purchase.getPurchaseState() == 1) {
 
-                                        if (PURCHASE_ID_AD_FREE.equals(purchase.f())) {
+                                        if (PURCHASE_ID_AD_FREE.equals(purchase.getSku())) {
 
                                             ObLogger.c(logTag, "onPurchasesUpdated: User has purchased consumable product.");
                                             handlePurchase3(purchase);
                                             onPurchaseSuccessful(purchase, true, isImpendingCall);
 
-                                        } else if (getSkuIdForPeriod(1).equals(purchase.f())) {
+                                        } else if (getSkuIdForPeriod(1).equals(purchase.getSku())) {
 
                                             ObLogger.c(logTag, "onPurchasesUpdated: User has purchased monthly subs product.");
                                             handlePurchase3(purchase);
                                             onPurchaseSuccessful(purchase, false, isImpendingCall);
 
-                                        } else if (getSkuIdForPeriod(2).equals(purchase.f())) {
+                                        } else if (getSkuIdForPeriod(2).equals(purchase.getSku())) {
 
                                             ObLogger.c(logTag, "onPurchasesUpdated: User has purchased six monthly subs product.");
                                             handlePurchase3(purchase);
                                             onPurchaseSuccessful(purchase, false, isImpendingCall);
 
-                                        } else if (getSkuIdForPeriod(3).equals(purchase.f())) {
+                                        } else if (getSkuIdForPeriod(3).equals(purchase.getSku())) {
 
                                             ObLogger.c(logTag, "onPurchasesUpdated: User has purchased twelve monthly product.");
                                             handlePurchase3(purchase);
                                             onPurchaseSuccessful(purchase, false, isImpendingCall);
                                         }
                                         ifUserHasAtLeastOnePurchase = true;
-                                    } else if (purchase.c() == 2) {
+                                    } else if (purchase.getPurchaseState() == 2) {
                                         ObLogger.c(logTag, "onPurchasesUpdated: PENDING");
                                         ifUserHasAtLeastOnePendingPurchase = true;
 
-                                    } else if (purchase.c() == 0) {
+                                    } else if (purchase.getPurchaseState() == 0) {
                                         ObLogger.c(logTag, "onPurchasesUpdated: UNSPECIFIED_STATE");
                                     }
                                 }
@@ -1725,32 +1731,33 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                         ObLogger.c(logTag, "onCancelProcess: ");
                         isCelebrationDialogShow = false;
                         isProcessRunning = false;
+                        hideProgressBar();
                     }
                 });
     }
 
-    public final void handlePurchase3(ii purchase) {
+    public final void handlePurchase3(PurchaseInfo purchase) {
 
-        ObLogger.c(logTag, "handlePurchase: PurchaseState :- " + purchase.c());
+        ObLogger.c(logTag, "handlePurchase: PurchaseState :- " + purchase.getPurchaseState());
 
-        if (purchase.c() == 1) {
-            ObLogger.c(logTag, "handlePurchase: PURCHASED isAcknowledged :- " + purchase.g());
+        if (purchase.getPurchaseState() == 1) {
+            ObLogger.c(logTag, "handlePurchase: PURCHASED isAcknowledged :- " + purchase.isAcknowledged());
 
-            if (!purchase.g() && mBillingManager != null) {
-                xh.a acknowledgeParamsBuilder = xh.b();
-                acknowledgeParamsBuilder.a(purchase.d());
-                xh acknowledgeParams = acknowledgeParamsBuilder.a();
+            if (!purchase.isAcknowledged() && mBillingManager != null) {
+                AcknowledgeParams.AcknowledgeParamsBuilder acknowledgeParamsBuilder = AcknowledgeParams.builder();
+                acknowledgeParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgeParams acknowledgeParams = acknowledgeParamsBuilder.build();
                 if (!isProcessRunning) {
                     isProcessRunning = true;
-                    mBillingManager.sendRequest(acknowledgeParams, new yh() {
+                    mBillingManager.sendRequest(acknowledgeParams, new AcknowledgePurchaseListener() {
                         @Override
-                        public void a(di billingResult) {
+                        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                             isProcessRunning = false;
                             ObLogger.c(logTag, "onAcknowledgePurchaseResponse: ");
-                            if (billingResult.b() == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 ObLogger.c(logTag, "onAcknowledgePurchaseResponse: SuccessFully Acknowledged");
                             } else {
-                                String errorMessage = AppIntentUtils.buildFatalErrorMessage("InAppBilling", "handlePurchase()", "onAcknowledgePurchaseResponse", getBillingErrorDesc(billingResult.b()), billingResult.b(), appNAME, "This error will come when Acknowledge Purchase is fail.");
+                                String errorMessage = AppIntentUtils.buildFatalErrorMessage("InAppBilling", "handlePurchase()", "onAcknowledgePurchaseResponse", getBillingErrorDesc(billingResult.getResponseCode()), billingResult.getResponseCode(), appNAME, "This error will come when Acknowledge Purchase is fail.");
                                 if (FirebaseCrashlytics.getInstance() != null) {
                                     FirebaseCrashlytics.getInstance().recordException(new Exception(errorMessage));
                                 }
@@ -1762,7 +1769,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                 }
 
             } else {
-                ObLogger.c(logTag, "handlePurchase: purchase.isAcknowledged() : " + purchase.g() + "or BillingManager = NULL");
+                ObLogger.c(logTag, "handlePurchase: purchase.isAcknowledged() : " + purchase.isAcknowledged() + "or BillingManager = NULL");
             }
         }
     }
@@ -1822,15 +1829,15 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    public final void onPurchaseSuccessful(ii purchase, boolean isInAppPurchase, boolean showDialog) {
+    public final void onPurchaseSuccessful(PurchaseInfo purchase, boolean isInAppPurchase, boolean showDialog) {
         ObLogger.b(logTag, "*************** User Purchase successful  *****************");
-        if (purchase != null && purchase.b() != null && !purchase.b().isEmpty()) {
-            ObLogger.b(logTag, "successfullyPurchase : Original JSON:" + purchase.b());
+        if (purchase != null && purchase.getOriginalJson() != null && !purchase.getOriginalJson().isEmpty()) {
+            ObLogger.b(logTag, "successfullyPurchase : Original JSON:" + purchase.getOriginalJson());
         }
 
         AppConfig2.getInstance().setPurchasedDetail(getGson().toJson(purchase));
         if (isCelebrationDialogShow && purchase != null) {
-            if (purchase.h()) {
+            if (purchase.isAutoRenewing()) {
                 ObLogger.c(logTag, "successfullyPurchase: Display Celebration Dialog");
                 showCelebrationDialog();
             } else {
@@ -1853,7 +1860,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    public final void clearPurchaseUI(ii purchase) {
+    public final void clearPurchaseUI(PurchaseInfo purchase) {
         AppConfig2.getInstance().setPurchaseStatus(true);
         hideInAppButton();
         hideInAppSuccess();
@@ -1865,7 +1872,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         updateConsumeButton(purchase);
     }
 
-    public final void updateConsumeButton(ii purchase) {
+    public final void updateConsumeButton(PurchaseInfo purchase) {
         ObLogger.b(logTag, "enableConsumeBtnIfRequired: ");
         if (ApiConfig.consumeEnabled && (isInAppPurchaseType() || isBothPurchaseType())) {
             if (purchase != null) {
@@ -1883,19 +1890,19 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
     }
 
 
-    public final void launchPriceChangeFlow(final ki skuDetails) {
+    public final void launchPriceChangeFlow(final SkuDetails skuDetails) {
 
-        hi.a skuPurchaseBuilder = hi.b();
-        skuPurchaseBuilder.a(skuDetails);
-        hi skuPurchase = skuPurchaseBuilder.a();
+        SkuPurchase.Builder skuPurchaseBuilder = SkuPurchase.builder();
+        skuPurchaseBuilder.setSkuDetails(skuDetails);
+        SkuPurchase skuPurchase = skuPurchaseBuilder.build();
         if (mBillingManager != null && skuPurchase != null && AppIntentUtils.isActivityAlive(baseActivity)) {
             if (!isProcessRunning) {
                 isProcessRunning = true;
-                mBillingManager.launchBillingFlow(baseActivity, skuPurchase, new gi() {
+                mBillingManager.launchBillingFlow(baseActivity, skuPurchase, new ResultListener() {
                     @Override
-                    public void a(di billingResult) {
-                        if (skuDetails != null && skuDetails.e() != null && !skuDetails.e().isEmpty()) {
-                            String sku = skuDetails.e();
+                    public void onResult(BillingResult billingResult) {
+                        if (skuDetails != null && skuDetails.getSku() != null && !skuDetails.getSku().isEmpty()) {
+                            String sku = skuDetails.getSku();
                             if (getSkuIdForPeriod(1).equals(sku)) {
                                 AppConfig2.getInstance().setMonthlyPriceDetails(getGson().toJson(skuDetails));
                             } else if (getSkuIdForPeriod(2).equals(sku)) {
@@ -1906,12 +1913,12 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                         }
 
                         isProcessRunning = false;
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             ObLogger.c(logTag, "onPriceChangeConfirmationResult: new Price Accepted.");
-                        } else if (billingResult.b() == 1) {
+                        } else if (billingResult.getResponseCode() == 1) {
                             ObLogger.c(logTag, "onPriceChangeConfirmationResult: new Price Canceled.");
                         } else {
-                            ObLogger.c(logTag, "launchPriceChangeConfirmation: billingResult.getDebugMessage():  " + billingResult.a());
+                            ObLogger.c(logTag, "launchPriceChangeConfirmation: billingResult.getDebugMessage():  " + billingResult.getDebugMessage());
                             ObLogger.c(logTag, "onPriceChangeConfirmationResult: new Price Canceled due to other reason.");
                         }
                     }
@@ -1924,7 +1931,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    public final void showPriceChangedDialog(final ki skuDetails) {
+    public final void showPriceChangedDialog(final SkuDetails skuDetails) {
         ObLogger.c(logTag, "showPriceChangedDialog: ");
 
         if (skuDetails != null) {
@@ -1947,7 +1954,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    public final void showPendingPaymentDialog(final ii purchase) {
+    public final void showPendingPaymentDialog(final PurchaseInfo purchase) {
         ObLogger.c(logTag, "showPendingPaymentDialog: ");
 
         AppDialog appDialog = ConfirmDialogFactory.create(
@@ -1959,9 +1966,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     ObLogger.c(logTag, "showPendingPaymentDialog > onDialogClick: OK");
-                    if (purchase != null && purchase.f() != null && !purchase.f().isEmpty() && AppIntentUtils.isActivityAlive(baseActivity)) {
-                        if (purchase.h()) {
-                            AppIntentUtils.openWebLink(baseActivity, "https://play.google.com/store/account/subscriptions?sku=" + purchase.f() + "&package=" + baseActivity.getPackageName());
+                    if (purchase != null && purchase.getSku() != null && !purchase.getSku().isEmpty() && AppIntentUtils.isActivityAlive(baseActivity)) {
+                        if (purchase.isAutoRenewing()) {
+                            AppIntentUtils.openWebLink(baseActivity, "https://play.google.com/store/account/subscriptions?sku=" + purchase.getSku() + "&package=" + baseActivity.getPackageName());
                         } else {
                             ObLogger.c(logTag, "showPendingPaymentDialog > onDialogClick : purchase.isAutoRenewing = false ");
                         }
@@ -1982,12 +1989,12 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
     public final void launchSubsPurchaseFlow() {
         ObLogger.b(logTag, "lunchSubsPurchaseFlow:");
-        ii savedPurchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), ii.class);
+        PurchaseInfo savedPurchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), PurchaseInfo.class);
 
         if (savedPurchase != null) {
-            String savedPurchaseID = savedPurchase.f();
+            String savedPurchaseID = savedPurchase.getSku();
             if (savedPurchaseID != null && (!savedPurchaseID.isEmpty() && getSelectedSubsId().equals(savedPurchaseID))) {
-                if (savedPurchase.h()) {
+                if (savedPurchase.isAutoRenewing()) {
                     isCelebrationDialogShow = false;
                     ObLogger.c(logTag, "lunchSubsPurchaseFlow: Manage Subscription");
                     AppIntentUtils.openWebLink(baseActivity, "https://play.google.com/store/account/subscriptions?sku=" + getSelectedSubsId() + "&package=" + baseActivity.getPackageName());
@@ -2037,17 +2044,17 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         return subsId;
     }
 
-    public final ki getSelectedSkuDetails() {
-        ki skuDetails = null;
+    public final SkuDetails getSelectedSkuDetails() {
+        SkuDetails skuDetails = null;
         switch (SUBSCRIPTION_TYPE) {
             case 1:
-                skuDetails = getGson().fromJson(AppConfig2.getInstance().getMonthlyPriceDetails(), ki.class);
+                skuDetails = getGson().fromJson(AppConfig2.getInstance().getMonthlyPriceDetails(), SkuDetails.class);
                 break;
             case 2:
-                skuDetails = getGson().fromJson(AppConfig2.getInstance().getSixMonthlyPriceDetails(), ki.class);
+                skuDetails = getGson().fromJson(AppConfig2.getInstance().getSixMonthlyPriceDetails(), SkuDetails.class);
                 break;
             case 3:
-                skuDetails = getGson().fromJson(AppConfig2.getInstance().getTwelveMonthlyPriceDetails(), ki.class);
+                skuDetails = getGson().fromJson(AppConfig2.getInstance().getTwelveMonthlyPriceDetails(), SkuDetails.class);
                 break;
         }
         return skuDetails;
@@ -2069,7 +2076,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
         return skuId;
     }
 
-    public final void purchaseSubs2(String sub_id, ki skuDetails) {
+    public final void purchaseSubs2(String sub_id, SkuDetails skuDetails) {
         if (!mBillingManager.areSubscriptionsSupported()) {
             complain("Subscriptions not supported on your device yet. Sorry!");
             return;
@@ -2101,9 +2108,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
     public final String getPurchasedSubsId() {
         if (AppConfig2.getInstance().isPurchasedAdFree()) {
-            ii purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), ii.class);
-            if (purchase != null && purchase.f() != null && !purchase.f().isEmpty()) {
-                return purchase.f();
+            PurchaseInfo purchase = getGson().fromJson(AppConfig2.getInstance().getPurchasedDetail(), PurchaseInfo.class);
+            if (purchase != null && purchase.getSku() != null && !purchase.getSku().isEmpty()) {
+                return purchase.getSku();
             } else {
                 syncBilling(false);
             }
@@ -2137,7 +2144,7 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
 
         if (AppIntentUtils.isActivityAlive(baseActivity) && isAdded()) {
 
-            yb fm = baseActivity.d();
+            FragmentManager fm = baseActivity.getSupportFragmentManager();
             if (fm != null) {
                 PurchaseSuccessDialog celebrationFragment = new PurchaseSuccessDialog();
                 celebrationFragment.setStyle(0, android.R.style.Theme_Light_NoTitleBar_Fullscreen);

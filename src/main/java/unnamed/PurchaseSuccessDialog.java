@@ -10,6 +10,9 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -17,6 +20,9 @@ import com.ui.obLogger.ObLogger;
 import com.video.editor.converter.R;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.ParticleSystem;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 /**
  * Confetti and zoom-in each play at most once for the life of this fragment instance.
@@ -37,10 +43,10 @@ public class PurchaseSuccessDialog extends BaseDialogFragment implements View.On
      * a fixed message is logged. The caught throwable itself is dropped.
      */
     @Override
-    public void show(DialogFragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String str) {
         ObLogger.c(logTag, "show: ");
         try {
-            DialogFragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(this, str);
             transaction.commit();
         } catch (Throwable th) {
@@ -87,7 +93,7 @@ public class PurchaseSuccessDialog extends BaseDialogFragment implements View.On
             if (getDialog() != null && getDialog().getWindow() != null) {
                 if (AppIntentUtils.isActivityAlive(getActivity())) {
                     getDialog().getWindow().getAttributes().windowAnimations = R.style.PurchaseDialogAnimation;
-                    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ColorResolver.getColor(getActivity(), R.color.black_70_per)));
+                    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.black_70_per)));
                     // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Clearing it lets the
                     // status bar show over the dimmed background.
                     getDialog().getWindow().clearFlags(1024);
@@ -196,9 +202,9 @@ public class PurchaseSuccessDialog extends BaseDialogFragment implements View.On
                     // replay the confetti.
                     if (!confettiPlayed) {
                         confettiPlayed = true;
-                        konfettiView.b();
+                        konfettiView.reset();
                         //Get confetti builder instance
-                        ConfettiBuilder confettiBuilder = konfettiView.a();
+                        ParticleSystem confettiBuilder = konfettiView.build();
                         confettiBuilder.addColors(new int[]{
                                 getResources().getColor(R.color.color_1),
                                 getResources().getColor(R.color.color_2),
@@ -210,10 +216,10 @@ public class PurchaseSuccessDialog extends BaseDialogFragment implements View.On
                         confettiBuilder.setFadeOutEnabled(true);
                         // Each particle lives 1500 ms and fades out.
                         confettiBuilder.setTimeToLive(1500L);
-                        confettiBuilder.addShapes(new ConfettiShape[]{ConfettiShape.ShapeType.INSTANCE, ConfettiShape.ShapeOption.INSTANCE});
-                        confettiBuilder.addSizes(new Particle[]{new Particle(10, 5f)});
+                        confettiBuilder.addShapes(new Shape[]{Shape.Square.INSTANCE, Shape.Circle.INSTANCE});
+                        confettiBuilder.addSizes(new Size[]{new Size(10, 5f)});
                         confettiBuilder.setPosition(-50f, konfettiView.getWidth() + 50.0F, -50f, -50f);
-                        confettiBuilder.streamFor(150, ConfettiSpeed.DEFAULT);
+                        confettiBuilder.streamFor(150, 5000L);
                     }
                 }
             }, 100);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,11 +34,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
     public RecordingViewHolder(View root) {
       super(root);
-      titleView = root.findViewById(IdRes.Title);
-      dateView = root.findViewById(IdRes.Date);
-      durationView = root.findViewById(IdRes.Duration);
-      CardView backgroundCard = root.findViewById(IdRes.viewBackground);
-      foregroundCard = root.findViewById(IdRes.viewForeground);
+      titleView = root.findViewById(R.id.Title);
+      dateView = root.findViewById(R.id.Date);
+      durationView = root.findViewById(R.id.Duration);
+      CardView backgroundCard = root.findViewById(R.id.viewBackground);
+      foregroundCard = root.findViewById(R.id.viewForeground);
     }
   }
 
@@ -83,7 +85,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
   @Override
   public RecordingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.obaudiopicker_item_recording, parent, false);
+    View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_item_recording, parent, false);
     return new RecordingViewHolder(itemLayoutView);
   }
 

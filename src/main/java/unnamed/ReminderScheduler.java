@@ -204,7 +204,7 @@ public class ReminderScheduler {
                 String time2 = AppConfig2.getInstance().getDaysReminderTime();
                 String fullDate = date2 + " " + time2;
                 try {
-                    Date dateIn = DateHelper.parseDate(fullDate, "MM.dd.yyyy");
+                    Date dateIn = DateHelper.parseDate(fullDate, "MM.dd.yyyy h:mm a");
 
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.setTime(dateIn);

@@ -2,15 +2,16 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ScrollCalculator {
     /**
-     * Returns 0 with no children, when state.a() is 0, or when either view is null. The
+     * Returns 0 with no children, when state.getItemCount() is 0, or when either view is null. The
      * denominator is at least 1, so the division never faults.
      */
     public static int calculateScrollOffset(
-            RecyclerView.a0 state,
+            RecyclerView.State state,
             OrientationHelper orientationHelper,
             View view,
             View endView,
@@ -19,67 +20,68 @@ public class ScrollCalculator {
             boolean reverseLayout) {
         int i = 0;
         if (!(layoutManager.getChildCount() == 0
-                || state.a() == 0
+                || state.getItemCount() == 0
                 || view == null
                 || endView == null)) {
             int min = Math.min(layoutManager.getPosition(view), layoutManager.getPosition(endView));
             int max = Math.max(layoutManager.getPosition(view), layoutManager.getPosition(endView));
-            // Example: state.a() 10 with positions 3 and 6 gives 10-6-1 = 3 when reversed, and min
+            // Example: state.getItemCount() 10 with positions 3 and 6 gives 10-6-1 = 3 when reversed, and min
             // 3 otherwise.
             if (reverseLayout) {
-                i = Math.max(0, (state.a() - max) - 1);
+                i = Math.max(0, (state.getItemCount() - max) - 1);
             } else {
                 i = Math.max(0, min);
             }
             if (!smoothScrollbar) {
                 return i;
             }
-            // Example: a(endView) - d(view) = 400 over positions 3..6 gives 100 per position. With
-            // i 3 that is 300, plus f() - d(view).
+            // Example: getDecoratedEnd(endView) - getDecoratedStart(view) = 400 over positions 3..6
+            // gives 100 per position. With i 3 that is 300, plus getStartAfterPadding() -
+            // getDecoratedStart(view).
             return Math.round(
                     (i
-                            * (Math.abs(orientationHelper.a(endView) - orientationHelper.d(view))
+                            * (Math.abs(orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(view))
                                     / ((float)
                                             (Math.abs(
                                                             layoutManager.getPosition(view)
                                                                     - layoutManager.getPosition(endView))
                                                     + 1))))
-                            + (orientationHelper.f() - orientationHelper.d(view)));
+                            + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(view)));
         }
         return 0;
     }
 
     public static int calculateScrollRange(
-            RecyclerView.a0 state,
+            RecyclerView.State state,
             OrientationHelper orientationHelper,
             View view,
             View endView,
             RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbar) {
-        if (layoutManager.getChildCount() == 0 || state.a() == 0 || view == null || endView == null) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || endView == null) {
             return 0;
         }
         if (!smoothScrollbar) {
-            return state.a();
+            return state.getItemCount();
         }
-        // Example: 400 spread over 4 positions is 100, times state.a() 10 gives 1000. The span is
+        // Example: 400 spread over 4 positions is 100, times state.getItemCount() 10 gives 1000. The span is
         // not made absolute here.
         return (int)
-                (((orientationHelper.a(endView) - orientationHelper.d(view))
+                (((orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(view))
                                 / ((float)
                                         (Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(endView))
                                                 + 1)))
-                        * state.a());
+                        * state.getItemCount());
     }
 
     public static int calculateScrollExtent(
-            RecyclerView.a0 state,
+            RecyclerView.State state,
             OrientationHelper orientationHelper,
             View view,
             View endView,
             RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbar) {
-        if (layoutManager.getChildCount() == 0 || state.a() == 0 || view == null || endView == null) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || endView == null) {
             return 0;
         }
         // Without smoothing the extent is the count of positions covered, e.g. 3..6 gives 4.
@@ -87,7 +89,7 @@ public class ScrollCalculator {
             return (Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(endView)) + 1);
         }
         return Math.min(
-                orientationHelper.g(),
-                orientationHelper.a(endView) - orientationHelper.d(view));
+                orientationHelper.getTotalSpace(),
+                orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(view));
     }
 }

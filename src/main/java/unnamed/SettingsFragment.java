@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.ui.activity.BaseActivity;
 import com.ui.obLogger.ObLogger;
 import com.video.editor.converter.R;
@@ -115,7 +117,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             final float[] ratingValue = {0.0f};
 
             RatingDialog.Builder builder = new RatingDialog.Builder(baseActivity);
-            builder.icon(ColorUtils.getDrawable(baseActivity, R.drawable.app_logo_with_shadow));
+            builder.icon(ContextCompat.getDrawable(baseActivity, R.drawable.app_logo_with_shadow));
             builder.threshold(4.0f);
             builder.title(String.format(getString(R.string.rating_dialog_experience), getString(R.string.display_name)));
             builder.titleTextColor(R.color.black);
@@ -159,7 +161,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 public void onFeedback(String feedback) {
                     // Sends the last rating seen by the change listener, or 0 if it never changed.
                     AppIntentUtils.sendFeedbackEmail(baseActivity, "support@mail.example",
-                            "FeedBack (" + getString(com.karumi.dexter.R.string.app_name) + ")",
+                            "FeedBack (" + getString(R.string.app_name) + ")",
                             feedback, ratingValue[0]);
 
                     AppConfig2.getInstance().setFeedbackGiven(true);

@@ -11,6 +11,8 @@ import android.os.Build;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import androidx.core.view.ViewCompat;
+
 public class ShadowImageView extends ImageView {
     public int shadowRadius;
     public Animation.AnimationListener animationListener;
@@ -34,7 +36,7 @@ public class ShadowImageView extends ImageView {
         if (isLollipop()) {
             OvalShape oval = new OvalShape();
             mBgDrawable = new ShapeDrawable(oval);
-            ViewUtils.setElevation(this, density * 4.0f);
+            ViewCompat.setElevation(this, density * 4.0f);
         } else {
             ShadowOval circle = new ShadowOval(shadowRadius);
             mBgDrawable = new ShapeDrawable(circle);
@@ -48,7 +50,7 @@ public class ShadowImageView extends ImageView {
 
         mBgDrawable.getPaint().setColor(bgColor);
 
-        ViewUtils.setBackground(this, mBgDrawable);
+        ViewCompat.setBackground(this, mBgDrawable);
     }
 
     public final boolean isLollipop() {

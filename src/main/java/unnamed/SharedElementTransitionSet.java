@@ -1,6 +1,10 @@
 package unnamed;
 
-public class SharedElementTransitionSet extends CompositeTransition {
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.TransitionSet;
+
+public class SharedElementTransitionSet extends TransitionSet {
 
     public SharedElementTransitionSet() {
         initTransitions();
@@ -12,8 +16,8 @@ public class SharedElementTransitionSet extends CompositeTransition {
      */
     public final void initTransitions() {
         setOrdering(1);
-        addTransition(new FadeTransition(2));
-        addTransition(new BoundsTransition());
-        addTransition(new FadeTransition(1));
+        addTransition(new Fade(2));
+        addTransition(new ChangeBounds());
+        addTransition(new Fade(1));
     }
 }

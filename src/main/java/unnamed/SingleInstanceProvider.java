@@ -1,5 +1,10 @@
 package unnamed;
 
+import javax.inject.Provider;
+
+import dagger.Lazy;
+import dagger.internal.Preconditions;
+
 /**
  * Caches the first instance returned by its delegate {@link Provider provider}, so every later call
  * to {@link #get()} returns that same object.
@@ -54,7 +59,7 @@ public final class SingleInstanceProvider<T> implements Provider<T>, Lazy<T> {
 
     /** Wraps the provider in a SingleInstanceProvider */
     public static <P extends Provider<T>, T> Provider<T> wrap(P provider) {
-        Preconditions2.checkNotNull(provider);
+        Preconditions.checkNotNull(provider);
         // Already-wrapped providers are returned as is, to avoid caching twice.
         return (provider instanceof SingleInstanceProvider) ? provider
                 : new SingleInstanceProvider<T>(provider);

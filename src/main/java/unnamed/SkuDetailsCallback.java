@@ -13,7 +13,7 @@ public class SkuDetailsCallback implements ActionCallback {
     }
 
     @Override
-    public void onSkuDetailsResponse(BillingResponse billingResult, List<SkuInfo> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         // A null or empty response leaves the previous cache untouched.
         if (skuDetailsList != null && skuDetailsList.size() > 0 && BillingManager.getPurchases(task.manager) != null) {
             BillingManager.getPurchases(task.manager).clear();

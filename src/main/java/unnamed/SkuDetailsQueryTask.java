@@ -26,7 +26,7 @@ public class SkuDetailsQueryTask implements Runnable {
                 BillingManager.getListener(manager).onBillingUnavailable();
             }
         } else {
-            ChoiceDialog.Builder queryParam = ChoiceDialog.newBuilder();
+            SkuDetailsParams.Builder queryParam = SkuDetailsParams.newBuilder();
             queryParam.setSkusList(skuList);
             queryParam.setType(this.itemType);
             BillingManager.getBillingClient(manager).querySkuDetailsAsync(queryParam.build(), new SkuDetailsCallback(this));

@@ -2,19 +2,19 @@ package unnamed;
 
 public class SkuPurchase {
 
-    public SkuItem skuDetails;
+    public SkuDetails skuDetails;
 
     public static Builder builder() {
         return new Builder();
     }
 
     /**
-     * The builder may be reused. Every built SkuPurchase shares the same SkuItem reference.
+     * The builder may be reused. Every built SkuPurchase shares the same SkuDetails reference.
      */
     public static class Builder {
-        public SkuItem skuDetails;
+        public SkuDetails skuDetails;
 
-        public Builder setSkuDetails(SkuItem sku) {
+        public Builder setSkuDetails(SkuDetails sku) {
             skuDetails = sku;
             return this;
         }
@@ -33,7 +33,7 @@ public class SkuPurchase {
         }
     }
 
-    public SkuItem getSkuDetails() {
+    public SkuDetails getSkuDetails() {
         return skuDetails;
     }
 }

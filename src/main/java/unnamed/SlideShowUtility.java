@@ -27,7 +27,7 @@ public class SlideShowUtility {
     public SlideShowUtility(Context context) {
         new ArrayList<>();
         new ArrayList<>();
-        new FileStorage(context);
+        new AppStorage(context);
     }
 
     public static SlideShowUtility getInstance() {
@@ -44,7 +44,7 @@ public class SlideShowUtility {
     }
 
     public static File getAudioFile(Context context) {
-        return new File(AudioFileHelper.getFolderPath(AudioVideoApplication.audioFolder, context), "audio.txt");
+        return new File(FileUtils.resolveDirectory(AudioVideoApplication.audioDirectory, context), "audio.txt");
     }
 
     public static String getPalettePath(Context context) {
@@ -52,11 +52,11 @@ public class SlideShowUtility {
     }
 
     public static String getOutputFolder(Context context) {
-        return AudioFileHelper.getFolderPath(AudioVideoApplication.outputFolder, context);
+        return FileUtils.resolveDirectory(AudioVideoApplication.tempDirectory, context);
     }
 
     public static String getVideoFolder() {
-        return AudioFileHelper.getDirectoryPath(AudioVideoApplication.videoFolder);
+        return FileUtils.getDirectoryPath(AudioVideoApplication.videoDirectory);
     }
 
     public static String newDefaultTrimFilePath() {
@@ -70,7 +70,7 @@ public class SlideShowUtility {
     }
 
     public static String getImageFolder() {
-        return AudioFileHelper.getDirectoryPath(AudioVideoApplication.imageFolder);
+        return FileUtils.getDirectoryPath(AudioVideoApplication.audioDirectory);
     }
 
     public PointF getSize() {

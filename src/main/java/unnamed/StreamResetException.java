@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.http2.ErrorCode;
+
 import java.io.IOException;
 
 /** Thrown when a stream is reset, carrying the {@link ErrorCode} that caused it. */

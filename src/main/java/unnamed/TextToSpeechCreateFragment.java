@@ -77,8 +77,8 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
     public LinearLayout speakOut, layoutDisplayDetails;
     public ProgressBar exportProgressBar;
     public TextView exportProgressText;
-    public TextToSpeechDao textToSpeechDAO;
-    public TextToSpeechFile textToSpeechTextFile;
+    public TextToSpeechDAO textToSpeechDAO;
+    public TextToSpeechTextFile textToSpeechTextFile;
     public TtsDatabaseHelper obaudiopickerttsDatabaseHelper;
     public TimestampUtil obAudioPickerDatabaseUtils;
     public String title, data;
@@ -102,7 +102,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
 
     public FrameLayout frameLayout;
-    public AdvertiseHandler2 advertiseHandler;
+    public AdvertiseHandler advertiseHandler;
 
     /**
      * Builds "<folder>/<pos><formate>", for example pos "TTS_1" and formate ".wav" give
@@ -267,10 +267,10 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
         obaudiopickerttsDatabaseHelper = new TtsDatabaseHelper(baseActivity);
         obAudioPickerDatabaseUtils = new TimestampUtil(baseActivity);
-        textToSpeechDAO = new TextToSpeechDao(baseActivity);
-        advertiseHandler = new AdvertiseHandler2(baseActivity);
+        textToSpeechDAO = new TextToSpeechDAO(baseActivity);
+        advertiseHandler = new AdvertiseHandler(baseActivity);
 
-        textToSpeechTextFile = new TextToSpeechFile();
+        textToSpeechTextFile = new TextToSpeechTextFile();
 
         // With arguments, the fragment edits a stored text: title, body, record id, and
         // TTS_FILE_UPDATE 1 for update mode. Without arguments the fields keep their defaults and
@@ -297,7 +297,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_tts_create_new, container, false);
+        View view = inflater.inflate(R.layout.obaudiopicker_layout_tts_create_new, container, false);
 
         btnAddSpeech = view.findViewById(R.id.btnAddSpeech);
         saveText = view.findViewById(R.id.saveText);
@@ -554,14 +554,14 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
      */
     public void freeProSample(String data, long id, String title) {
         if (textToSpeechDAO != null && obAudioPickerDatabaseUtils != null) {
-            boolean isId = textToSpeechDAO.isExisting(this.id);
+            boolean isId = textToSpeechDAO.exists(this.id);
             if (isId) {
-                textToSpeechDAO.updateFile(data, id, title);
+                textToSpeechDAO.update(data, id, title);
                 Toast.makeText(baseActivity, R.string.obaudiopicke_tts_update_file, Toast.LENGTH_SHORT).show();
             } else {
                 textToSpeechTextFile.setTitle(title);
                 textToSpeechTextFile.setData(data);
-                textToSpeechDAO.insertFile(textToSpeechTextFile);
+                textToSpeechDAO.save(textToSpeechTextFile);
                 Toast.makeText(baseActivity, R.string.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();
             }
 
@@ -575,7 +575,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
         String data = edittxt.getText().toString();
         ObLogger.info("TTSCreateNewFragment", "[saveTextFile] TEXT:" + data);
 
-        Dialog dialog = new Dialog(baseActivity, com.karumi.dexter.R.style.Theme_AppCompat_Light_Dialog);
+        Dialog dialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The dialog cannot be dismissed by back or by touching outside, so only OK with a name or
@@ -599,7 +599,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
                 } else {
                     textToSpeechTextFile.setData(data);
                     textToSpeechTextFile.setTitle(MediaUtils.sanitizeFileName(ttsFileName.getText().toString()));
-                    textToSpeechDAO.insertFile(textToSpeechTextFile);
+                    textToSpeechDAO.save(textToSpeechTextFile);
 
                     ObLogger.info("TTSCreateNewFragment", "[onClick] textToSpeechTextFile.getTitle()" + textToSpeechTextFile.getTitle());
                     ObLogger.info("TTSCreateNewFragment", "[onClick] textToSpeechTextFile.getdata()" + textToSpeechTextFile.getData());
@@ -689,7 +689,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
     public final void showPermissionDeniedDialog() {
 
         if (AppIntentUtils.isActivityAlive(baseActivity)) {
-            AlertDialog2.AlertDialogBuilder alertDialogBuilderUserInput = new AlertDialog2.AlertDialogBuilder(baseActivity);
+            AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(baseActivity);
             alertDialogBuilderUserInput.setTitle("Need Permissions !");
             alertDialogBuilderUserInput.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
 
@@ -1114,9 +1114,9 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
             tempProgress = 0;
             startTime = System.currentTimeMillis();
-            Config.a(new lk() {
+            Config.enableLogCallback(new StatisticsCallback() {
                 @Override
-                public void onStatistics(final ExecutionLogMessage message) {
+                public void apply(final ExecutionLogMessage message) {
 
                     // Statistics are not delivered on the main thread, so the view update is
                     // posted there.
@@ -1143,7 +1143,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
             FFmpegExecutor.executeAsync(command, new LongIntCallback() {
                 @Override
-                public void apply(long executionId, int rc) {
+                public void onEvent(long executionId, int rc) {
                     ObLogger.info("TTSCreateNewFragment", "apply:- ");
 
                     // 0: success, 255: cancelled
@@ -1292,7 +1292,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
                         ObLogger.info("TTSCreateNewFragment", "clicked on OK");
                         textToSpeechTextFile.setTitle(titles);
                         textToSpeechTextFile.setData(data);
-                        textToSpeechDAO.insertFile(textToSpeechTextFile);
+                        textToSpeechDAO.save(textToSpeechTextFile);
 
 
                         Toast.makeText(baseActivity, R.string.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,6 +21,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,18 +44,18 @@ import java.util.Map;
 public class TextToSpeechFragment extends HostActivityFragment implements ItemClickListener2,
         View.OnClickListener, SearchView.OnQueryTextListener {
 
-    public List<SpeechItem> speechList = new ArrayList<>();
+    public List<TextToSpeechTextFile> speechList = new ArrayList<>();
     public SpeechListAdapter adapter;
     public LinearLayout createButtonLayout;
-    public SpeechCountDownTimer countDownTimer;
-    public SpeechDataStore dataManager;
+    public CountdownTimer countDownTimer;
+    public TextToSpeechDAO dataManager;
     public View emptyView;
     public View noneView;
     public View permissionView;
     public RecyclerView recyclerView;
     public SearchView searchView;
     public InterstitialAd interstitialAd;
-    public AdvertiseHandler2 adRequestHelper;
+    public AdvertiseHandler adRequestHelper;
     public ProgressDialog progressDialog;
     public int fileUpdateFlag = 0;
 
@@ -86,7 +90,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         return fragment.interstitialAd;
     }
 
-    public static void deleteSpeechItem(TextToSpeechFragment fragment, SpeechItem item, int position) {
+    public static void deleteSpeechItem(TextToSpeechFragment fragment, TextToSpeechTextFile item, int position) {
         fragment.confirmDelete(item, position);
     }
 
@@ -100,7 +104,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         int id = v.getId();
         // The create button and the empty view act the same. With both permissions granted they go
         // to the picker, possibly through an ad. Otherwise they ask for the missing permissions.
-        if (id == IdRes.createNewTTS) {
+        if (id == R.id.createNewTTS) {
             if (AppUtils.hasAllPermissions(activity,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
@@ -110,7 +114,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
             }
             return;
         }
-        if (id == IdRes.layoutEmptyViewTTS) {
+        if (id == R.id.layoutEmptyViewTTS) {
             if (AppUtils.hasAllPermissions(activity,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
@@ -120,7 +124,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
             }
             return;
         }
-        if (id == IdRes.layoutNone) {
+        if (id == R.id.layoutNone) {
             // Closes the host with result 33333 and an empty intent. Nothing happens once the
             // fragment has no activity.
             if (activity != null) {
@@ -129,7 +133,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
             }
             return;
         }
-        if (id == IdRes.layoutPermission) {
+        if (id == R.id.layoutPermission) {
             requestStoragePermissions();
         }
     }
@@ -137,12 +141,12 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new AdConfigHelper(activity);
+        new AudioPreferences(activity);
         // Must exist before onViewCreated. initSpeechList silently leaves the list unloaded when
         // the store is null.
-        this.dataManager = new SpeechDataStore(activity);
-        this.adRequestHelper = new AdvertiseHandler2(activity);
-        new SpeechItem();
+        this.dataManager = new TextToSpeechDAO(activity);
+        this.adRequestHelper = new AdvertiseHandler(activity);
+        new TextToSpeechTextFile();
     }
 
     @Override
@@ -154,9 +158,9 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         if (!AppUtils.hasAllPermissions(activity, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            searchItem = menu.findItem(IdRes.action_search).setVisible(false);
+            searchItem = menu.findItem(R.id.action_search).setVisible(false);
         } else {
-            searchItem = menu.findItem(IdRes.action_search).setVisible(true);
+            searchItem = menu.findItem(R.id.action_search).setVisible(true);
         }
         this.searchView = (SearchView) searchItem.getActionView();
         this.searchView.setOnQueryTextListener(this);
@@ -168,7 +172,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                String str = "[onMenuItemActionCollapse]isIconified: " + searchView.g();
+                String str = "[onMenuItemActionCollapse]isIconified: " + searchView.isIconified();
                 boolean hasPermission = AppUtils.hasAllPermissions(
                         activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -188,7 +192,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                String str = "[onMenuItemActionExpand] " + searchView.g();
+                String str = "[onMenuItemActionExpand] " + searchView.isIconified();
                 return true;
             }
         });
@@ -199,19 +203,19 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
             ViewGroup container,
             Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutRes.obaudiopicker_layout_text_to_speech, container,
+        View rootView = inflater.inflate(R.layout.obaudiopicker_layout_text_to_speech, container,
                 false);
-        TextView textView = (TextView) rootView.findViewById(IdRes.txtBottomPanel);
-        this.recyclerView = (RecyclerView) rootView.findViewById(IdRes.recylerTextToSpeech);
-        TextView txtMusicDownload = (TextView) rootView.findViewById(IdRes.txtMusicDownload);
-        this.createButtonLayout = (LinearLayout) rootView.findViewById(IdRes.createNewTTS);
-        TextView txtButtonDownload = (TextView) rootView.findViewById(IdRes.TxtButtonDownload);
-        this.emptyView = rootView.findViewById(IdRes.layoutEmptyViewTTS);
-        this.noneView = rootView.findViewById(IdRes.layoutNone);
-        this.permissionView = rootView.findViewById(IdRes.layoutPermission);
+        TextView textView = (TextView) rootView.findViewById(R.id.txtBottomPanel);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recylerTextToSpeech);
+        TextView txtMusicDownload = (TextView) rootView.findViewById(R.id.txtMusicDownload);
+        this.createButtonLayout = (LinearLayout) rootView.findViewById(R.id.createNewTTS);
+        TextView txtButtonDownload = (TextView) rootView.findViewById(R.id.TxtButtonDownload);
+        this.emptyView = rootView.findViewById(R.id.layoutEmptyViewTTS);
+        this.noneView = rootView.findViewById(R.id.layoutNone);
+        this.permissionView = rootView.findViewById(R.id.layoutPermission);
 
         // With ads disabled no timer is made, so pause, resume and startAdTimer all do nothing.
-        if (!AdConfig.getInstance().isAdsDisabled()) {
+        if (!AppConfig.getInstance().isAdsDisabled()) {
             startCountDown();
             setupInterstitialAd();
         }
@@ -324,11 +328,11 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
     }
 
     public final void setupInterstitialAd() {
-        if (AdConfig.getInstance().isAdsDisabled()) {
+        if (AppConfig.getInstance().isAdsDisabled()) {
             return;
         }
         interstitialAd = new InterstitialAd(this.activity);
-        interstitialAd.setAdUnitId(getString(StringRes.obaudiopicker_interstitial_ad));
+        interstitialAd.setAdUnitId(getString(R.string.obaudiopicker_interstitial_ad));
         loadInterstitialAd();
         // Closing the ad loads the next one and then opens the picker, so the picker follows the
         // ad.
@@ -372,7 +376,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
 
     public final void cancelCountDown() {
         if (this.countDownTimer != null) {
-            this.countDownTimer.cancel();
+            this.countDownTimer.cancelMessages();
             // Nulling the timer turns later pause, resume and start calls into no-ops.
             this.countDownTimer = null;
         }
@@ -391,7 +395,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
     public final boolean addPermissionIfMissing(List<String> permissionList, String permission) {
         // The permission is added when this check returns nonzero. The method returns true when
         // nothing was added.
-        if (d7.a(activity, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
             permissionList.add(permission);
             return this.shouldShowRequestPermissionRationale(permission);
         } else {
@@ -403,7 +407,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         try {
             if (this.dataManager != null && this.speechList != null) {
                 // The store contents are copied before the shared list is touched.
-                List<SpeechItem> mergedTextMediumOnly = new ArrayList<SpeechItem>(this.dataManager.getAll());
+                List<TextToSpeechTextFile> mergedTextMediumOnly = new ArrayList<TextToSpeechTextFile>(this.dataManager.getAll());
                 // An empty store or no adapter shows the empty view and leaves speechList as it
                 // was.
                 if (mergedTextMediumOnly.size() <= 0 || this.adapter == null) {
@@ -447,7 +451,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
                         // Item and position are read before the adapter drops the row. The row
                         // leaves the adapter first, and the dialog then decides whether the store
                         // entry is deleted.
-                        final SpeechItem item = speechList.get(viewHolder.getAdapterPosition());
+                        final TextToSpeechTextFile item = speechList.get(viewHolder.getAdapterPosition());
                         final int itemPosition = viewHolder.getAdapterPosition();
                         getAdapter(TextToSpeechFragment.this).onItemSwiped(viewHolder.getAdapterPosition());
                         deleteSpeechItem(TextToSpeechFragment.this, item, itemPosition);
@@ -459,7 +463,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
     public final void startCountDown() {
         // Made but not started: startAdTimer starts it. After 2000 ms, with ticks every 1000 ms,
         // the ad is shown, or the dialog is hidden when there is no ad.
-        this.countDownTimer = new SpeechCountDownTimer(2000L, 1000L, true) {
+        this.countDownTimer = new CountdownTimer(2000L, 1000L, true) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -528,7 +532,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
 
             String log2 = "[showDefaultProgressBarWithoutHide] " + message;
             this.progressDialog = new ProgressDialog(this.activity,
-                    AudioPickerStyles.AppCompatAlertDialogStyle);
+                    R.style.AppCompatAlertDialogStyle);
             this.progressDialog.setMessage(message);
             this.progressDialog.setProgressStyle(0);
             this.progressDialog.setIndeterminate(true);
@@ -557,10 +561,10 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         // Three paths. With ads off, the picker opens at once. With an ad loaded, a dialog shows
         // and 2 s later the ad appears, with the picker opening when it closes. Otherwise a load
         // starts for next time and the picker opens now.
-        if (AdConfig.getInstance().isAdsDisabled()) {
+        if (AppConfig.getInstance().isAdsDisabled()) {
             launchAudioPicker();
         } else if (isInterstitialLoaded()) {
-            showDefaultProgressBarWithoutHide(getString(StringRes.obaudiopicker_loading_ad));
+            showDefaultProgressBarWithoutHide(getString(R.string.obaudiopicker_loading_ad));
             startAdTimer();
         } else {
             loadInterstitialAd();
@@ -595,7 +599,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
                 setupAdapter();
                 attachSwipeHelper();
                 speechList.clear();
-                List<SpeechItem> mergedTextMediumOnly = new ArrayList<SpeechItem>(
+                List<TextToSpeechTextFile> mergedTextMediumOnly = new ArrayList<TextToSpeechTextFile>(
                         this.dataManager.getAll());
 
                 if (mergedTextMediumOnly.size() <= 0 || this.adapter == null) {
@@ -642,12 +646,12 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
 
     }
 
-    public final void confirmDelete(final SpeechItem speechItem, final int position) {
-        ConfirmDialog dialog = DialogFactory.create("Delete Speech", "Are you sure?",
+    public final void confirmDelete(final TextToSpeechTextFile speechItem, final int position) {
+        AppDialog dialog = ConfirmDialogFactory.create("Delete Speech", "Are you sure?",
                 "Yes", "No");
-        dialog.setClickListener(new DialogClickListener2() {
+        dialog.setDialogClickListener(new DialogClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which, Object extraData) {
+            public void onDialogClick(DialogInterface dialog, int which, Object extraData) {
                 // -2 only removes the row from the adapter and leaves the store untouched. -1
                 // deletes by id from the store. Other values do nothing.
                 if (which != -2) {
@@ -670,7 +674,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
                                         searchView.getQuery().toString());
                             }
                             Toast.makeText(activity,
-                                    StringRes.obaudiopicker_tts_err_msg_delete_item,
+                                    R.string.obaudiopicker_tts_err_msg_delete_item,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -680,7 +684,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
                 }
             }
         });
-        ConfirmDialog.show(dialog, this.activity);
+        AppDialog.show(dialog, this.activity);
     }
 
     @Override
@@ -739,7 +743,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextChange(String s) {
 
         boolean hasPermission = AppUtils.hasAllPermissions(activity,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -758,7 +762,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 

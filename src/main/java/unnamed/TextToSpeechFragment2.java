@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.video.editor.converter.R;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -31,6 +33,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.google.android.material.snackbar.Snackbar;
 import com.talrono.audiopicker.ui.activity.ObBaseAudioActivity;
@@ -51,7 +55,7 @@ import java.util.regex.Pattern;
  * speak the text, store it as a text record, or synthesize it to WAV and convert that to MP3 with
  * FFmpeg, then return the MP3 path as the activity result.
  */
-public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.OnInitListener, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClickListener {
+public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSpeech.OnInitListener, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemSelectedListener, View.OnClickListener {
 
     public FrameLayout frameLayout;
     /**
@@ -77,14 +81,14 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
     public TextToSpeechDAO textToSpeechDAO;
 
     public TtsDatabaseHelper obaudiopickerttsDatabaseHelper;
-    public AudioPickerDatabaseUtils obAudioPickerDatabaseUtils;
+    public TimestampUtil obAudioPickerDatabaseUtils;
     public String data;
     public long id;
     public AlertDialog dialog;
     public boolean isFail = false;
     public String title;
     public boolean onResume;
-    public AdvertiseHandler2 obAdvertiseHandler;
+    public AdvertiseHandler obAdvertiseHandler;
     public
     ProgressBar exportProgressBar;
     public int tempProgress = 0;
@@ -110,9 +114,9 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
         super.onCreate(savedInstanceState);
         obaudiopickerttsDatabaseHelper = new TtsDatabaseHelper(baseActivity);
 
-        obAudioPickerDatabaseUtils = new AudioPickerDatabaseUtils(baseActivity);
+        obAudioPickerDatabaseUtils = new TimestampUtil(baseActivity);
         textToSpeechDAO = new TextToSpeechDAO(baseActivity);
-        obAdvertiseHandler = new AdvertiseHandler2(baseActivity);
+        obAdvertiseHandler = new AdvertiseHandler(baseActivity);
         textToSpeechTextFile = new TextToSpeechTextFile();
         final Bundle bundle = getArguments();
         if (bundle != null) {
@@ -133,32 +137,32 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(Layout.obaudiopicker_layout_tts_create_new, container, false);
+        View view = inflater.inflate(R.layout.obaudiopicker_layout_tts_create_new, container, false);
 
-        btnAddSpeech = view.findViewById(Ids.btnAddSpeech);
+        btnAddSpeech = view.findViewById(R.id.btnAddSpeech);
 
-        saveText = view.findViewById(Ids.saveText);
+        saveText = view.findViewById(R.id.saveText);
 
-        speakOut = view.findViewById(Ids.speakOut);
+        speakOut = view.findViewById(R.id.speakOut);
 
-        layoutDisplayDetails = view.findViewById(Ids.layoutDisplayDetails);
+        layoutDisplayDetails = view.findViewById(R.id.layoutDisplayDetails);
 
-        seekbarSpeechVolumn = view.findViewById(Ids.seekbarSpeechVolumn);
+        seekbarSpeechVolumn = view.findViewById(R.id.seekbarSpeechVolumn);
 
-        seekbarSpeechPitch = view.findViewById(Ids.seekbarSpeechPitch);
+        seekbarSpeechPitch = view.findViewById(R.id.seekbarSpeechPitch);
 
-        seekbarSpeechRate = view.findViewById(Ids.seekbarSpeechRate);
+        seekbarSpeechRate = view.findViewById(R.id.seekbarSpeechRate);
 
-        spinnerLanguage = view.findViewById(Ids.spinnerLanguage);
+        spinnerLanguage = view.findViewById(R.id.spinnerLanguage);
 
-        edittxt = view.findViewById(Ids.edittxt);
+        edittxt = view.findViewById(R.id.edittxt);
 
-        counter = view.findViewById(Ids.Counter);
+        counter = view.findViewById(R.id.Counter);
 
-        frameLayout = view.findViewById(Ids.bannerAdView);
+        frameLayout = view.findViewById(R.id.bannerAdView);
 
         if (obAdvertiseHandler != null) {
-            obAdvertiseHandler.loadAdaptiveBanner(frameLayout, baseActivity,  getString(Strings.obaudiopicker_banner_ad), true, false, null);
+            obAdvertiseHandler.loadAdaptiveBanner(frameLayout, baseActivity,  getString(R.string.obaudiopicker_banner_ad), true, false, null);
         }
 
         onResume = true;
@@ -176,7 +180,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
 
         // The connectivity monitor is a singleton on the application context, and stopAll ends its
         // requests when this fragment is destroyed.
-        ConnectivityMonitor.getInstance(baseActivity.getApplicationContext()).stopAll();
+        LifecycleTracker.getInstance(baseActivity.getApplicationContext()).stopAll();
         if (tts != null) {
             tts.stop();
             tts.shutdown();
@@ -262,7 +266,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
                         }
                         if (loc_names != null) {
                             Collections.sort(loc_names);
-                            loc_names.add(getString(Strings.tts_select_other_language));
+                            loc_names.add(getString(R.string.tts_select_other_language));
                         }
                     }
 
@@ -273,7 +277,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
                 }
 
                 if (loc_names != null) {
-                    ArrayAdapter<String> aa = new ArrayAdapter<>(baseActivity, Layout.obaudiopicker_tts_spinner_item, loc_names);
+                    ArrayAdapter<String> aa = new ArrayAdapter<>(baseActivity, R.layout.obaudiopicker_tts_spinner_item, loc_names);
                     aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerLanguage.setAdapter(aa);
                     // Speaking is enabled only once the spinner has an adapter.
@@ -303,7 +307,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
         if (tts != null) {
             // Items are matched by display text. Choosing the "select other language" entry opens
             // ObBaseAudioActivity instead of changing the engine language.
-            if (spinnerLanguage.getItemAtPosition(i).toString().equalsIgnoreCase(getString(Strings.tts_select_other_language))) {
+            if (spinnerLanguage.getItemAtPosition(i).toString().equalsIgnoreCase(getString(R.string.tts_select_other_language))) {
                 Intent intent = new Intent(baseActivity, ObBaseAudioActivity.class);
                 intent.putExtra("EXTRA_FRAGMENT_SIGNUP", 2);
                 startActivity(intent);
@@ -401,7 +405,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        if (seekBar.getId() == Ids.seekbarSpeechPitch || seekBar.getId() == Ids.seekbarSpeechRate || seekBar.getId() == Ids.seekbarSpeechVolumn) {
+        if (seekBar.getId() == R.id.seekbarSpeechPitch || seekBar.getId() == R.id.seekbarSpeechRate || seekBar.getId() == R.id.seekbarSpeechVolumn) {
             if (tts != null)
                 tts.stop();
         }
@@ -409,11 +413,11 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (seekBar.getId() == Ids.seekbarSpeechPitch) {
+        if (seekBar.getId() == R.id.seekbarSpeechPitch) {
             String title = "[onStopTrackingTouch] " + seekbarSpeechPitch.getProgress();
-        } else if (seekBar.getId() == Ids.seekbarSpeechRate) {
+        } else if (seekBar.getId() == R.id.seekbarSpeechRate) {
             String rate = "[onStopTrackingTouch] " + seekbarSpeechRate.getProgress();
-        } else if (seekBar.getId() == Ids.seekbarSpeechVolumn) {
+        } else if (seekBar.getId() == R.id.seekbarSpeechVolumn) {
             String volume = "[onStopTrackingTouch] " + seekbarSpeechVolumn.getProgress();
         }
     }
@@ -423,7 +427,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
         super.onViewCreated(view, savedInstanceState);
 
         setToolbarTitle("Text To Speech");
-        setToolbarTitleColor(Colors.obaudiopicker_color_toolbar_title);
+        setToolbarTitleColor(R.color.obaudiopicker_color_toolbar_title);
 
         btnAddSpeech.setOnClickListener(TextToSpeechFragment2.this);
 
@@ -467,7 +471,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
                 // Every connectivity change recreates the engine. The static flags are written
                 // before initTextToSpeech, so the onInit that follows uses the new
                 // isConnectedNetwork value to choose its branch.
-                ConnectivityMonitor.getInstance(baseActivity.getApplicationContext()).addRequestDefault(new ConnectivityListener() {
+                LifecycleTracker.getInstance(baseActivity.getApplicationContext()).addRequestDefault(new Downloader2.DownloadListener() {
                     @Override
                     public void onConnectivityChanged(int connectionType, boolean isConnected, boolean isFast) {
                         String connectiontype = "[onConnectivityChanged] connectionType:" + connectionType;
@@ -585,9 +589,9 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
         } else {
             fileTitle = title;
         }
-        DialogBuilder obDialogBuilder = new DialogBuilder(baseActivity, Style.AlertDialogStyle);
-        obDialogBuilder.setTitle(Strings.obaudiopicker_tts_save_text_file).setCancelable(false)
-                .setMessage(Strings.obaudiopicker_tts_save_dialog)
+        AlertDialog.Builder obDialogBuilder = new AlertDialog.Builder(baseActivity, R.style.AlertDialogStyle);
+        obDialogBuilder.setTitle(R.string.obaudiopicker_tts_save_text_file).setCancelable(false)
+                .setMessage(R.string.obaudiopicker_tts_save_dialog)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -598,7 +602,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
                         textToSpeechTextFile.setData(text);
                         textToSpeechDAO.save(textToSpeechTextFile);
 
-                        Toast.makeText(baseActivity, Strings.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(baseActivity, R.string.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();
                         synthesizeSpeechToFile(fileTitle, text);
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -620,13 +624,13 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
         if (textToSpeechDAO != null && obAudioPickerDatabaseUtils!=null) {
             if (textToSpeechDAO.exists(id)) {
                 textToSpeechDAO.update(text, Id, title);
-                Toast.makeText(baseActivity, Strings.obaudiopicke_tts_update_file, Toast.LENGTH_SHORT).show();
+                Toast.makeText(baseActivity, R.string.obaudiopicke_tts_update_file, Toast.LENGTH_SHORT).show();
             } else {
                 textToSpeechTextFile.setTitle(title);
                 textToSpeechTextFile.setData(text);
                 textToSpeechDAO.save(textToSpeechTextFile);
 
-                Toast.makeText(baseActivity, Strings.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();
+                Toast.makeText(baseActivity, R.string.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -650,7 +654,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
      * no rationale should be shown. The callers shown ignore the return value.
      */
     public final boolean addPermissionIfMissing(List<String> permissionsList, String permission) {
-        if (PermissionHelper.checkPermissionResult(baseActivity, permission)
+        if (ContextCompat.checkSelfPermission(baseActivity, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             if (!shouldShowRequestPermissionRationale(permission))
@@ -662,14 +666,14 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
     public final void showSaveFileDialog() {
         final String text = edittxt.getText().toString();
         String stringBuilder = "[saveTextFile] TEXT:" + text;
-        final Dialog menudialog = new Dialog(baseActivity, Style.Theme_AppCompat_Light_Dialog);
+        final Dialog menudialog = new Dialog(baseActivity, R.style.Theme_AppCompat_Light_Dialog);
         menudialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         menudialog.setCanceledOnTouchOutside(false);
         menudialog.setCancelable(false);
-        menudialog.setContentView(Layout.obaudiopicker_dialog_text_to_speech);
-        LinearLayout btnOk = menudialog.findViewById(Ids.btnOk);
-        LinearLayout btnCancel = menudialog.findViewById(Ids.btnCancel);
-        final EditText fileNameEdit = menudialog.findViewById(Ids.ttsFileName);
+        menudialog.setContentView(R.layout.obaudiopicker_dialog_text_to_speech);
+        LinearLayout btnOk = menudialog.findViewById(R.id.btnOk);
+        LinearLayout btnCancel = menudialog.findViewById(R.id.btnCancel);
+        final EditText fileNameEdit = menudialog.findViewById(R.id.ttsFileName);
         // Default name is "TTS_" plus the current milliseconds. The name is passed through
         // sanitizeFileName before it is stored.
         fileNameEdit.setText("TTS_" + System.currentTimeMillis());
@@ -688,7 +692,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
                     String tit = "[onClick] textToSpeechTextFile.getTitle()" + textToSpeechTextFile.getTitle();
                     String dat = "[onClick] textToSpeechTextFile.getdata()" + textToSpeechTextFile.getData();
 
-                    Toast.makeText(baseActivity, Strings.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(baseActivity, R.string.obaudiopicker_tts_err_save_text_file, Toast.LENGTH_SHORT).show();
                     menudialog.dismiss();
                 }
             }
@@ -797,11 +801,11 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
         String duration = "[saveTextToSpeechAudio] totalDuration:" + totalDuration;
         String outme = "[saveTextToSpeechAudio] outputpath:" + outputpath;
         try {
-            Config.h();
+            Config.resetStatistics();
             // tempProgress is reset before the statistics callback is registered, so a new export
             // never inherits the previous export's high-water mark.
             tempProgress = 0;
-            Config.a(new FfmpegStatisticsCallback() {
+            Config.enableStatisticsCallback(new FfmpegStatisticsCallback() {
 
                 @Override
                 public void onStatistics(final FfmpegStatistics statistics) {
@@ -836,7 +840,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
             //runs FFmpeg command
 
             startTime = System.currentTimeMillis();
-            FFmpegExecutor.execute(command, new ExecutionCallback() {
+            FFmpegExecutor.execute(command, new LongIntCallback() {
 
                 @Override
                 public void onEvent(long executionId, int returnCode) {
@@ -1018,14 +1022,14 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.speakOut) {
+        if (v.getId() == R.id.speakOut) {
             baseActivity.hideKeyboard();
             if (edittxt.getText().length() == 0) {
                 Toast.makeText(baseActivity, "Please Type Something here !!", Toast.LENGTH_LONG).show();
             } else {
                 speakText();
             }
-        } else if (v.getId() == Ids.btnAddSpeech) {
+        } else if (v.getId() == R.id.btnAddSpeech) {
             baseActivity.hideKeyboard();
             // The flag is set before permissions are checked, so it is already true even if the
             // text is empty.
@@ -1038,7 +1042,7 @@ public class TextToSpeechFragment2 extends BaseFragment implements TextToSpeech.
             } else {
                 Toast.makeText(baseActivity, "Please Type Something here !!", Toast.LENGTH_LONG).show();
             }
-        } else if (v.getId() == Ids.saveText) {
+        } else if (v.getId() == R.id.saveText) {
             baseActivity.hideKeyboard();
             if (edittxt.getText().length() > 0) {
                 if (tts != null) {

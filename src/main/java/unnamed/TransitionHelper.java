@@ -5,6 +5,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -65,8 +69,8 @@ public abstract class TransitionHelper {
         int size = views.size();
         for (int i = 0; i < size; i++) {
             View view = (View) views.get(i);
-            transitionNames.add(ViewUtils.getTransitionName(view));
-            ViewUtils.setTransitionName(view, null);
+            transitionNames.add(ViewCompat.getTransitionName(view));
+            ViewCompat.setTransitionName(view, null);
         }
         return transitionNames;
     }
@@ -79,25 +83,25 @@ public abstract class TransitionHelper {
         final ArrayList<String> outNames = new ArrayList();
         for (int i = 0; i < numSharedElements; i++) {
             View sharedElement = (View) sharedElementsOut.get(i);
-            String name = ViewUtils.getTransitionName(sharedElement);
+            String name = ViewCompat.getTransitionName(sharedElement);
             outNames.add(name);
             if (name != null) {
-                ViewUtils.setTransitionName(sharedElement, null);
+                ViewCompat.setTransitionName(sharedElement, null);
                 String inName = (String) nameOverrides.get(name);
                 for (int j = 0; j < numSharedElements; j++) {
                     if (inName.equals(inNames.get(j))) {
-                        ViewUtils.setTransitionName((View) sharedElementsIn.get(j), name);
+                        ViewCompat.setTransitionName((View) sharedElementsIn.get(j), name);
                         break;
                     }
                 }
             }
         }
         // Restores both lists by index from the saved names just before sceneRoot next draws.
-        PreDrawRunner.runOnPreDraw(sceneRoot, new Runnable() {
+        OneShotPreDrawListener.add(sceneRoot, new Runnable() {
             public void run() {
                 for (int i = 0; i < numSharedElements; i++) {
-                    ViewUtils.setTransitionName((View) sharedElementsIn.get(i), (String) inNames.get(i));
-                    ViewUtils.setTransitionName((View) sharedElementsOut.get(i), (String) outNames.get(i));
+                    ViewCompat.setTransitionName((View) sharedElementsIn.get(i), (String) inNames.get(i));
+                    ViewCompat.setTransitionName((View) sharedElementsOut.get(i), (String) outNames.get(i));
                 }
             }
         });
@@ -111,7 +115,7 @@ public abstract class TransitionHelper {
         if (view.getVisibility() == 0) {
             if (view instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) view;
-                if (ViewGroupUtils.isTransitionGroup(parent)) {
+                if (ViewGroupCompat.isTransitionGroup(parent)) {
                     views.add(parent);
                 } else {
                     int count = parent.getChildCount();
@@ -131,7 +135,7 @@ public abstract class TransitionHelper {
      */
     public void findNamedViews(Map<String, View> namedViews, View view) {
         if (view.getVisibility() == 0) {
-            String transitionName = ViewUtils.getTransitionName(view);
+            String transitionName = ViewCompat.getTransitionName(view);
             if (transitionName != null) {
                 namedViews.put(transitionName, view);
             }
@@ -150,14 +154,14 @@ public abstract class TransitionHelper {
      * name, or null if no value matches.
      */
     public void mapTransitionNames(View sceneRoot, final ArrayList<View> sharedElements, final Map<String, String> approvedNames) {
-        PreDrawRunner.runOnPreDraw(sceneRoot, new Runnable() {
+        OneShotPreDrawListener.add(sceneRoot, new Runnable() {
             public void run() {
                 int numSharedElements = sharedElements.size();
                 for (int i = 0; i < numSharedElements; i++) {
                     View view = (View) sharedElements.get(i);
-                    String originalName = ViewUtils.getTransitionName(view);
+                    String originalName = ViewCompat.getTransitionName(view);
                     if (originalName != null) {
-                        ViewUtils.setTransitionName(view, TransitionHelper.findKeyForValue(approvedNames, originalName));
+                        ViewCompat.setTransitionName(view, TransitionHelper.findKeyForValue(approvedNames, originalName));
                     }
                 }
             }
@@ -169,12 +173,12 @@ public abstract class TransitionHelper {
      * up with a null name.
      */
     public void restoreTransitionNames(ViewGroup sceneRoot, final ArrayList<View> sharedElements, final Map<String, String> originalNames) {
-        PreDrawRunner.runOnPreDraw(sceneRoot, new Runnable() {
+        OneShotPreDrawListener.add(sceneRoot, new Runnable() {
             public void run() {
                 int numSharedElements = sharedElements.size();
                 for (int i = 0; i < numSharedElements; i++) {
                     View view = (View) sharedElements.get(i);
-                    ViewUtils.setTransitionName(view, (String) originalNames.get(ViewUtils.getTransitionName(view)));
+                    ViewCompat.setTransitionName(view, (String) originalNames.get(ViewCompat.getTransitionName(view)));
                 }
             }
         });

@@ -1,10 +1,14 @@
 package unnamed;
 
+import dagger.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
- * Simple implementation of {@code ValueSource} that just holds
+ * Simple implementation of {@code Factory} that just holds
  * the reference directly.
  */
-public final class ValueHolder<T> implements ValueSource<T>, Lazy<T> {
+public final class ValueHolder<T> implements Factory<T>, Lazy<T> {
     static {
         new ValueHolder<>(null);
     }
@@ -12,14 +16,14 @@ public final class ValueHolder<T> implements ValueSource<T>, Lazy<T> {
     public final T value;
 
     /**
-     * Returns an instance of {@code ValueSource} of the given value.
+     * Returns an instance of {@code Factory} of the given value.
      *
      * @param instance must not be null
      */
-    public static <T> ValueSource<T> of(T instance) {
+    public static <T> Factory<T> of(T instance) {
         // Only this factory rejects null. The public constructor accepts null, and get then
         // returns null.
-        Preconditions2.checkNotNull(instance, "instance cannot be null");
+        Preconditions.checkNotNull(instance, "instance cannot be null");
         return new ValueHolder<>(instance);
     }
 

@@ -267,7 +267,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
             ObLogger.info(TAG, "onCreate: Video Path " + movieList);
             ObLogger.info(TAG, "onCreate: ArrayList === " + movieList.size());
             if (VIDEO_PATH != null && !VIDEO_PATH.isEmpty() && movieList != null && (img != null && !img.isEmpty())) {
-                EXT = FileUtils.getExtension(VIDEO_PATH);
+                EXT = MediaUtils.getFileExtension(VIDEO_PATH);
 
                 ObLogger.info(TAG, "onCreate: Video path is ===>> " + VIDEO_PATH);
             }
@@ -307,7 +307,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.ivPlay_Pause:
 
-                if (videoView.a()) {
+                if (videoView.isPlaying()) {
                     ObLogger.info(TAG, "onClick: video pause ===");
                     pauseVideo();
                 } else {
@@ -405,7 +405,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                     return;
                 merge_empty_video_view.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.GONE);
-                videoView.e();
+                videoView.reset();
                 mAdapter.notifyDataSetChanged();
 
                 textSize.setText("");
@@ -523,7 +523,8 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Unlike startMerge, this path checks only for at least two clips and has no purchase check.
+     * The save menu merges through startMerge, so more than three clips need the ad-free purchase
+     * here too.
      */
     public void performAction() {
         ObLogger.info(TAG, "performAction for: " + selectedOpt + "\tisSaveProcessStart: " + isSaveProcessStart);
@@ -532,7 +533,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
             if (!isSaveProcessStart) {
                 if (movieList != null && movieList.size() >= 2 && mAdapter != null) {
                     ObLogger.info(TAG, "onClick: Movie List ====" + movieList.size());
-                    concatenate(movieList);
+                    startMerge();
                 } else {
 
                     ObLogger.info(TAG, "onClick: Arraylist is null." + movieList);
@@ -666,7 +667,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                     copyMultipleImages(files);
                 } else {
                     hideProgressBar();
-                    MediaUtils.deleteFile(originalSound);
+                    MediaUtils.deleteFile(originalSound1);
                     Snackbar.make(mergebtn, "please select mp4, mkv, 3gp videos", Snackbar.LENGTH_LONG).show();
 
                 }
@@ -712,9 +713,9 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         ObLogger.debug(TAG, "pickVideo: is CameraOptionAction Is True");
         videoPicker = new VideoPicker(this);
         videoPicker.setCallback(this);
-        videoPicker.setMultiSelect(false);
-        videoPicker.setShowCamera(false);
-        videoPicker.openPicker();
+        videoPicker.setMultiple(false);
+        videoPicker.setCameraEnabled(false);
+        videoPicker.pick();
     }
 
     /**
@@ -726,10 +727,10 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(TAG, "pickVideoMultiple: is CameraOptionAction Is True");
         videoPicker = new VideoPicker(this);
         videoPicker.setCallback(this);
-        videoPicker.setMultiSelect(true);
-        videoPicker.setShowCamera(true);
-        videoPicker.enableMultiSelection();
-        videoPicker.openPicker();
+        videoPicker.setMultiple(true);
+        videoPicker.setCameraEnabled(true);
+        videoPicker.prepareMultipleSelection();
+        videoPicker.pick();
     }
 
     /**
@@ -762,7 +763,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                     if (videoautoplay)
                         playVideo();
                     else
-                        videoView.c();
+                        videoView.pause();
 
                     progressBar.setVisibility(View.GONE);
 
@@ -790,7 +791,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(TAG, "playVideo: ");
 
         if (videoView != null) {
-            videoView.h();
+            videoView.start();
             ivPlayPause.setImageResource(R.drawable.exo_controls_pause);
         }
 
@@ -801,7 +802,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(TAG, "pauseVideo: ");
 
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
             ivPlayPause.setImageResource(R.drawable.exo_controls_play);
         }
         pauseMusic();
@@ -814,7 +815,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(TAG, "restartVideo: ");
 
         if (videoView != null) {
-            videoView.f();
+            videoView.restart();
         }
         pauseMusic();
     }
@@ -822,7 +823,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
     public final void muteVideoPlayer() {
         if (videoView != null) {
             ObLogger.info(TAG, "[muteVideoPlayer] ");
-            videoView.a(0.0f);
+            videoView.setVolume(0.0f);
         }
     }
 
@@ -832,7 +833,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
      */
     public final void releaseResources() {
         if (videoView != null) {
-            videoView.d();
+            videoView.release();
         }
         stopExoPlayer();
         releaseMusic();
@@ -1011,7 +1012,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
      */
     public final boolean isSupportedVideo(String filePath) {
 
-        String ext = FileUtils.getExtension(filePath);
+        String ext = MediaUtils.getFileExtension(filePath);
 
         if (ext.equalsIgnoreCase("MP4"))
             return true;
@@ -1022,8 +1023,8 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Copies each supported original into internal_path under its picked file name. Entries with
-     * no original path or an unsupported extension are skipped.
+     * Copies each supported picked copy into internal_path under its picked file name. Entries
+     * with no path or an unsupported extension are skipped.
      */
     public final void copyMultipleImages(List<PickedVideo> pickedMediaList) {
         if (pickedMediaList == null || pickedMediaList.size() <= 0 || storage == null) {
@@ -1036,12 +1037,12 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(TAG, "copyAllImages: dirExists : " + storage.folderExists(internal_path));
 
         for (PickedMedia image : pickedMediaList) {
-            if (image.getOriginalPath() == null || image.getOriginalPath().isEmpty() || !isSupportedVideo(image.getOriginalPath())) {
+            if (image.getPath() == null || image.getPath().isEmpty() || !isSupportedVideo(image.getPath())) {
 
-                ObLogger.error(TAG, "copyAllImages: THIS IS NOT IMAGE : " + image.getOriginalPath());
+                ObLogger.error(TAG, "copyAllImages: THIS IS NOT IMAGE : " + image.getPath());
                 continue;
             }
-            boolean isFileCopied = storage.copyFile(image.getOriginalPath(), internal_path + "/" + image.getFileName());
+            boolean isFileCopied = storage.copyFile(image.getPath(), internal_path + "/" + image.getFileName());
         }
 
         List<File> images = storage.listFiles(internal_path);
@@ -1071,7 +1072,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
 
 
         PickedVideo pickedVideo = pickedMediaList.get(0);
-        boolean isFileCopied = storage.copyFile(pickedVideo.getOriginalPath(), internal_path + "/" + pickedVideo.getFileName());
+        boolean isFileCopied = storage.copyFile(pickedVideo.getPath(), internal_path + "/" + pickedVideo.getFileName());
         File file = new File(internal_path + "/" + pickedVideo.getFileName());
 
         ObLogger.info(TAG, "[copyAllImages] is Exits or not: " + file.exists());
@@ -1108,9 +1109,9 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
             startTime = System.currentTimeMillis();
 
             // ENABLE STATISTICS CALLBACK TO TRACK VIDEO EXPORTING PROGRESS
-            Config.a(new StatisticsCallback() {
+            Config.enableLogCallback(new StatisticsCallback() {
                 @Override
-                public void onStatistics(final ExecutionLogMessage statistics) {
+                public void apply(final ExecutionLogMessage statistics) {
                     // Statistics arrive off the main thread, and the progress views may only be
                     // touched on the UI thread.
                     ThreadUtils.runOnUiThread(new Runnable() {
@@ -1156,7 +1157,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
 
                         // A cancelled run can leave a partial file, so it is deleted. The dialog
                         // was already dismissed by its cancel button.
-                        FileUtils.removeFile(output1);
+                        MediaUtils.deleteFile(output1);
                     } else {
                         ObLogger.info("mobile-ffmpeg", String.format("Async command execution failed with rc=%d.", rc));
                         dismissExportingDialog();
@@ -1231,7 +1232,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                     // Cancelling makes the running command end with code 255, which is handled in
                     // runFFmpegCommand.
                     FFmpegExecutor.cancel();
-                    if (!videoView.a()) {
+                    if (!videoView.isPlaying()) {
                         ObLogger.info(TAG, "onClick:btn_cancel video play ===");
                         playVideo();
                     }

@@ -21,12 +21,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFprobe;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -163,7 +169,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
     public final void releasePlayers() {
         if (videoView != null) {
-            videoView.d();
+            videoView.release();
         }
         stopMusic();
         releaseMusic();
@@ -190,7 +196,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public final void restartVideo() {
         ObLogger.info(logTag, "restartVideo: ");
         if (videoView != null) {
-            videoView.f();
+            videoView.restart();
         }
         pauseMusic();
     }
@@ -287,7 +293,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                         // Clearing the flag lets performAction start another export after a
                         // cancel.
                         isSaveProcessStart = false;
-                        hk.a();
+                        FFmpegExecutor.cancel();
                     }
                 });
                 dialog = alertDialogBuilder.show();
@@ -364,7 +370,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         if (videoView != null) {
             // Restores the video's own sound. Without a player, the video view is rebuilt and
             // plays automatically.
-            videoView.a(1.0F);
+            videoView.setVolume(1.0F);
         } else {
             setVideoView(VIDEO_PATH, true);
         }
@@ -397,22 +403,22 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             textTime.setText(MediaUtils.formatTimestamp(duration));
 
             videoView.setVideoURI(Uri.parse(filePath));
-            videoView.setOnPreparedListener(new vy() {
+            videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared() {
                     ObLogger.info(logTag, "onPrepared()");
                     if (isAutoPlay) {
                         playVideo();
                     } else {
-                        videoView.c();
+                        videoView.pause();
                     }
                     progressBar.setVisibility(View.GONE);
                 }
             });
 
-            videoView.setOnVideoSizedChangedListener(new xy() {
+            videoView.setOnVideoSizedChangedListener(new OnVideoSizeChangedListener() {
                 @Override
-                public void a(int width, int height, float pixelWidthHeightRatio) {
+                public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
                     ObLogger.info(logTag, "onVideoSizeChanged: " + width + "*" + height + "\tRatio:" + pixelWidthHeightRatio);
                     // vWidth and vHeight stay 0 until the player reports a size, and
                     // showCompressDialog builds its list from vHeight.
@@ -434,22 +440,22 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 isSaveProcessStart = true;
                 hideProgressBar();
                 pauseVideo();
-                Config.h();
+                Config.resetStatistics();
                 // Reset before the new listener is installed so a higher value from an earlier
                 // export does not hold the bar back.
                 tempProgress = 0;
                 showExportingDialog();
                 startTime = System.currentTimeMillis();
-                Config.a(new lk() {
+                Config.enableLogCallback(new StatisticsCallback() {
                     @Override
-                    public void a(mk message) {
+                    public void apply(ExecutionLogMessage message) {
 
                         // Progress messages are posted to the UI thread because they update the
                         // dialog's views.
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int progress = parseProgress(message.a());
+                                int progress = parseProgress(message.getText());
                                 // Only forward movement is shown, so an out-of-order or lower
                                 // reading never moves the bar back.
                                 if (progress >= tempProgress) {
@@ -465,9 +471,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
                 ObLogger.info(logTag, "Cmd Start:-3 ");
 
-                hk.a(cmd, new gk() {
+                FFmpegExecutor.executeAsync(cmd, new LongIntCallback() {
                     @Override
-                    public void a(long executionId, int returnCode) {
+                    public void onEvent(long executionId, int returnCode) {
                         ObLogger.info(logTag, "apply:- ");
                         if (returnCode == 0) {
                             ObLogger.info(logTag, "Command execution completed successfully.");
@@ -483,7 +489,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             ObLogger.info(logTag, "Command execution cancelled by user.");
                             tempProgress = 0;
                             isSaveProcessStart = false;
-                            FileUtils.deleteFile(outPathVideoToMp3);
+                            MediaUtils.deleteFile(outPathVideoToMp3);
                         } else {
                             dismissExportDialog();
                             isSaveProcessStart = false;
@@ -567,12 +573,12 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 isSaveProcessStart = true;
                 hideProgressBar();
                 pauseVideo();
-                Config.h();
+                Config.resetStatistics();
                 showExportingDialog();
                 startTime = System.currentTimeMillis();
-                Config.a(new lk() {
+                Config.enableLogCallback(new StatisticsCallback() {
                     @Override
-                    public void a(mk message) {
+                    public void apply(ExecutionLogMessage message) {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -586,9 +592,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     }
                 });
                 ObLogger.info(logTag, "Cmd Start:-3 ");
-                hk.a(cmd, new gk() {
+                FFmpegExecutor.executeAsync(cmd, new LongIntCallback() {
                     @Override
-                    public void a(long executionId, int returnCode) {
+                    public void onEvent(long executionId, int returnCode) {
                         ObLogger.info(logTag, "apply:- ");
                         if (returnCode == 0) {
                             ObLogger.info(logTag, "Command execution completed successfully.");
@@ -603,7 +609,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             ObLogger.info(logTag, "Command execution cancelled by user.");
                             tempProgress = 0;
                             isSaveProcessStart = false;
-                            FileUtils.deleteFile(outPathAfterGIFConvert);
+                            MediaUtils.deleteFile(outPathAfterGIFConvert);
                         } else {
                             dismissExportDialog();
                             isSaveProcessStart = false;
@@ -638,11 +644,11 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 speed_audio = 2.0;
                 break;
             case 1:
-                speed_video = 1.0;
+                speed_video = 1 / 1.5;
                 speed_audio = 1.5;
                 break;
             case 2:
-                speed_video = 1.5;
+                speed_video = 1.0;
                 speed_audio = 1.0;
                 break;
             case 3:
@@ -684,12 +690,12 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void getAudioDuration2(String filePath) {
-        // A zero result parses the duration from the text Config.d() returns. Otherwise, or when
+        // A zero result parses the duration from the text Config.getLastCommandOutput() returns. Otherwise, or when
         // that text is empty, it falls back to the media's metadata and records a non-fatal
         // report.
-        boolean isAudio_success = jk.a(buildProbeArgs(FileUtils.toFileUri(filePath))) == 0 ? true : false;
+        boolean isAudio_success = FFprobe.execute(buildProbeArgs(FileUtils.toFileUri(filePath))) == 0 ? true : false;
         if (isAudio_success) {
-            String json_Info = Config.d();
+            String json_Info = Config.getLastCommandOutput();
             if (json_Info != null && !json_Info.isEmpty()) {
                 audioDuration = parseDuration(json_Info);
                 ObLogger.info(logTag, "Audio Duration 4 : " + audioDuration);
@@ -865,7 +871,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                         trimPathDuration = data.getIntExtra("TRIM_FILE_DURATION", 0);
                     }
                     ObLogger.info(logTag, "onActivityResult():: trimPath: " + trimPath + "\ttrimPathDuration: " + trimPathDuration);
-                    String selectedMusicName = FileUtils.getFileName(trimPath);
+                    String selectedMusicName = MediaUtils.getFileName(trimPath);
                     ObLogger.info(logTag, "onActivityResult():: trimPathDuration: " + trimPath + "\ttrimPathDuration: " + trimPathDuration);
                     audioTitle = selectedMusicName;
                     audioDuration = trimPathDuration;
@@ -908,7 +914,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivPlayPause:
-                if (videoView.a()) {
+                if (videoView.isPlaying()) {
                     pauseVideo();
                 } else {
                     playVideo();
@@ -955,7 +961,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             ObLogger.info(logTag, "onCreate: selectedOpt" + selectedOpt);
             ObLogger.info(logTag, "onCreate: Video Path" + VIDEO_PATH);
             if (VIDEO_PATH != null && !VIDEO_PATH.isEmpty()) {
-                EXT = FileUtils.getFileExtension(VIDEO_PATH);
+                EXT = MediaUtils.getFileExtension(VIDEO_PATH);
             }
             switch (selectedOpt) {
                 case 1:
@@ -1027,11 +1033,11 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         initMusicPlayer();
         videoView = view.findViewById(R.id.videoView);
         videoView.setRepeatMode(2);
-        videoView.setScaleType(ry.NONE);
+        videoView.setScaleType(VideoScaleType.NONE);
         videoView.setMeasureBasedOnAspectRatioEnabled(false);
-        videoView.setOnVideoSizedChangedListener(new xy() {
+        videoView.setOnVideoSizedChangedListener(new OnVideoSizeChangedListener() {
             @Override
-            public void a(int intrinsicWidth, int intrinsicHeight, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int intrinsicWidth, int intrinsicHeight, float pixelWidthHeightRatio) {
                 ObLogger.info(logTag, "onVideoSizeChanged: intrinsicWidth: " + intrinsicWidth + "\tintrinsicHeight: " + intrinsicHeight);
                 try {
                     // Float division, so a zero height gives infinity instead of throwing.
@@ -1112,21 +1118,21 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         initInterstitialAd();
         try {
             if (VIDEO_PATH != null) {
-                String ext = FileUtils.getFileExtension(VIDEO_PATH);
+                String ext = MediaUtils.getFileExtension(VIDEO_PATH);
                 // A GIF is shown in the image view instead of the video player.
                 switch (ext) {
                     case "gif":
                         videoView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
-                        imageLoader.load(imageViewTest, FileUtils.toFileUri(VIDEO_PATH), new it<Drawable>() {
+                        imageLoader.load(imageViewTest, FileUtils.toFileUri(VIDEO_PATH), new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(in e, Object model, wt<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, wt<Drawable> target, ll dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 imageViewTest.setVisibility(View.VISIBLE);
                                 imageViewTest.setImageDrawable(resource);
@@ -1367,7 +1373,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public final void muteVideoPlayer() {
         if (videoView != null) {
             ObLogger.info(logTag, "[muteVideoPlayer] ");
-            videoView.a(0.0F);
+            videoView.setVolume(0.0F);
         }
     }
 
@@ -1413,7 +1419,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public final void playVideo() {
         ObLogger.info(logTag, "playVideo: ");
         if (videoView != null) {
-            videoView.h();
+            videoView.start();
             ivPlayPause.setImageResource(R.drawable.exo_controls_pause);
         }
         playMusic();
@@ -1422,7 +1428,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public final void pauseVideo() {
         ObLogger.info(logTag, "pauseVideo: ");
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
             ivPlayPause.setImageResource(R.drawable.exo_controls_play);
         }
         pauseMusic();
@@ -1498,15 +1504,15 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             ObLogger.info(logTag, "initServerParameter:inHouseAds: " + inHouseAdsJson);
         }
         builder = AudioPickerBuilder.fromFragment(this);
-        builder.setToolbarTextColor(d7.a(baseActivity, R.color.obaudiopicker_color_toolbar_title));
+        builder.setToolbarTextColor(ContextCompat.getColor(baseActivity, R.color.obaudiopicker_color_toolbar_title));
         builder.setToolbarIcon(R.drawable.ic_back);
-        builder.passThrough(com.karumi.dexter.R.string.app_name);
+        builder.passThrough(R.string.app_name);
         builder.setServerApiPath(ApiConfig.SERVER_API_PATH);
         builder.setServerAudioListApiPath(ApiConfig.SERVER_AUDIO_LIST_API_PATH);
         builder.setHeaderToken(token);
         builder.setRequestJson(strCommand);
-        builder.setDownloadDirPath(FileUtils.resolveDirectory(AudioVideoApplication.f, baseActivity));
-        builder.setOutputDirPath(FileUtils.getDirectoryPath(AudioVideoApplication.g));
+        builder.setDownloadDirPath(FileUtils.resolveDirectory(AudioVideoApplication.audioDirectory, baseActivity));
+        builder.setOutputDirPath(FileUtils.getDirectoryPath(AudioVideoApplication.audioDirectory));
         // The timestamp is in seconds, so two launches within the same second give the same file
         // name.
         builder.setOutputFileName("trim_audio_" + System.currentTimeMillis() / 1000);
@@ -1572,9 +1578,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
     //Getting File Duration
     public final void getVideoDuration2(String filePath) {
-        boolean isAudio_success = jk.a(buildProbeArgs(FileUtils.toFileUri(filePath))) == 0 ? true : false;
+        boolean isAudio_success = FFprobe.execute(buildProbeArgs(FileUtils.toFileUri(filePath))) == 0 ? true : false;
         if (isAudio_success) {
-            String json_Info = Config.d();
+            String json_Info = Config.getLastCommandOutput();
             if (json_Info != null && !json_Info.isEmpty()) {
                 // This replaces the duration passed in the arguments bundle with the probed value.
                 videoDurationInMillis = parseDuration(json_Info);
@@ -1663,7 +1669,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         boolean isNeedScaling;
         String resolutions = "";
         String[] command;
-        String ext = FileUtils.getFileExtension(videoPath);
+        String ext = MediaUtils.getFileExtension(videoPath);
         // The output keeps the source extension, so a GIF compresses to a GIF.
         String outPath = SlideShowUtility.getVideoFolder() + File.separator + "Compress_" + System.currentTimeMillis() + "." + ext;
         ObLogger.info(logTag, "compressVideo: " + outPath);
@@ -1671,7 +1677,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         // vHeight 720 and "720p" selected, no -vf filter is added.
         isNeedScaling = !opt.contains(String.valueOf(vHeight));
         if (isNeedScaling) {
-            resolutions = " -vf scale=-1:" + opt;
+            // The label's "p" is dropped ("480p" gives height 480); -2 keeps the width even, as H.264 needs.
+            resolutions = " -vf scale=-2:" + opt.replace("p", "");
         }
         ObLogger.error(logTag, "compressVideo: rescale=>" + resolutions);
         // The output is re-encoded at a 750k video bitrate, 48000 b/s stereo audio at 22050 Hz,
@@ -1734,18 +1741,18 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 // dismissed first to avoid leaving it on screen.
                 dismissExportDialog();
                 pauseVideo();
-                Config.h();
+                Config.resetStatistics();
                 tempProgress = 0;
                 showExportingDialog();
                 startTime = System.currentTimeMillis();
-                Config.a(new lk() {
+                Config.enableLogCallback(new StatisticsCallback() {
                     @Override
-                    public void a(mk message) {
+                    public void apply(ExecutionLogMessage message) {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 isSaveProcessStart = true;
-                                int progress = parseProgress(message.a());
+                                int progress = parseProgress(message.getText());
                                 ObLogger.info(logTag, "onProgress: " + progress + "/" + videoDurationInMillis / 1000 + "s");
                                 if (progress >= tempProgress) {
                                     tempProgress = progress;
@@ -1758,9 +1765,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     }
                 });
                 ObLogger.info(logTag, "Cmd Start:-3 ");
-                hk.a(cmd, new gk() {
+                FFmpegExecutor.executeAsync(cmd, new LongIntCallback() {
                     @Override
-                    public void a(long executionId, int returnCode) {
+                    public void onEvent(long executionId, int returnCode) {
                         ObLogger.info(logTag, "apply:- ");
                         if (returnCode == 0) {
                             ObLogger.info(logTag, "Command execution completed successfully.");
@@ -1775,7 +1782,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             ObLogger.info(logTag, "Command execution cancelled by user.");
                             tempProgress = 0;
                             isSaveProcessStart = false;
-                            FileUtils.deleteFile(outPath);
+                            MediaUtils.deleteFile(outPath);
                         } else {
                             dismissExportDialog();
                             isSaveProcessStart = false;
@@ -1799,18 +1806,18 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 isSaveProcessStart = true;
                 hideProgressBar();
                 pauseVideo();
-                Config.h();
+                Config.resetStatistics();
                 tempProgress = 0;
                 showExportingDialog();
                 startTime = System.currentTimeMillis();
-                Config.a(new lk() {
+                Config.enableLogCallback(new StatisticsCallback() {
                     @Override
-                    public void a(mk message) {
+                    public void apply(ExecutionLogMessage message) {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 isSaveProcessStart = true;
-                                int progress = parseProgress(message.a());
+                                int progress = parseProgress(message.getText());
                                 ObLogger.info(logTag, "onProgress: " + progress + "/" + videoDurationInMillis / 1000 + "s");
                                 if (progress >= tempProgress) {
                                     tempProgress = progress;
@@ -1823,9 +1830,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     }
                 });
                 ObLogger.info(logTag, "Cmd Start:-3 ");
-                hk.a(cmd, new gk() {
+                FFmpegExecutor.executeAsync(cmd, new LongIntCallback() {
                     @Override
-                    public void a(long executionId, int returnCode) {
+                    public void onEvent(long executionId, int returnCode) {
                         ObLogger.info(logTag, "apply:- ");
                         if (returnCode == 0) {
                             ObLogger.info(logTag, "Command execution completed successfully.");
@@ -1841,7 +1848,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             ObLogger.info(logTag, "Command execution cancelled by user.");
                             tempProgress = 0;
                             isSaveProcessStart = false;
-                            FileUtils.deleteFile(outPath);
+                            MediaUtils.deleteFile(outPath);
                         } else {
                             ObLogger.info(logTag, "apply: Failed command : " + isSaveProcessStart);
                             dismissExportDialog();

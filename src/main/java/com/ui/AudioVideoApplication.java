@@ -2,6 +2,10 @@ package com.ui;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -13,15 +17,12 @@ import java.io.File;
 
 import unnamed.AppApplication;
 import unnamed.NetworkUtils;
-import unnamed.ColorUtils;
 import unnamed.ServerConfig;
 import unnamed.AudioScanHelper;
 import unnamed.ContextHolder;
 import unnamed.InHouseAdManager;
-import unnamed.CompatConfig;
 import unnamed.DeviceRegistrar;
 import unnamed.SessionManager;
-import unnamed.Downloader;
 
 public class AudioVideoApplication extends AppApplication {
     public static String videoDirectory = "All";
@@ -36,7 +37,7 @@ public class AudioVideoApplication extends AppApplication {
         // Runs once when the class is first loaded, so the native methods below are bound before
         // onCreate calls them. Without it they throw UnsatisfiedLinkError.
         System.loadLibrary("server_config");
-        CompatConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -63,7 +64,7 @@ public class AudioVideoApplication extends AppApplication {
         adManager.loadAds();
         InHouseAdManager adStyle = InHouseAdManager.getInstance();
         // Set selected text color for an advertisement view.
-        adStyle.setTextColor(ColorUtils.getColor(getApplicationContext(), R.color.textColor));
+        adStyle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.textColor));
         // Set selected font for an advertisement view.
         adStyle.setFont(R.font.cooper_black);
 
@@ -77,7 +78,7 @@ public class AudioVideoApplication extends AppApplication {
         AudioVideoApplication.audioDirectory = AudioVideoApplication.appName + File.separator + "Audio";
         AudioVideoApplication.videoDirectory = AudioVideoApplication.appName + File.separator + "Video";
         String jsonDirectory = AudioVideoApplication.appName + File.separator + "JSON";
-        Downloader.init(getApplicationContext());
+        PRDownloader.initialize(getApplicationContext());
         NetworkUtils.init(getApplicationContext());
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -91,7 +92,7 @@ public class AudioVideoApplication extends AppApplication {
         AudioScanHelper.init(getApplicationContext());
         AudioScanHelper.startScan();
         SessionManager.getInstance().init(getApplicationContext());
-        ContextHolder.init(getApplicationContext());
+        ContextHolder.init3(getApplicationContext());
         NetworkUtils.init(getApplicationContext());
 
         ObLogger.b("AudioVideoApplication", "isDeviceRegistered -> " + SessionManager.getInstance().isDeviceRegistered());

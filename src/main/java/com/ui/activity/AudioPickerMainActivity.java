@@ -103,10 +103,10 @@ public class AudioPickerMainActivity extends BaseActivity2 implements FragmentAt
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle("Music");
-        setActionToolbar(toolbar);
-        if (getToolbarActionBar() != null) {
-            getToolbarActionBar().setDisplayHomeAsUp(true);
-            getToolbarActionBar().setDisplayShowHome(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The request is sent before the views below are looked up. Volley delivers its callbacks
@@ -119,31 +119,31 @@ public class AudioPickerMainActivity extends BaseActivity2 implements FragmentAt
         // Options 1, 3 and 5 hide the mixing panel and 2 shows it from the start. Any other value
         // builds the adapter with 0.
         if (audioOption == 1) {
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getFragmentManagerCompat(),
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getSupportFragmentManager(),
                     audioOption);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             mixingLayout.setVisibility(View.GONE);
         } else if (audioOption == 2) {
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getFragmentManagerCompat(),
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getSupportFragmentManager(),
                     audioOption);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             mixingLayout.setVisibility(View.VISIBLE);
         } else if (audioOption == 3) {
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getFragmentManagerCompat(),
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getSupportFragmentManager(),
                     audioOption);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             mixingLayout.setVisibility(View.GONE);
         } else if (audioOption == 5) {
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getFragmentManagerCompat(),
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getSupportFragmentManager(),
                     audioOption);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
             mixingLayout.setVisibility(View.GONE);
         } else {
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getFragmentManagerCompat(),
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(AudioPickerMainActivity.this, getSupportFragmentManager(),
                     0);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
@@ -478,7 +478,8 @@ public class AudioPickerMainActivity extends BaseActivity2 implements FragmentAt
     }
 
     @Override
-    public void onFragmentAttached(Fragment f) {
+    public void onAttachFragment(Fragment f) {
+        super.onAttachFragment(f);
         // Only these two fragment types get this activity as listener, so only their picks reach
         // onResult.
         if (f instanceof MyMusicFragment3) {

@@ -14,6 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ui.Fragment.PrivacyPolicyFragment;
 import com.ui.obLogger.ObLogger;
@@ -23,7 +25,8 @@ import unnamed.AudioConvertFragment;
 import unnamed.AudioListFragment;
 import unnamed.AudioRecorderFragment;
 import unnamed.AudioSplitFragment;
-import unnamed.BaseFragment2;
+import unnamed.BaseActivity2;
+import unnamed.BaseFragment;
 import unnamed.DownloadMusicFragment;
 import unnamed.HostActivityListener;
 import unnamed.MergeAudioFragment;
@@ -35,21 +38,18 @@ import unnamed.TextToSpeechCreateFragment;
 import unnamed.ToolFragment;
 import unnamed.VideoMergeFragment;
 import unnamed.VideoToolsFragment;
-import unnamed.fc;
-import unnamed.s;
-import unnamed.yb;
 
 /**
  * Host screen that shows one fragment chosen by the "EXTRA_FRAGMENT_SIGNUP" int extra. It passes
  * the toolbar save action and activity results on to whichever known fragments it holds.
  */
-public class BaseActivity extends s implements HostActivityListener {
+public class BaseActivity extends BaseActivity2 implements HostActivityListener {
     public MergeResultListener mergeAudioListener;
     public boolean menuSaveVisible = false;
 
     @Override
-    public void b(Fragment fragment) {
-        super.b(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
     /**
@@ -60,17 +60,17 @@ public class BaseActivity extends s implements HostActivityListener {
     public final void showFragment(Fragment baseFragment) {
         ObLogger.error("BaseActivity", "ChangeCurrentFragment");
 
-        fc transaction = d().a();
-        transaction.b(R.id.layoutFHostFragment, baseFragment, baseFragment.getClass().getName());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.layoutFHostFragment, baseFragment, baseFragment.getClass().getName());
+        transaction.commit();
     }
 
     /**
      * Ids are the values callers put in "EXTRA_FRAGMENT_SIGNUP", so renumbering breaks them. 0, 3,
      * 5 and any unlisted id return null, and onCreate then logs the null and shows nothing.
      */
-    public final BaseFragment2 createFragment(int fragmentId) {
-        BaseFragment2 fragment = null;
+    public final BaseFragment createFragment(int fragmentId) {
+        BaseFragment fragment = null;
         switch (fragmentId) {
             case 0:
                 break;
@@ -125,8 +125,8 @@ public class BaseActivity extends s implements HostActivityListener {
     }
 
     public void setActionBarMode(int mode) {
-        if (i() != null) {
-            i().a(mode);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(mode);
         }
     }
 
@@ -158,7 +158,7 @@ public class BaseActivity extends s implements HostActivityListener {
         toolbar.setNavigationIcon(R.drawable.obaudiopicker_ic_back_white);
         // SRC_ATOP paints the icon white and keeps its alpha shape.
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.obaudiopicker_white), PorterDuff.Mode.SRC_ATOP);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -168,12 +168,12 @@ public class BaseActivity extends s implements HostActivityListener {
                 }
             });
         }
-        if (i() != null) {
-            i().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // A missing extra defaults to 0, which yields no fragment. The "bundle" extra becomes the
         // arguments as is and may be null.
-        BaseFragment2 baseFragment = createFragment(getIntent().getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+        BaseFragment baseFragment = createFragment(getIntent().getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
         if (baseFragment != null) {
             baseFragment.setArguments(getIntent().getBundleExtra("bundle"));
             ObLogger.info("BaseActivity", "current fragment: " + baseFragment.getClass().getName());
@@ -218,8 +218,8 @@ public class BaseActivity extends s implements HostActivityListener {
     }
 
     public void hideActionBar() {
-        if (i() != null) {
-            i().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -247,11 +247,11 @@ public class BaseActivity extends s implements HostActivityListener {
      * none present this only logs. If several are present, their actions run in this order.
      */
     public final void saveAllFragments() {
-        yb fragmentManager = d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         String str = BaseActivity.class.getSimpleName();
         ObLogger.info(str, "onSaveClick: click save ==>>>>>");
 
-        VideoToolsFragment videoToolsFragment = (VideoToolsFragment) fragmentManager.a(VideoToolsFragment.class.getName());
+        VideoToolsFragment videoToolsFragment = (VideoToolsFragment) fragmentManager.findFragmentByTag(VideoToolsFragment.class.getName());
 
         if (videoToolsFragment != null) {
             videoToolsFragment.performAction();
@@ -259,7 +259,7 @@ public class BaseActivity extends s implements HostActivityListener {
             ObLogger.error(str, "videoToolsFragment is null");
         }
 
-        VideoMergeFragment videoMergeFragment = (VideoMergeFragment) fragmentManager.a(VideoMergeFragment.class.getName());
+        VideoMergeFragment videoMergeFragment = (VideoMergeFragment) fragmentManager.findFragmentByTag(VideoMergeFragment.class.getName());
 
         if (videoMergeFragment != null) {
             videoMergeFragment.performAction();
@@ -267,7 +267,7 @@ public class BaseActivity extends s implements HostActivityListener {
             ObLogger.error(str, "videoToolsFragment is null");
         }
 
-        AudioConvertFragment audioConverterFragment = (AudioConvertFragment) fragmentManager.a(AudioConvertFragment.class.getName());
+        AudioConvertFragment audioConverterFragment = (AudioConvertFragment) fragmentManager.findFragmentByTag(AudioConvertFragment.class.getName());
 
         if (audioConverterFragment != null) {
             audioConverterFragment.convertAction();
@@ -275,7 +275,7 @@ public class BaseActivity extends s implements HostActivityListener {
             ObLogger.error(str, "videoToolsFragment is null");
         }
 
-        MixAudioFragment mixAudioFragment = (MixAudioFragment) fragmentManager.a(MixAudioFragment.class.getName());
+        MixAudioFragment mixAudioFragment = (MixAudioFragment) fragmentManager.findFragmentByTag(MixAudioFragment.class.getName());
 
         if (mixAudioFragment != null) {
             mixAudioFragment.mixAudio();
@@ -283,7 +283,7 @@ public class BaseActivity extends s implements HostActivityListener {
             ObLogger.error(str, "videoToolsFragment is null");
         }
 
-        AudioRecorderFragment audioRecorderFragment = (AudioRecorderFragment) fragmentManager.a(AudioRecorderFragment.class.getName());
+        AudioRecorderFragment audioRecorderFragment = (AudioRecorderFragment) fragmentManager.findFragmentByTag(AudioRecorderFragment.class.getName());
 
         if (audioRecorderFragment != null) {
             audioRecorderFragment.recordaudio();
@@ -291,7 +291,7 @@ public class BaseActivity extends s implements HostActivityListener {
             ObLogger.error(str, "videoToolsFragment is null");
         }
 
-        AudioSplitFragment audioSplitFragment = (AudioSplitFragment) fragmentManager.a(AudioSplitFragment.class.getName());
+        AudioSplitFragment audioSplitFragment = (AudioSplitFragment) fragmentManager.findFragmentByTag(AudioSplitFragment.class.getName());
 
         if (audioSplitFragment != null) {
             audioSplitFragment.saveSplitAudio();
@@ -299,7 +299,7 @@ public class BaseActivity extends s implements HostActivityListener {
             ObLogger.error(str, "videoToolsFragment is null");
         }
 
-        MergeAudioFragment mergeAudioFragment = (MergeAudioFragment) fragmentManager.a(MergeAudioFragment.class.getName());
+        MergeAudioFragment mergeAudioFragment = (MergeAudioFragment) fragmentManager.findFragmentByTag(MergeAudioFragment.class.getName());
 
         if (mergeAudioFragment != null) {
             mergeAudioFragment.saveMergeAudio();
@@ -342,13 +342,18 @@ public class BaseActivity extends s implements HostActivityListener {
     }
 
     public void setActionBarTitle(String title) {
-        if (i() != null) {
-            i().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
     public void setMergeAudioListener(MergeResultListener listener) {
         mergeAudioListener = listener;
+    }
+
+    /** The name MergeAudioFragment registers itself under. */
+    public void setMergeResultListener(MergeResultListener listener) {
+        setMergeAudioListener(listener);
     }
 
     @Override
@@ -358,7 +363,7 @@ public class BaseActivity extends s implements HostActivityListener {
 
         // The DownloadMusicFragment, found by its class-name tag, gets every result first. The
         // result code is then handled here regardless.
-        DownloadMusicFragment downloadFragment = (DownloadMusicFragment) d().a(DownloadMusicFragment.class.getName());
+        DownloadMusicFragment downloadFragment = (DownloadMusicFragment) getSupportFragmentManager().findFragmentByTag(DownloadMusicFragment.class.getName());
         if (downloadFragment != null) {
             downloadFragment.onActivityResult(requestCode, resultCode, data);
         } else {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -25,7 +27,8 @@ import unnamed.AudioConvertFragment;
 import unnamed.AudioRecorderFragment;
 import unnamed.AudioSplitFragment;
 import unnamed.AudioListFragment;
-import unnamed.BaseFragment2;
+import unnamed.BaseActivity2;
+import unnamed.BaseFragment;
 import unnamed.DownloadMusicFragment;
 import unnamed.MergeAudioFragment;
 import unnamed.MixAudioFragment;
@@ -35,15 +38,12 @@ import unnamed.TextToSpeechCreateFragment;
 import unnamed.ToolFragment;
 import unnamed.VideoMergeFragment;
 import unnamed.VideoToolsFragment;
-import unnamed.fc;
-import unnamed.s;
-import unnamed.yb;
 
 /**
  * Same fragment ids and tagging as BaseActivity, plus a custom title view, a pulsing button, and
  * static one-shot flags for the add-new and save menu items.
  */
-public class BaseFragmentActivity extends s implements View.OnClickListener {
+public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickListener {
     public TextView titleView;
     public ImageView moreAppButton;
     /**
@@ -57,13 +57,13 @@ public class BaseFragmentActivity extends s implements View.OnClickListener {
     public final void showFragment(Fragment baseFragment) {
         ObLogger.error("BaseFragmentActivity", "ChangeCurrentFragment");
 
-        fc transaction = d().a();
-        transaction.b(R.id.layoutFHostFragment, baseFragment, baseFragment.getClass().getName());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.layoutFHostFragment, baseFragment, baseFragment.getClass().getName());
+        transaction.commit();
     }
 
-    public final BaseFragment2 createFragment(int fragmentId) {
-        BaseFragment2 fragment = null;
+    public final BaseFragment createFragment(int fragmentId) {
+        BaseFragment fragment = null;
         switch (fragmentId) {
             case 0:
                 break;
@@ -119,11 +119,10 @@ public class BaseFragmentActivity extends s implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
-
+        // The recorder, when present, decides itself (it asks before stopping a recording);
+        // otherwise the default back handling closes the screen.
         ObLogger.info("BaseFragmentActivity", "onBackPressed()");
-        AudioRecorderFragment audioRecorderFragment = (AudioRecorderFragment) d().a(AudioRecorderFragment.class.getName());
+        AudioRecorderFragment audioRecorderFragment = (AudioRecorderFragment) getSupportFragmentManager().findFragmentByTag(AudioRecorderFragment.class.getName());
 
         if (audioRecorderFragment != null) {
             audioRecorderFragment.onBackPress();
@@ -164,13 +163,13 @@ public class BaseFragmentActivity extends s implements View.OnClickListener {
         titleView.setText("");
 
         toolbar.setNavigationIcon(R.drawable.ic_editor_back_white);
-        a(toolbar);
-        if (i() != null) {
-            i().d(true);
-            i().a("");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
-        BaseFragment2 baseFragment = createFragment(getIntent().getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+        BaseFragment baseFragment = createFragment(getIntent().getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
         if (baseFragment != null) {
             baseFragment.setArguments(getIntent().getBundleExtra("bundle"));
             ObLogger.info("BaseFragmentActivity", "current fragment: " + baseFragment.getClass().getName());
@@ -253,13 +252,13 @@ public class BaseFragmentActivity extends s implements View.OnClickListener {
     }
 
     public final void onSaveClick() {
-        yb fragmentManager = d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         String str = BaseFragmentActivity.class.getSimpleName();
         ObLogger.info(str, "onSaveClick: click save ==>>>>>");
     }
 
     public final void onAddNewClick() {
-        yb fragmentManager = d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
     }
 
@@ -307,7 +306,7 @@ public class BaseFragmentActivity extends s implements View.OnClickListener {
         ObLogger.error("BaseFragmentActivity", "**onActivityResult()**");
 
         // Found by the class-name tag that showFragment uses.
-        PremiumPurchaseFragment bgImageFragment = (PremiumPurchaseFragment) d().a(PremiumPurchaseFragment.class.getName());
+        PremiumPurchaseFragment bgImageFragment = (PremiumPurchaseFragment) getSupportFragmentManager().findFragmentByTag(PremiumPurchaseFragment.class.getName());
 
         if (bgImageFragment != null) {
             bgImageFragment.onActivityResult(requestCode, resultCode, data);

@@ -22,18 +22,18 @@ import unnamed.AdvertiseHandler;
 import unnamed.AppConfig2;
 import unnamed.ConvertedAudioFragment;
 import unnamed.ImageLoader;
-import unnamed.cc;
-import unnamed.r;
-import unnamed.s;
-import unnamed.yb;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Lists converted outputs in five tabs, one ConvertedAudioFragment per title. It opens on the tab
  * whose title equals the "catalog_id" extra.
  */
-public class ConvertedAudioActivity extends s implements View.OnClickListener {
+public class ConvertedAudioActivity extends AppCompatActivity implements View.OnClickListener {
     public AdvertiseHandler adManager;
-    public r progressDialog;
+    public AppCompatDialog progressDialog;
     public boolean autoScrollDisabled = false;
     public Runnable autoScrollTask;
     public ViewPager viewPager;
@@ -85,16 +85,16 @@ public class ConvertedAudioActivity extends s implements View.OnClickListener {
             toolbar.setTitle(R.string.action_audio_folder);
 
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            if (i() != null) {
-                i().d(true);
-                i().f(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             // Titles must be filled before setupViewPager, because both the page count and the
             // fragment list come from tabTitles.
@@ -186,7 +186,7 @@ public class ConvertedAudioActivity extends s implements View.OnClickListener {
 
     public final void setupViewPager(final ViewPager viewPager) {
         try {
-            pagerAdapter = new TabPagerAdapter(d());
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             // Cleared so a repeat call doesn't append duplicates. Index i is both the page
             // position and the argument to newInstance, so "Split Audio" gets 3.
@@ -195,7 +195,7 @@ public class ConvertedAudioActivity extends s implements View.OnClickListener {
                 ObLogger.info("ConvertedVideoActivity", "[setupViewPager] " + i);
                 fragments.add(ConvertedAudioFragment.newInstance(i));
             }
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -241,21 +241,21 @@ public class ConvertedAudioActivity extends s implements View.OnClickListener {
 
     /**
      * Pages come from the outer fragments list by position. The inner SparseArray holds only the
-     * pages made in a(container, position) and drops them in a(container, position, object).
+     * pages made in instantiateItem and drops them in destroyItem.
      */
-    public class TabPagerAdapter extends cc {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public Fragment currentFragment;
 
         public SparseArray<Fragment> fragments = new SparseArray<>();
 
-        public TabPagerAdapter(yb fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
-            Fragment createdFragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, final int position) {
+            Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
             // save the appropriate reference depending on position
             fragments.put(position, createdFragment);
 
@@ -263,16 +263,16 @@ public class ConvertedAudioActivity extends s implements View.OnClickListener {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (getCurrentFragment() != object) {
                 currentFragment = ((Fragment) object);
             }
 
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // position must stay below fragments.size(), which equals tabTitles.size() after
             // setupViewPager.
             return ConvertedAudioActivity.this.fragments.get(position);
@@ -284,19 +284,19 @@ public class ConvertedAudioActivity extends s implements View.OnClickListener {
 
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
     }

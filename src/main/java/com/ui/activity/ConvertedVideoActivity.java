@@ -19,14 +19,14 @@ import com.video.editor.converter.R;
 
 import java.util.ArrayList;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AdvertiseHandler;
 import unnamed.BaseActivity2;
 import unnamed.ConfigManager;
 import unnamed.ConvertedVideoFragment;
-import unnamed.FragmentManager2;
+import androidx.fragment.app.FragmentManager;
 import unnamed.SessionManager;
-import unnamed.TabFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 @SuppressWarnings("ConstantConditions")
 public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
     public FrameLayout bannerLayout;
     public AdvertiseHandler adHandler;
     public Runnable delayedRunnable;
-    public AlertDialog2 dialog;
+    public AlertDialog dialog;
     public boolean resumeGuard = false;
 
     /**
@@ -234,11 +234,11 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
     }
 
     @SuppressWarnings("deprecation")
-    public class CatalogPagerAdapter extends TabFragmentPagerAdapter {
+    public class CatalogPagerAdapter extends FragmentPagerAdapter {
         public Fragment currentFragment;
         public SparseArray<Fragment> fragmentCache = new SparseArray<>();
 
-        public CatalogPagerAdapter(FragmentManager2 fm) {
+        public CatalogPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -253,11 +253,11 @@ public class ConvertedVideoActivity extends BaseActivity2 implements View.OnClic
         }
 
         @Override
-        public void destroyItem2(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             if (getCurrentFragment() != object) {
                 currentFragment = (Fragment) object;
             }
-            super.destroyItem2(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override

@@ -39,24 +39,25 @@ import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.AdvertiseHandler;
 import unnamed.BaseActivity2;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.ConfigManager;
-import unnamed.DataSource2;
+import com.bumptech.glide.load.DataSource;
 import unnamed.FileUtils;
-import unnamed.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
+import unnamed.MediaUtils;
+import com.bumptech.glide.Glide;
 import unnamed.OnPreparedListener;
 import unnamed.OnVideoSizeChangedListener;
-import unnamed.RequestListener;
-import unnamed.RequestOptionsFactory;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.SessionManager;
-import unnamed.Target;
+import com.bumptech.glide.request.target.Target;
 import unnamed.VideoScaleType;
 
 /**
  * Full-screen preview of the file named by the "img_path" extra. The viewer is chosen by file
- * extension. "gif" goes through ImageLoader2 into imageViewGif. Seven audio extensions go through
+ * extension. "gif" goes through Glide into imageViewGif. Seven audio extensions go through
  * ExoPlayer in playerView. "mp4" goes to videoView. Anything else goes through imageLoader into
  * gifView.
  */
@@ -137,21 +138,20 @@ public class FullScreenActivity extends BaseActivity2 {
         try {
             // A missing path shows the placeholder image and skips all playback.
             if (imagePath != null) {
-                String extension = FileUtils.getExtension(imagePath);
-                boolean isData = FileUtils.exists(extension);
+                String extension = MediaUtils.getFileExtension(imagePath);
+                boolean isData = FileUtils.exists(imagePath);
                 if (isData) {
                     ObLogger.info(TAG, "[onCreate] " + "Is Exists");
                 }
                 ObLogger.info(TAG, "[onCreate] " + "Extention: " + extension);
 
-                // The String switch is case-sensitive, so "MP4" or "GIF" fall to the default image
-                // branch. A null extension throws here, and the outer catch hides the progress
-                // bar.
+                // The extension is lower-cased, so "MP4" or "GIF" match too. A null extension throws
+                // here, and the outer catch hides the progress bar.
                 switch (extension) {
                     case "gif":
                         videoView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
-                        ImageLoader2.with(this).load(FileUtils.toFileUri(imagePath)).apply(RequestOptionsFactory.diskCacheStrategy(CacheStrategy.ALL)).into(img);
+                        Glide.with(this).load(FileUtils.toFileUri(imagePath)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(img);
                         break;
                     // All audio cases behave the same: they hide the other viewers and start an
                     // ExoPlayer on the raw path.
@@ -227,7 +227,7 @@ public class FullScreenActivity extends BaseActivity2 {
                                     public boolean onResourceReady(Drawable resource,
                                                                    Object model,
                                                                    Target<Drawable> target,
-                                                                   DataSource2 dataSource,
+                                                                   DataSource dataSource,
                                                                    boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);
                                         return false;
@@ -286,7 +286,7 @@ public class FullScreenActivity extends BaseActivity2 {
         super.onStop();
         try {
             if (videoView != null)
-                videoView.i();
+                videoView.stopPlayback();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -298,7 +298,7 @@ public class FullScreenActivity extends BaseActivity2 {
         super.onPause();
         try {
             if (videoView != null)
-                videoView.c();
+                videoView.pause();
             // Audio is only paused here. onResume does not restart it, so playback resumes only
             // through the player controls.
             if (exoPlayer != null)
@@ -315,7 +315,7 @@ public class FullScreenActivity extends BaseActivity2 {
             if (SessionManager.getInstance().isPurchasedAdFree())
                 hideBanner();
             if (videoView != null)
-                videoView.f();
+                videoView.restart();
         } catch (Throwable e) {
             e.printStackTrace();
             // Only a FileNotFoundException produces a toast. Any other failure on resume is just
@@ -390,7 +390,7 @@ public class FullScreenActivity extends BaseActivity2 {
 
                 // Only flac failures show a dialog. Errors for every other format are logged and
                 // nothing more.
-                if (FileUtils.getExtension(imagePath).equalsIgnoreCase("flac")) {
+                if (MediaUtils.getFileExtension(imagePath).equalsIgnoreCase("flac")) {
                     // The dialog cannot be dismissed by back or an outside tap. Its Ok button only
                     // closes it.
                     AlertDialog.Builder builder = new AlertDialog.Builder(FullScreenActivity.this)
@@ -437,7 +437,7 @@ public class FullScreenActivity extends BaseActivity2 {
             videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared() {
-                    videoView.h();
+                    videoView.start();
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -449,7 +449,7 @@ public class FullScreenActivity extends BaseActivity2 {
     public final void releaseVideo() {
         try {
             if (videoView != null)
-                videoView.d();
+                videoView.release();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -32,6 +32,7 @@ import com.video.editor.converter.R;
 import unnamed.AdvertiseHandler;
 import unnamed.BaseActivity2;
 import unnamed.FileUtils;
+import unnamed.MediaUtils;
 import unnamed.SessionManager;
 
 /**
@@ -91,12 +92,12 @@ public class FullScreenMusicActivity extends BaseActivity2 {
         // with no playback.
         try {
             if (imagePath != null) {
-                String extension = FileUtils.getFileExtension(imagePath);
-                if (FileUtils.isFileExists(extension)) {
+                String extension = MediaUtils.getFileExtension(imagePath);
+                if (FileUtils.isFileExists(imagePath)) {
                     ObLogger.info("FullScreenMusicActivity", "[onCreate] Is Exists");
                 }
                 ObLogger.info("FullScreenMusicActivity", "[onCreate] Extention: " + extension);
-                // Matching is exact and case-sensitive. Only these six values create a player. Any
+                // Matching is on the lower-cased extension. Only these six values create a player. Any
                 // other extension leaves the player view as laid out, and player stays null.
                 switch (extension) {
                     case "flac":
@@ -207,7 +208,7 @@ public class FullScreenMusicActivity extends BaseActivity2 {
                 ObLogger.info("FullScreenMusicActivity", "[onPlayerError] ");
                 // Only a flac failure shows a dialog, and its Ok button just closes it. Errors for
                 // every other format are logged and nothing else.
-                String extension = FileUtils.getFileExtension(imagePath);
+                String extension = MediaUtils.getFileExtension(imagePath);
                 if (extension.equalsIgnoreCase("flac")) {
                     new AlertDialog.Builder(FullScreenMusicActivity.this)
                             .setTitle("Alert").setMessage("Application is Unable to play Flac File. But You can Convert Audio File !!")

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,6 @@ import com.video.editor.converter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlertDialog2;
 import unnamed.AppDialog;
 import unnamed.AppIntentUtils;
 import unnamed.AudioScanHelper;
@@ -189,8 +189,8 @@ public class RecordAudioListActivity extends BaseActivity2 implements OnRecordCl
      */
     public final void showPlayDialog(String uri, String name, String path) {
         View viewRecord = getLayoutInflater().inflate(R.layout.recorder_play, null);
-        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(this);
-        AlertDialog2 dialog = alertDialogBuilder.create();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        AlertDialog dialog = alertDialogBuilder.create();
         TextView songName = viewRecord.findViewById(R.id.txt_name);
         playerView = viewRecord.findViewById(R.id.audioconvert_player_view);
         songName.setSelected(true);
@@ -198,7 +198,7 @@ public class RecordAudioListActivity extends BaseActivity2 implements OnRecordCl
         // The dialog cannot be cancelled, so the Cancel button is the only way to close it and
         // stop playback.
         alertDialogBuilder.setCancelable(false);
-        songName.setText(path);
+        songName.setText(name);
         preparePlayer(Uri.parse(uri));
         alertDialogBuilder.setNegativeButton("Cancel", (dialog1, which) -> {
             if (player != null) {
@@ -225,14 +225,14 @@ public class RecordAudioListActivity extends BaseActivity2 implements OnRecordCl
      * mRecord in recordings.
      */
     public final void showRecordOptions(int position, RecordItem mRecord) {
-        AlertDialog2.AlertDialogBuilder alertDialogBuilder = new AlertDialog2.AlertDialogBuilder(RecordAudioListActivity.this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(RecordAudioListActivity.this);
         View view = getLayoutInflater().inflate(R.layout.record_details, null);
         TextView record_delete = (TextView) view.findViewById(R.id.record_delete);
         TextView record_details = (TextView) view.findViewById(R.id.record_details);
         TextView share_record = (TextView) view.findViewById(R.id.share_record);
 
         alertDialogBuilder.setView(view);
-        final AlertDialog2 dialog = alertDialogBuilder.create();
+        final AlertDialog dialog = alertDialogBuilder.create();
 
         record_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,7 +277,7 @@ public class RecordAudioListActivity extends BaseActivity2 implements OnRecordCl
 
     @Override
     public void onRecordPlay(View view, String uri, String name, String path) {
-        showPlayDialog(uri, path, name);
+        showPlayDialog(uri, name, path);
     }
 
     //Here we prepare player by passing url with particular customizations.
@@ -359,7 +359,7 @@ public class RecordAudioListActivity extends BaseActivity2 implements OnRecordCl
 
         // When Yes is pressed, the file is deleted first and the item is then removed by index.
         // position must still be the index of mRecord.
-        AppDialog appDialog = ConfirmDialogFactory.createDialog("Delete Video", "Are you sure?", "Yes", "No");
+        AppDialog appDialog = ConfirmDialogFactory.createDialog("Delete Recording", "Are you sure?", "Yes", "No");
         appDialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object tag) {

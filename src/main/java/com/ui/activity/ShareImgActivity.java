@@ -42,25 +42,26 @@ import unnamed.ApiConfig;
 import unnamed.AppIntentUtils;
 import unnamed.AudioItem;
 import unnamed.BaseActivity2;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.ConfigManager;
 import unnamed.ConsentHelper;
 import unnamed.ConvertAudioDao;
 import unnamed.CountdownTimer;
-import unnamed.DataSource2;
+import com.bumptech.glide.load.DataSource;
 import unnamed.FileUtils;
-import unnamed.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 import unnamed.ImageLoader;
 import unnamed.InHouseAdManager;
+import unnamed.MediaUtils;
 import unnamed.RatingDialog;
-import unnamed.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.RowChecker;
 import unnamed.SessionManager;
 import unnamed.SlideShowUtility;
-import unnamed.Target;
+import com.bumptech.glide.request.target.Target;
 import unnamed.VideoFileLoader;
 import unnamed.VideoItem;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 import unnamed.AudioVideoAdsAdapter;
 
 /**
@@ -96,6 +97,10 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
      * after that.
      */
     public int rowId = -1;
+    /**
+     * Row of the second split part (audioItem1); -1 until it is stored.
+     */
+    public int rowId1 = -1;
     public RowChecker rowChecker;
     /**
      * videoOption is set before the ad gate: 1 by btnGif, 2 by btnTrim, 4 by the home menu item, 5
@@ -370,7 +375,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
         toolbar.setTitle(R.string.action_share);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        toolbar.setTitleTextColor(ColorUtils.getColor(this, R.color.black));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -414,7 +419,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                     ObLogger.info(TAG, "onCreate: zero ....");
                     videoItem.setVideoPath(imgPath);
                     videoItem.setVideoType(videoType);
-                    videoItem.setVideoTitle(FileUtils.getFileName(imgPath));
+                    videoItem.setVideoTitle(MediaUtils.getFileName(imgPath));
                     break;
 
                 case 1:
@@ -428,13 +433,13 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                             audioItem1.setAudioPath(vidPath);
                             audioItem.setAudioType(audioOption);
                             audioItem1.setAudioType(audioOption);
-                            audioItem.setAudioTitle(FileUtils.getFileName(imgPath));
-                            audioItem1.setAudioTitle(FileUtils.getFileName(vidPath));
+                            audioItem.setAudioTitle(MediaUtils.getFileName(imgPath));
+                            audioItem1.setAudioTitle(MediaUtils.getFileName(vidPath));
                         }
                     } else {
                         audioItem.setAudioPath(imgPath);
                         audioItem.setAudioType(audioOption);
-                        audioItem.setAudioTitle(FileUtils.getFileName(imgPath));
+                        audioItem.setAudioTitle(MediaUtils.getFileName(imgPath));
                     }
                     break;
 
@@ -464,7 +469,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listAllAd.setLayoutManager(mLayoutManager);
-        ViewUtils.setNestedScrollingEnabled(listAllAd, false);
+        ViewCompat.setNestedScrollingEnabled(listAllAd, false);
 
         bannerAdView = findViewById(R.id.bannerAdView);
         if (advertiseHandler != null) {
@@ -487,10 +492,10 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
         imgMusicTool.setOnClickListener(this);
         imgMusicTool1.setOnClickListener(this);
 
-        // Matching is exact and case-sensitive on the extension of imgPath. Audio extensions swap
+        // Matching is on the lower-cased extension of imgPath. Audio extensions swap
         // the image preview for the music icon and hide every edit button. "gif" hides the edit
         // buttons but keeps the image.
-        switch (FileUtils.getExtension(imgPath)) {
+        switch (MediaUtils.getFileExtension(imgPath)) {
 
             case "gif":
                 btnGif.setVisibility(View.GONE);
@@ -658,6 +663,9 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                     if (imgPath != null) {
                         try {
                             ObLogger.info(TAG, "loadImg: Image === " + imgPath);
+                            // A trim or editor result replaces imgPath, so the stored row follows it.
+                            videoItem.setVideoPath(imgPath);
+                            videoItem.setVideoTitle(MediaUtils.getFileName(imgPath));
 
                             // Built as the duration followed by " (size)". Either part is left out
                             // when unavailable, e.g. a missing file gives only the duration. When
@@ -667,7 +675,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                             ObLogger.info(TAG, "durationInMillis: " + durationInMillis);
 
                             if (isFromVideo == 0 && durationInMillis > 0) {
-                                String duration = FileUtils.formatDuration(durationInMillis);
+                                String duration = MediaUtils.formatDuration(durationInMillis);
                                 if (videoItem != null) {
                                     videoItem.setVideoDuration(duration);
                                 }
@@ -677,7 +685,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                             filePath = FileUtils.newFileFromPath(imgPath);
 
                             if (isFromVideo == 0 && filePath != null && filePath.exists()) {
-                                String size = FileUtils.formatFileSize(filePath.length());
+                                String size = MediaUtils.formatFileSize(filePath.length());
                                 if (videoItem != null) {
                                     videoItem.setVideoSize(size);
                                 }
@@ -707,7 +715,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 txtLoading.setVisibility(View.GONE);
                                 return false;
                             }
@@ -733,8 +741,8 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                                 // In the split case durations are shown only when both parts
                                 // report a positive length, and sizes only when both files exist.
                                 if (isFromVideo == 1 && durationInMillis > 0 && durationInMillis1 > 0) {
-                                    String duration = FileUtils.formatDuration(durationInMillis);
-                                    String duration1 = FileUtils.formatDuration(durationInMillis1);
+                                    String duration = MediaUtils.formatDuration(durationInMillis);
+                                    String duration1 = MediaUtils.formatDuration(durationInMillis1);
                                     if (audioItem != null && audioItem1 != null) {
                                         audioItem.setAudioDuration(duration);
                                         audioItem1.setAudioDuration(duration1);
@@ -749,8 +757,8 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
 
                                 if (isFromVideo == 1 && filePath != null && filePath.exists() &&
                                         filePath1 != null && filePath1.exists()) {
-                                    String size = FileUtils.formatFileSize(filePath.length());
-                                    String size1 = FileUtils.formatFileSize(filePath1.length());
+                                    String size = MediaUtils.formatFileSize(filePath.length());
+                                    String size1 = MediaUtils.formatFileSize(filePath1.length());
                                     if (audioItem != null && audioItem1 != null) {
                                         audioItem.setAudioSize(size);
                                         audioItem1.setAudioSize(size1);
@@ -785,7 +793,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     txtLoading.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -804,7 +812,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                                 ObLogger.info(TAG, "durationInMillis: " + durationInMillis);
 
                                 if (isFromVideo == 1 && durationInMillis > 0) {
-                                    String duration = FileUtils.formatDuration(durationInMillis);
+                                    String duration = MediaUtils.formatDuration(durationInMillis);
                                     if (audioItem != null) {
                                         audioItem.setAudioDuration(duration);
                                     }
@@ -814,7 +822,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                                 filePath = FileUtils.newFileFromPath(imgPath);
 
                                 if (isFromVideo == 1 && filePath != null && filePath.exists()) {
-                                    String size = FileUtils.formatFileSize(filePath.length());
+                                    String size = MediaUtils.formatFileSize(filePath.length());
                                     if (audioItem != null) {
                                         audioItem.setAudioSize(size);
                                     }
@@ -842,7 +850,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     txtLoading.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -883,13 +891,17 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                     if (rowId != -1) {
                         if (rowChecker.rowExists(AudioVideoContentProvider.AUDIO_CONTENT_URI, null, "id", Long.valueOf(rowId))) {
                             audioDao.updateAudio(audioItem, rowId);
-                            audioDao.updateAudio(audioItem1, rowId);
+                        }
+                        if (rowId1 != -1 && rowChecker.rowExists(AudioVideoContentProvider.AUDIO_CONTENT_URI, null, "id", Long.valueOf(rowId1))) {
+                            audioDao.updateAudio(audioItem1, rowId1);
                         }
                     } else {
-                        // For a split pair both parts are inserted, and rowId ends up holding the
-                        // id returned for the second part.
+                        // A split pair inserts both parts, each keeping its own row id; other audio
+                        // has only audioItem.
                         rowId = Integer.valueOf(audioDao.insertAudio(audioItem));
-                        rowId = Integer.valueOf(audioDao.insertAudio(audioItem1));
+                        if (audioOption == 3) {
+                            rowId1 = Integer.valueOf(audioDao.insertAudio(audioItem1));
+                        }
                     }
                 }
                 break;
@@ -1061,7 +1073,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
             // Last selected rating, sent along with the feedback mail
             final float[] getRating = {0.00f};
             RatingDialog.Builder builder = new RatingDialog.Builder(this);
-            builder.a(ColorUtils.getDrawable(this, R.drawable.app_logo_with_shadow));
+            builder.a(ContextCompat.getDrawable(this, R.drawable.app_logo_with_shadow));
             builder.a(4.0F);
             builder.j(String.format(getString(R.string.rating_dialog_experience), getString(R.string.display_name)));
             builder.e(R.color.black);
@@ -1102,7 +1114,7 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                 @Override
                 public void a(String starValue) {
                     AppIntentUtils.sendFeedbackEmail(ShareImgActivity.this, "info@app.example",
-                            "FeedBack (" + getString(com.karumi.dexter.R.string.app_name) + ")", starValue, getRating[0]);
+                            "FeedBack (" + getString(R.string.app_name) + ")", starValue, getRating[0]);
                     SessionManager.getInstance().setFeedbackGiven(true);
                 }
             });

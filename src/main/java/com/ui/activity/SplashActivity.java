@@ -16,6 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ui.obLogger.ObLogger;
 import com.video.editor.converter.R;
 
@@ -27,15 +31,11 @@ import unnamed.AppIntentUtils;
 import unnamed.AppModel;
 import unnamed.BaseActivity2;
 import unnamed.ConfigManager;
-import unnamed.DateUtils;
+import unnamed.DateHelper;
 import unnamed.ImageLoader;
 import unnamed.InHouseAdManager;
 import unnamed.ReminderScheduler;
 import unnamed.SessionManager;
-import unnamed.in;
-import unnamed.it;
-import unnamed.ll;
-import unnamed.wt;
 
 /**
  * Shows a timed loading bar, then, if there is an ad, an in-house ad with its own countdown, then
@@ -232,15 +232,15 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
 
         // The spinner is hidden in both callbacks, so it goes away on either outcome of the logo
         // load.
-        imageLoader.load(curveAppImageView, adList.get(0).getAppLogoThumbnailImg(), new it<Drawable>() {
+        imageLoader.load(curveAppImageView, adList.get(0).getAppLogoThumbnailImg(), new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(in e, Object model, wt<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, wt<Drawable> target, ll dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -249,15 +249,15 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
 
         // The first callback puts the loader image in the banner; the second leaves the banner
         // unchanged.
-        imageLoader.load(imgBanner, adList.get(0).getFgCompressedImg(), new it<Drawable>() {
+        imageLoader.load(imgBanner, adList.get(0).getFgCompressedImg(), new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(in e, Object model, wt<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         imgBanner.setImageResource(R.drawable.app_img_loader);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, wt<Drawable> target, ll dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }
@@ -304,8 +304,8 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
         ReminderScheduler alarmHandler = new ReminderScheduler(this);
         alarmHandler.scheduleBootNotification(333);
         // Records the current date as the app-use date on every launch.
-        SessionManager.getInstance().setAppUseDate(DateUtils.getCurrentDate());
-        ObLogger.info("SplashActivity", "scheduleReminder: " + DateUtils.getCurrentDate());
+        SessionManager.getInstance().setAppUseDate(DateHelper.getCurrentDate());
+        ObLogger.info("SplashActivity", "scheduleReminder: " + DateHelper.getCurrentDate());
     }
 
 

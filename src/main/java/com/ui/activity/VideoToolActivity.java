@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,7 +75,6 @@ import unnamed.AppStorage;
 import unnamed.AudioPickerBuilder;
 import unnamed.BillingManager;
 import unnamed.BillingResult;
-import unnamed.ColorUtils;
 import unnamed.ConfigManager;
 import unnamed.ConfirmDialogFactory;
 import unnamed.CountdownTimer;
@@ -765,7 +765,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             // the user never changes the stars, even though the dialog starts at 4.
             final float[] ratingHolder = {0.0f};
             RatingDialog.Builder builder = new RatingDialog.Builder(this);
-            builder.setIcon(ColorUtils.getDrawable(this, R.drawable.app_logo_with_shadow));
+            builder.setIcon(ContextCompat.getDrawable(this, R.drawable.app_logo_with_shadow));
             builder.setDefaultRating(4.0f);
             builder.setDescription(String.format(getString(R.string.rating_dialog_experience), getString(R.string.display_name)));
             builder.setTitleColor(R.color.black);
@@ -826,7 +826,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             buttonsLayout.setVisibility(View.VISIBLE);
             // Ad-free users get a fixed gradient instead of the transition.
             if (SessionManager.getInstance().isPurchasedAdFree()) {
-                toolbar.setBackground(ColorUtils.getDrawable(this, R.drawable.app_gradient_square));
+                toolbar.setBackground(ContextCompat.getDrawable(this, R.drawable.app_gradient_square));
             } else if (toolbarTransition != null) {
                 toolbarTransition.startTransition(500);
             }
@@ -1511,6 +1511,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             ObLogger.info(TAG, "[onVideosChosen] choosen Video List ==: " + videos);
             ObLogger.info(TAG, "[onVideosChosen] choosen Video List size is: " + videos.size());
             selectedVideos.clear();
+            totalDurationMs = 0;
 
             // Each MediaItem points at the copy path in appFolderPath, for example appFolderPath +
             // "/clip.mp4". copyImagesAndFinish fills that path afterwards. Every picked duration
@@ -1923,7 +1924,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
         request.setShouldCache(false);
         // Volley's first argument is the initial timeout in milliseconds. Caching is off, so each
         // guest login reaches the server.
-        request.setRetryPolicy(new DefaultRetryPolicy(ApiConfig.retryCount, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(ApiConfig.requestTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
 
@@ -1938,8 +1939,8 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             // This starts after the adapter is set, so the first tick finds it.
             initAdvertiseTimer();
             adIndicator.setViewPager(adPager);
-            adIndicator.setStrokeColor(ColorUtils.getColor(this, R.color.color_app_divider));
-            adIndicator.setFillColor(ColorUtils.getColor(this, R.color.colorAccent));
+            adIndicator.setStrokeColor(ContextCompat.getColor(this, R.color.color_app_divider));
+            adIndicator.setFillColor(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
             adPagerLayout.setVisibility(View.GONE);
         }
@@ -1976,7 +1977,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             }
         }
         AudioPickerBuilder audioPickerBuilder = AudioPickerBuilder.fromActivity(this);
-        audioPickerBuilder.setToolbarTextColor(ColorUtils.getColor(this, R.color.obaudiopicker_color_toolbar_title));
+        audioPickerBuilder.setToolbarTextColor(ContextCompat.getColor(this, R.color.obaudiopicker_color_toolbar_title));
         audioPickerBuilder.setToolbarIcon(R.drawable.ic_back);
         audioPickerBuilder.passThrough(R.string.app_name);
 
@@ -2003,7 +2004,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
     public final boolean isSupportedVideoFormat(String videoPath) {
         // The format is decided by extension only, case-insensitively. The file content is not
         // inspected.
-        String ext = FileUtils.getExtension(videoPath);
+        String ext = MediaUtils.getFileExtension(videoPath);
         return ext.equalsIgnoreCase("MP4")
                 || ext.equalsIgnoreCase("MKV")
                 || ext.equalsIgnoreCase("3GP");
@@ -2067,7 +2068,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
                 bundle6.putString("img_path", videoPath);
                 intent6.putExtra("EXTRA_FRAGMENT_SIGNUP", 10);
                 intent6.putExtra("bundle", bundle6);
-                intent6.putExtra("reverse_screen", true);
+                bundle6.putBoolean("reverse_screen", true);
                 startActivity(intent6);
                 break;
             case 7:
@@ -2099,7 +2100,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
                     bundle8.putString("img_path", videoPath);
                     intent8.putExtra("EXTRA_FRAGMENT_SIGNUP", 10);
                     intent8.putExtra("bundle", bundle8);
-                    intent8.putExtra("reverse_screen", true);
+                    bundle8.putBoolean("reverse_screen", true);
                     startActivity(intent8);
                 }
                 break;
@@ -2111,7 +2112,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
                 bundle9.putString("img_path", videoPath);
                 intent9.putExtra("EXTRA_FRAGMENT_SIGNUP", 10);
                 intent9.putExtra("bundle", bundle9);
-                intent9.putExtra("reverse_screen", true);
+                bundle9.putBoolean("reverse_screen", true);
                 startActivity(intent9);
                 break;
 
@@ -2241,10 +2242,10 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             dismissProgressDialog();
-            // performVideo must run before selectedVideos is cleared below, because it passes this
-            // same list to the merge screen.
+            // performVideo must run before selectedVideos is cleared below, because it copies this
+            // list for the merge screen.
             performVideo(selectedVideos);
-            List<String> fileList = folderHelper.listFiles(appFolderPath);
+            List<File> fileList = folderHelper.listFiles(appFolderPath);
             if (fileList != null && fileList.size() > 0) {
                 ObLogger.info(TAG, "My Art Collection Size : " + fileList.size());
                 Collections.reverse(fileList);
@@ -2258,7 +2259,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
         try {
             // This deletes the file at originalVideoPath, which onVideosChosen set to the picked
             // path. It runs even when copying failed.
-            FileUtils.deleteFile(originalVideoPath);
+            MediaUtils.deleteFile(originalVideoPath);
             FileUtils.createFolder(appFolderPath + "/AudioVideoTool Pictures");
             FileUtils.createFolder(appFolderPath + "/AudioVideoTool Movies");
             FileUtils.createFolder("/storage/emulated/0/AudioVideoTool/AudioVideoTool Movies");
@@ -2300,7 +2301,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             ObLogger.error(TAG, "Failed to choose image");
         }
         try {
-            FileUtils.deleteFile(originalVideoPath);
+            MediaUtils.deleteFile(originalVideoPath);
             FileUtils.createFolder(appFolderPath + "/AudioVideoTool Pictures");
             FileUtils.createFolder(appFolderPath + "/AudioVideoTool Movies");
             FileUtils.createFolder("/storage/emulated/0/AudioVideoTool/AudioVideoTool Movies");
@@ -2329,13 +2330,13 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             bundel.putString("video_path", originalVideoPath);
             // This uses the same key as the line above, so the list replaces the string. The
             // receiver finds the MediaItem list under "video_path".
-            bundel.putSerializable("video_path", (Serializable) videoPathh);
+            bundel.putSerializable("video_path", new ArrayList<>(videoPathh));
             // This is the sum of the picked durations in milliseconds, as accumulated in
             // onVideosChosen.
             bundel.putLong("time", totalDurationMs);
             intentPlayer.putExtra("EXTRA_FRAGMENT_SIGNUP", 9);
             intentPlayer.putExtra("bundle", bundel);
-            intentPlayer.putExtra("reverse_screen", true);
+            bundel.putBoolean("reverse_screen", true);
             startActivity(intentPlayer);
         }
     }

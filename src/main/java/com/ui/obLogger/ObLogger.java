@@ -56,6 +56,21 @@ public final class ObLogger {
         }
     }
 
+    /** Short name of {@link #error(String, String)}. */
+    public static void b(String tag, String message) {
+        error(tag, message);
+    }
+
+    /** Short name of {@link #info(String, String)}. */
+    public static void c(String tag, String message) {
+        info(tag, message);
+    }
+
+    /** Short name of {@link #debug(String, String)}. */
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
     // Returns an empty string when the cause chain contains an UnknownHostException
     public static String getStackTraceString(Throwable tr) {
         // A null throwable gives an empty string instead of an exception.

@@ -29,6 +29,7 @@ public class TrimmerActivity extends BaseActivity2 implements OnTrimVideoListene
     public boolean isfromReverse = false;
     public boolean isfromFilter = false;
     public boolean isExport = false;
+    public long maxTrimDuration = 0;
     public ProgressDialog mProgressDialog;
     public VideoTrimmerView trimmerView;
 
@@ -49,6 +50,10 @@ public class TrimmerActivity extends BaseActivity2 implements OnTrimVideoListene
             srcPath = extraIntent.getStringExtra("selected_video");
             isfromReverse = extraIntent.getBooleanExtra("is_from_reverse", false);
             isfromFilter = extraIntent.getBooleanExtra("is_from_filter", false);
+            destPath = extraIntent.getStringExtra("selected_trim_video");
+            // Callers put the cap in seconds as an int or as a long.
+            Object maxDuration = extraIntent.getExtras() != null ? extraIntent.getExtras().get("max_trim_video_duration") : null;
+            if (maxDuration instanceof Number) maxTrimDuration = ((Number) maxDuration).longValue();
         }
 
         // Not cancelable, so the user cannot dismiss it while a trim is running. It is closed in
@@ -61,6 +66,8 @@ public class TrimmerActivity extends BaseActivity2 implements OnTrimVideoListene
             trimmerView.setFromReverse(isfromReverse);
             trimmerView.setFromGif(isfromgif);
             trimmerView.setFromFilter(isfromFilter);
+            trimmerView.setMaxDuration(maxTrimDuration);
+            trimmerView.setDestinationPath(destPath);
             trimmerView.setVideoUri(Uri.parse(FileUtils.getUriString(srcPath)));
             trimmerView.setOnTrimVideoListener(this);
 

@@ -33,8 +33,8 @@ public class AudioVideoContentProvider extends ContentProvider
     public static Uri sampleUri;
     public static Uri syncHistoryUri;
     public static Uri reEditUri;
-    public static Uri convertVideoUri;
-    public static Uri convertAudioUri;
+    public static Uri convertVideoUri, VIDEO_CONTENT_URI, g;
+    public static Uri convertAudioUri, AUDIO_CONTENT_URI, i;
     public static Uri recordingUri;
 
     public static Uri               BASE_CONTENT_URI;
@@ -309,8 +309,8 @@ public class AudioVideoContentProvider extends ContentProvider
         sampleUri = ContentUriFactory.getContentUri(appContext, "Tbl_sample_master");
         syncHistoryUri = ContentUriFactory.getContentUri(appContext, "sync_history");
         reEditUri = ContentUriFactory.getContentUri(appContext, "tbl_re_edit");
-        convertVideoUri = ContentUriFactory.getContentUri(appContext, "convert_video_table");
-        convertAudioUri = ContentUriFactory.getContentUri(appContext, "convert_audio_table");
+        convertVideoUri = VIDEO_CONTENT_URI = g = ContentUriFactory.getContentUri(appContext, "convert_video_table");
+        convertAudioUri = AUDIO_CONTENT_URI = i = ContentUriFactory.getContentUri(appContext, "convert_audio_table");
         recordingUri = ContentUriFactory.getContentUri(appContext, "Recording_table");
 
         // Always returns true, since no step here reports a failed load.

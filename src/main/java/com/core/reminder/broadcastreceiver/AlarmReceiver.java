@@ -11,9 +11,12 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.karumi.dexter.R;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.ui.activity.SplashActivity;
 import com.ui.obLogger.ObLogger;
+import com.video.editor.converter.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -22,8 +25,6 @@ import unnamed.AppConfig2;
 import unnamed.DateHelper;
 import unnamed.ReminderCallback;
 import unnamed.ReminderScheduler;
-import unnamed.d7;
-import unnamed.w6;
 
 /**
  * Handles the reminder alarm. For code 333 it shows a notification when the flag is set and the
@@ -134,35 +135,35 @@ public class AlarmReceiver extends BroadcastReceiver
         // only has to differ between calls, so that each PendingIntent is distinct.
         final int requestID = (int) Calendar.getInstance().getTimeInMillis();
         final PendingIntent contentIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_ONE_SHOT);
-        final w6.b bigTextStyle = new w6.b();
-        bigTextStyle.a(message);
-        bigTextStyle.b(context.getString(R.string.app_name));
-        bigTextStyle.c(title);
+        final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        bigTextStyle.setSummaryText(context.getString(R.string.app_name));
+        bigTextStyle.setBigContentTitle(title);
 
-        w6.d builder = new w6.d(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.e(com.video.editor.converter.R.drawable.ic_notification);
+        builder.setSmallIcon(com.video.editor.converter.R.drawable.ic_notification);
 
-        builder.b(context.getString(R.string.app_name));
-        builder.a((CharSequence) message);
-        builder.a(bigTextStyle);
-        builder.b(largeIcon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText((CharSequence) message);
+        builder.setStyle(bigTextStyle);
+        builder.setLargeIcon(largeIcon);
 
-        builder.b(d7.a(context, com.video.editor.converter.R.color.colorPrimary));
+        builder.setColor(ContextCompat.getColor(context, com.video.editor.converter.R.color.colorPrimary));
 
-        builder.a(new long[]{1000, 1000});
+        builder.setVibrate(new long[]{1000, 1000});
 
-        builder.a(Settings.System.DEFAULT_NOTIFICATION_URI);
+        builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
 
-        builder.d(Notification.PRIORITY_HIGH);
+        builder.setPriority(Notification.PRIORITY_HIGH);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Uses a fixed id, so a new reminder replaces one that is still shown instead of stacking.
-        notificationManager.notify(3730, builder.a());
+        notificationManager.notify(3730, builder.build());
 
         // The callback is static and optional, and it runs only after notify.
         if (callback != null) {

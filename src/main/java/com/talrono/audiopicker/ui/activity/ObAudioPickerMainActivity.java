@@ -16,21 +16,16 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig;
 import unnamed.AudioPickerPagerAdapter;
-import unnamed.Colors;
-import unnamed.DrawableIds;
-import unnamed.Ids;
-import unnamed.Layout;
-import unnamed.Menus;
 import unnamed.StatusListener;
-import unnamed.Strings;
-import unnamed.d7;
-import unnamed.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.video.editor.converter.R;
 
 /**
  * Entry screen of the audio picker. Every successful pick or trim ends it with result code 44444,
  * carrying the file path, duration and title.
  */
-public class ObAudioPickerMainActivity extends s implements StatusListener {
+public class ObAudioPickerMainActivity extends AppCompatActivity implements StatusListener {
 
     public enum ExportType {
 
@@ -72,10 +67,10 @@ public class ObAudioPickerMainActivity extends s implements StatusListener {
         String LOG_TAG = "onActivityResult()";
         String logMessage = LOG_TAG + " Request code: " + requestCode + " Result Code: " + resultCode;
 
-        // Both codes must be 44444: the request must have been started with 44444 and must have
-        // ended with a pick. Only then is its data passed on unchanged and this screen closed, so
-        // the pick reaches the original caller.
-        if (resultCode == 44444 && requestCode == 44444) {
+        // The request must have been started with 44444 and must have ended with a pick (44444) or
+        // with the server refusing the session (66666). Only then is the result passed on unchanged
+        // and this screen closed, so it reaches the original caller.
+        if ((resultCode == 44444 || resultCode == 66666) && requestCode == 44444) {
 
             setResult(44444, data);
             finish();
@@ -86,14 +81,14 @@ public class ObAudioPickerMainActivity extends s implements StatusListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.obaudiopicker_activity_audio_picker_main);
+        setContentView(R.layout.obaudiopicker_activity_audio_picker_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
-        fragmentHostView = findViewById(Ids.layoutFHostFragment);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        fragmentHostView = findViewById(R.id.layoutFHostFragment);
 
-        int textColor = d7.a(ObAudioPickerMainActivity.this, Colors.obaudiopicker_color_toolbar_title);
-        int title = Strings.obaudiopicker_toolbar_title;
-        int iconRes = DrawableIds.obaudiopicker_ic_back_white;
+        int textColor = ContextCompat.getColor(ObAudioPickerMainActivity.this, R.color.obaudiopicker_color_toolbar_title);
+        int title = R.string.obaudiopicker_toolbar_title;
+        int iconRes = R.drawable.obaudiopicker_ic_back_white;
         new ArrayList<>();
 
 
@@ -161,10 +156,10 @@ public class ObAudioPickerMainActivity extends s implements StatusListener {
         toolbar.setNavigationIcon(iconRes);
         toolbar.setTitle(title);
         toolbar.setTitleTextColor(textColor);
-        a(toolbar);
-        if (i() != null) {
-            i().d(true);
-            i().f(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         /**
@@ -179,22 +174,22 @@ public class ObAudioPickerMainActivity extends s implements StatusListener {
             if (apiPath != null && headerToken != null && requestJson != null && apiPath.length() > 0 && headerToken.length() > 0 && requestJson.length() > 0) {
 
                 fragmentHostView.setVisibility(View.GONE);
-                tabLayout = (TabLayout) findViewById(Ids.tabLayout);
+                tabLayout = (TabLayout) findViewById(R.id.tabLayout);
                 tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                 // Scrollable mode because this is the only four-page layout; the others use fixed
                 // tabs.
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
 
-                viewPager = (ViewPager) findViewById(Ids.viewpager);
-                AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, d(), 4, true);
+                viewPager = (ViewPager) findViewById(R.id.viewpager);
+                AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, getSupportFragmentManager(), 4, true);
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else {
 
                 // The host view stays visible in this branch, so the Snackbar has a shown anchor.
                 // "Go back" closes the screen with no result.
-                Snackbar.make(fragmentHostView, Strings.obaudiopicker_err_server_enable, Snackbar.LENGTH_LONG).setAction("Go back",
+                Snackbar.make(fragmentHostView, R.string.obaudiopicker_err_server_enable, Snackbar.LENGTH_LONG).setAction("Go back",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -208,38 +203,38 @@ public class ObAudioPickerMainActivity extends s implements StatusListener {
         } else if (isServerEnable && !isRecordingEnable) {
 
             fragmentHostView.setVisibility(View.GONE);
-            tabLayout = (TabLayout) findViewById(Ids.tabLayout);
+            tabLayout = (TabLayout) findViewById(R.id.tabLayout);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-            viewPager = (ViewPager) findViewById(Ids.viewpager);
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
             // Three pages, recording off.
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, d(), 3, false);
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, getSupportFragmentManager(), 3, false);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
         } else if (!isServerEnable && !isRecordingEnable) {
 
 
             fragmentHostView.setVisibility(View.GONE);
-            tabLayout = (TabLayout) findViewById(Ids.tabLayout);
+            tabLayout = (TabLayout) findViewById(R.id.tabLayout);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-            viewPager = (ViewPager) findViewById(Ids.viewpager);
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
             // Two pages, recording off.
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, d(), 2, false);
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, getSupportFragmentManager(), 2, false);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
         } else if (!isServerEnable && isRecordingEnable) {
 
             fragmentHostView.setVisibility(View.GONE);
-            tabLayout = (TabLayout) findViewById(Ids.tabLayout);
-            viewPager = (ViewPager) findViewById(Ids.viewpager);
+            tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
 
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             // Three pages, recording on.
-            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, d(), 3, true);
+            AudioPickerPagerAdapter adapter = new AudioPickerPagerAdapter(ObAudioPickerMainActivity.this, getSupportFragmentManager(), 3, true);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
         }
@@ -248,7 +243,7 @@ public class ObAudioPickerMainActivity extends s implements StatusListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(Menus.obaudiopicker_menu_item, menu);
+        getMenuInflater().inflate(R.menu.obaudiopicker_menu_item, menu);
         return true;
     }
 

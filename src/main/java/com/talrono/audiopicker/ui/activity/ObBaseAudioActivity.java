@@ -10,59 +10,55 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import unnamed.AnimRes;
-import unnamed.BaseFragment;
 import unnamed.CategoryMusicFragment;
 import unnamed.DownloadMoreMusicFragment;
-import unnamed.DrawableIds;
-import unnamed.Ids;
-import unnamed.Layout;
-import unnamed.LocalMusicFragment;
+import unnamed.MyMusicFragment;
 import unnamed.StatusListener;
 import unnamed.TextToSpeechFragment2;
-import unnamed.fc;
-import unnamed.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import com.video.editor.converter.R;
 
 /**
  * Hosts a single fragment, chosen by the EXTRA_FRAGMENT_SIGNUP int extra. It uses the same 44444
  * result contract as the main picker.
  */
-public class ObBaseAudioActivity extends s implements StatusListener {
+public class ObBaseAudioActivity extends AppCompatActivity implements StatusListener {
 
 
     public Toolbar toolbar;
 
 
     public void setToolbarTitle(String title) {
-        if (i() != null) {
-            i().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
 
     @Override
-    public void b(Fragment fragment) {
-        super.b(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
 
     public final void addFragment(Fragment fragment) {
 
-        fc fragmentTransaction = d().a();
-        fragmentTransaction.a(AnimRes.obaudiopicker_fragment_enter_anim, AnimRes.obaudiopicker_fragment_exit_anim);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.obaudiopicker_fragment_enter_anim, R.anim.obaudiopicker_fragment_exit_anim);
         // The fragment class name is the tag. onActivityResult finds DownloadMoreMusicFragment by
         // this exact tag, so changing the tag breaks that lookup.
-        fragmentTransaction.b(Ids.layoutFHostFragment, fragment, fragment.getClass().getName());
+        fragmentTransaction.replace(R.id.layoutFHostFragment, fragment, fragment.getClass().getName());
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
 
     /**
      * Ids 1 to 4 map to fragments. Any other id returns null, and the caller then adds nothing.
      */
-    public final BaseFragment createFragment(int viewId) {
-        BaseFragment fragment = null;
+    public final Fragment createFragment(int viewId) {
+        Fragment fragment = null;
         switch (viewId) {
 
             case 1:
@@ -70,7 +66,7 @@ public class ObBaseAudioActivity extends s implements StatusListener {
                 break;
 
             case 2:
-                fragment = new LocalMusicFragment();
+                fragment = new MyMusicFragment();
                 break;
 
             case 3:
@@ -88,8 +84,8 @@ public class ObBaseAudioActivity extends s implements StatusListener {
 
 
     public void setToolbarTitleRes(int stringRes) {
-        if (i() != null) {
-            i().a(stringRes);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(stringRes);
         }
     }
 
@@ -118,8 +114,8 @@ public class ObBaseAudioActivity extends s implements StatusListener {
 
     public void setToolbarTitleColor(int colorRes) {
 
-        if (i() != null && toolbar != null) {
-            i().h();
+        if (getSupportActionBar() != null && toolbar != null) {
+            getSupportActionBar().show();
             toolbar.setTitleTextColor(getResources().getColor(colorRes));
         }
     }
@@ -142,8 +138,8 @@ public class ObBaseAudioActivity extends s implements StatusListener {
 
 
     public void resetActionBar() {
-        if (i() != null) {
-            i().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -155,7 +151,7 @@ public class ObBaseAudioActivity extends s implements StatusListener {
 
         // The activity's results are forwarded to the download fragment by hand. This happens only
         // when that fragment is currently attached under its class-name tag.
-        DownloadMoreMusicFragment fragment = (DownloadMoreMusicFragment) d().a(DownloadMoreMusicFragment.class.getName());
+        DownloadMoreMusicFragment fragment = (DownloadMoreMusicFragment) getSupportFragmentManager().findFragmentByTag(DownloadMoreMusicFragment.class.getName());
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -175,18 +171,18 @@ public class ObBaseAudioActivity extends s implements StatusListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layout.obaudiopicker_activity_base);
+        setContentView(R.layout.obaudiopicker_activity_base);
 
         boolean isStateSaved = false;
         if (savedInstanceState != null) {
             isStateSaved = savedInstanceState.getBoolean("isStateSaved", false);
         }
 
-        toolbar = (Toolbar) findViewById(Ids.tool_bar);
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
 
-        toolbar.setNavigationIcon(DrawableIds.obaudiopicker_ic_back_white);
-        a(toolbar);
+        toolbar.setNavigationIcon(R.drawable.obaudiopicker_ic_back_white);
+        setSupportActionBar(toolbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -196,8 +192,8 @@ public class ObBaseAudioActivity extends s implements StatusListener {
             });
         }
 
-        if (i() != null) {
-            i().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tap on an in-house ad card.
+ */
+public interface AdClickListener {
+    void onAdClick(AppModel app);
+}

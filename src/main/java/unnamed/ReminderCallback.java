@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by AlarmReceiver after it has posted the reminder notification.
+ */
+public interface ReminderCallback {
+    void onNotificationShown();
+}

@@ -1,0 +1,158 @@
+// Stands in for kbeanie multipicker's AudioPicker (the multipicker is not served; the app names it
+// unnamed.FilePicker). pickAudio() asks Android for an audio file with request code 9777; the caller hands
+// the result Intent to handleResult(), which copies the file into the app's cache folder
+// (<cacheDir>/picked_audios/<display name>) on a background thread and reports the copy to
+// AudioPickerListener.onAudiosChosen2 (or onError) on the main thread.
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class FilePicker {
+
+    /** Request code of the picking activity; the caller's onActivityResult listens for it. */
+    public static final int PICK_AUDIO = 9777;
+
+    private static final ExecutorService COPIER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "audio-picker");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final Fragment fragment;
+    private AudioPickerListener listener;
+
+    public FilePicker(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void setAudioPickerListener(AudioPickerListener listener) {
+        this.listener = listener;
+    }
+
+    /** Opens Android's picker for one audio file; its answer comes back to the fragment's onActivityResult. */
+    public void pickAudio() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("audio/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        fragment.startActivityForResult(intent, PICK_AUDIO);
+    }
+
+    /** Takes the picker's result Intent and copies the picked file. */
+    public void handleResult(Intent data) {
+        final Uri uri = data != null ? data.getData() : null;
+        final Context context = fragment.requireContext().getApplicationContext();
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        COPIER.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<AudioFile> files = new ArrayList<>();
+                String error = null;
+                try {
+                    if (uri == null) {
+                        error = "No audio was picked";
+                    } else {
+                        files.add(copyAudio(context, uri));
+                    }
+                } catch (IOException | RuntimeException e) {
+                    error = "Cannot read the picked audio: " + e.getMessage();
+                }
+                final String message = error;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (message != null) {
+                            listener.onError(message);
+                        } else {
+                            listener.onAudiosChosen2(files);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static AudioFile copyAudio(Context context, Uri uri) throws IOException {
+        ContentResolver resolver = context.getContentResolver();
+        String scheme = uri.getScheme();
+        boolean isFile = scheme == null || ContentResolver.SCHEME_FILE.equals(scheme);
+        String fileName = isFile ? new File(uri.getPath()).getName() : queryColumn(resolver, uri, OpenableColumns.DISPLAY_NAME);
+        if (fileName == null || fileName.isEmpty()) {
+            String path = isFile ? null : queryColumn(resolver, uri, MediaStore.MediaColumns.DATA);
+            fileName = path != null ? new File(path).getName()
+                    : uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "audio_" + System.currentTimeMillis();
+        }
+        File folder = new File(context.getCacheDir(), "picked_audios");
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("cannot create " + folder);
+        }
+        File copy = new File(folder, fileName);
+        InputStream in = isFile ? new FileInputStream(uri.getPath()) : resolver.openInputStream(uri);
+        if (in == null) {
+            throw new IOException("no content for " + uri);
+        }
+        try (InputStream input = in; OutputStream output = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[64 * 1024];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+        }
+        return new AudioFile(copy.getAbsolutePath(), fileName, readDuration(copy), uri.toString());
+    }
+
+    private static String queryColumn(ContentResolver resolver, Uri uri, String column) {
+        try (Cursor cursor = resolver.query(uri, new String[]{column}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(column);
+                if (index >= 0) {
+                    return cursor.getString(index);
+                }
+            }
+        } catch (RuntimeException e) {
+            // A provider without this column answers with an exception: the caller falls back.
+        }
+        return null;
+    }
+
+    private static long readDuration(File file) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration != null ? Long.parseLong(duration.trim()) : 0L;
+        } catch (RuntimeException e) {
+            return 0L;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // release() declares IOException on newer SDKs; nothing is left to free.
+            }
+        }
+    }
+}

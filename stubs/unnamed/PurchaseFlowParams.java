@@ -1,0 +1,73 @@
+// Stand-in for Play Billing's BillingFlowParams (com.android.billingclient.api.BillingFlowParams), under the
+// name this app uses: the SKU to buy and, for an upgrade, the SKU and token it replaces.
+package unnamed;
+
+public final class PurchaseFlowParams {
+    private SkuDetails skuDetails;
+    private String oldSku;
+    private String oldSkuPurchaseToken;
+    private int replaceSkusProrationMode;
+
+    public SkuDetails getSkuDetails() {
+        return skuDetails;
+    }
+
+    public String getSku() {
+        return skuDetails.getSku();
+    }
+
+    public String getSkuType() {
+        return skuDetails.getType();
+    }
+
+    public String getOldSku() {
+        return oldSku;
+    }
+
+    public String getOldSkuPurchaseToken() {
+        return oldSkuPurchaseToken;
+    }
+
+    public int getReplaceSkusProrationMode() {
+        return replaceSkusProrationMode;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private SkuDetails skuDetails;
+        private String oldSku;
+        private String oldSkuPurchaseToken;
+        private int replaceSkusProrationMode;
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
+            return this;
+        }
+
+        public Builder setOldSku(String oldSku, String purchaseToken) {
+            this.oldSku = oldSku;
+            this.oldSkuPurchaseToken = purchaseToken;
+            return this;
+        }
+
+        public Builder setReplaceSkusProrationMode(int replaceSkusProrationMode) {
+            this.replaceSkusProrationMode = replaceSkusProrationMode;
+            return this;
+        }
+
+        public PurchaseFlowParams build() {
+            if (skuDetails == null) {
+                throw new IllegalArgumentException("SkuDetails must be set");
+            }
+            PurchaseFlowParams params = new PurchaseFlowParams();
+            params.skuDetails = skuDetails;
+            params.oldSku = oldSku;
+            params.oldSkuPurchaseToken = oldSkuPurchaseToken;
+            params.replaceSkusProrationMode = replaceSkusProrationMode;
+            return params;
+        }
+    }
+}
