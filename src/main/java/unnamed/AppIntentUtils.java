@@ -106,7 +106,7 @@ public class AppIntentUtils {
         // An empty message is replaced by the default share body plus this app's store link. A
         // null message throws here, outside the try.
         if (message.equals("")) {
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(activity.getString(R.string.share_email_body), activity.getString(com.karumi.dexter.R.string.app_name)) + " http://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(activity.getString(R.string.share_email_body), activity.getString(R.string.app_name)) + " http://play.google.com/store/apps/details?id=" + activity.getPackageName());
         } else {
             shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         }
@@ -143,7 +143,7 @@ public class AppIntentUtils {
                 share.putExtra(
                         android.content.Intent.EXTRA_TEXT,
                         String.format(activity.getString(R.string.share_email_body),
-                                activity.getString(com.karumi.dexter.R.string.app_name))
+                                activity.getString(R.string.app_name))
                                 + " http://play.google.com/store/apps/details?id="
                                 + activity.getPackageName());
                 activity.startActivity(share);
@@ -161,7 +161,7 @@ public class AppIntentUtils {
                 share.putExtra(
                         android.content.Intent.EXTRA_TEXT,
                         String.format(activity.getString(R.string.share_email_body),
-                                activity.getString(com.karumi.dexter.R.string.app_name))
+                                activity.getString(R.string.app_name))
                                 + " http://play.google.com/store/apps/details?id="
                                 + activity.getPackageName());
                 activity.startActivity(share);
@@ -179,7 +179,7 @@ public class AppIntentUtils {
                 share.putExtra(
                         android.content.Intent.EXTRA_TEXT,
                         String.format(activity.getString(R.string.share_email_body),
-                                activity.getString(com.karumi.dexter.R.string.app_name))
+                                activity.getString(R.string.app_name))
                                 + " http://play.google.com/store/apps/details?id="
                                 + activity.getPackageName());
                 activity.startActivity(share);

@@ -173,10 +173,8 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         if (MediaUtils.isContextAlive(baseActivity)) {
             swipeRefresh.setColorSchemeColors(ContextCompat.getColor(baseActivity, R.color.colorStart), ContextCompat.getColor(baseActivity, R.color.colorAccent), ContextCompat.getColor(baseActivity, R.color.colorEnd));
         }
-        boolean adFreeStatus = SessionManager.getInstance().getAdFreeStatus();
-        // Pull-to-refresh is enabled only when the ad-free status is true. Refresh can still be
-        // started by tapping the error view.
-        swipeRefresh.setEnabled(adFreeStatus);
+        // Pull-to-refresh reloads the list from page 1, as a tap on the error view does.
+        swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(this::refreshView);
         // set empty view
         layoutErrorView.setOnClickListener(v -> {

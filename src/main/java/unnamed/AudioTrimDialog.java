@@ -771,7 +771,8 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
             endPos = maxPos;
         }
 
-
+        // Places the markers on the loaded waveform.
+        updateDisplay();
     }
 
 
@@ -846,6 +847,9 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
             endMarker.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // Once is enough: updateDisplay sets the markers' layout params, which lays the
+                    // sheet out again and would call this listener on every frame.
+                    endMarker.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     updateDisplay();
                 }
             });

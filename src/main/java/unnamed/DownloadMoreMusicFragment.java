@@ -325,8 +325,8 @@ public class DownloadMoreMusicFragment extends BaseAudioFragment implements Cata
   }
 
   /**
-   * Only a 44444 result for request 44444 that carries data is forwarded to the host, which then
-   * finishes. Anything else is ignored.
+   * For request 44444, a 44444 result that carries data, and a 66666 result (the server refused
+   * the session), are forwarded to the host, which then finishes. Anything else is ignored.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -345,6 +345,10 @@ public class DownloadMoreMusicFragment extends BaseAudioFragment implements Cata
         }
         return;
       }
+    }
+    if (resultCode == 66666 && requestCode == 44444) {
+      baseActivity.setResult(66666);
+      baseActivity.finish();
     }
   }
 

@@ -383,6 +383,9 @@ public class PremiumPurchaseFragment extends BaseFragment implements View.OnClic
                                     }
                                 }
                             }
+                            if (getView() != null) {
+                                updateSubsPrices();
+                            }
                         } else {
                             ObLogger.b(logTag, "skuDetailsList is null");
                         }

@@ -667,6 +667,9 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                     copyMultipleImages(files);
                 } else {
                     hideProgressBar();
+                    // The refused clips were added above: they leave the list again.
+                    movieList.subList(movieList.size() - files.size(), movieList.size()).clear();
+                    mAdapter.notifyDataSetChanged();
                     MediaUtils.deleteFile(originalSound1);
                     Snackbar.make(mergebtn, "please select mp4, mkv, 3gp videos", Snackbar.LENGTH_LONG).show();
 

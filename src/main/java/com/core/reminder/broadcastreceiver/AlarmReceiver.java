@@ -1,6 +1,7 @@
 package com.core.reminder.broadcastreceiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -35,6 +36,8 @@ public class AlarmReceiver extends BroadcastReceiver
     public Bitmap largeIcon;
 
     public static ReminderCallback callback;
+
+    public static final String CHANNEL_ID = "reminder";
 
     @Override
     public void onReceive(Context context, Intent intent)
@@ -140,7 +143,12 @@ public class AlarmReceiver extends BroadcastReceiver
         bigTextStyle.setSummaryText(context.getString(R.string.app_name));
         bigTextStyle.setBigContentTitle(title);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on, a notification is shown only on a channel the app has created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
         builder.setSmallIcon(com.video.editor.converter.R.drawable.ic_notification);
 
@@ -161,7 +169,6 @@ public class AlarmReceiver extends BroadcastReceiver
 
         builder.setContentIntent(contentIntent);
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Uses a fixed id, so a new reminder replaces one that is still shown instead of stacking.
         notificationManager.notify(3730, builder.build());
 

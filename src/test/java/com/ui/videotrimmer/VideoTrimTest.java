@@ -1,0 +1,156 @@
+package com.ui.videotrimmer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+
+import com.ui.activity.BaseActivity;
+import com.ui.activity.ShareImgActivity;
+import com.ui.activity.VideoToolActivity;
+import com.video.editor.converter.R;
+import com.video.editor.converter.TestSupport;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Trim from the home "trim" card, and the trimmer as the pre-trim step of a tool (issue 5). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTrimTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void grant() {
+        TestSupport.grantPermissions();
+    }
+
+    /** Home card → picker (5333) answered with the clip → the app's copies → the screen the tool opens next. */
+    private VideoToolActivity pickFromHome(int cardId, File clip) throws Exception {
+        // The picker's copy and the home screen's copy get their metadata told ahead (Robolectric's retriever).
+        File[] copies = {new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_videos/" + clip.getName()),
+                new File(Environment.getExternalStorageDirectory(), "audiovideotool/" + clip.getName())};
+        for (File copy : copies) {
+            copy.getParentFile().mkdirs();
+            Files.copy(clip.toPath(), copy.toPath());
+            TestSupport.registerMedia(copy);
+            assertTrue(copy.delete());
+        }
+        VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
+        home.findViewById(cardId).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("the card opens the video picker", pick);
+        assertEquals(5333, pick.requestCode);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        return home;
+    }
+
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        TestSupport.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null, 20000);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** Presses an arrow key on a bar, as a user moving it with the keyboard does (the bar then reports fromUser). */
+    private static void press(SeekBar bar, int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            bar.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        }
+    }
+
+    /** Saves in the trimmer and waits for its result (ffmpeg cuts on another thread). */
+    private static Intent saveAndWait(TrimmerActivity trimmer) {
+        trimmer.findViewById(R.id.trimmerBtnSave).performClick();
+        assertTrue("the trimmer returns its clip", TestSupport.idleUntil(trimmer::isFinishing, 60000));
+        assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
+        return shadowOf(trimmer).getResultIntent();
+    }
+
+    @Test
+    public void trimFromHomeCardGoesToShareScreen() throws Exception {
+        File clip = TestSupport.makeVideo(tmp.getRoot(), "holiday.mp4", 10);
+        VideoToolActivity home = pickFromHome(R.id.trim_cardview, clip);
+
+        ShadowActivity.IntentForResult open = nextForResult(home);
+        assertEquals(777, open.requestCode);
+        assertEquals(TrimmerActivity.class.getName(), open.intent.getComponent().getClassName());
+        TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open.intent).setup().get();
+
+        // The user moves the start to 2 s and the end to 6 s (steps of 1/20 of the clip: 0.5 s).
+        press(trimmer.findViewById(R.id.trimmerSeekStart), KeyEvent.KEYCODE_DPAD_RIGHT, 4);
+        press(trimmer.findViewById(R.id.trimmerSeekEnd), KeyEvent.KEYCODE_DPAD_LEFT, 8);
+        Intent result = saveAndWait(trimmer);
+        File trimmed = new File(result.getStringExtra("selected_trim_video"));
+        assertEquals("the trimmer writes where the home screen asked", open.intent.getStringExtra("selected_trim_video"),
+                trimmed.getAbsolutePath());
+        assertEquals(4000, TestSupport.probeDurationMs(trimmed), 300);
+        TestSupport.registerMedia(trimmed);
+
+        shadowOf(home).receiveResult(open.intent, Activity.RESULT_OK, result);
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the trimmed clip goes to the share screen", share);
+        assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(trimmed.getAbsolutePath(), share.getStringExtra("img_path"));
+        assertEquals(2, share.getIntExtra("video_type", -1));
+    }
+    @Test
+    public void longClipForGifIsCutToTheCapThenTheToolMakesTheGif() throws Exception {
+        File clip = TestSupport.makeVideo(tmp.getRoot(), "long.mp4", 32);
+        VideoToolActivity home = pickFromHome(R.id.video_gif_cardview, clip);
+
+        ShadowActivity.IntentForResult open = nextForResult(home);
+        assertEquals(888, open.requestCode);
+        assertTrue(open.intent.getBooleanExtra("is_from_gif", false));
+        TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open.intent).setup().get();
+        // The user pushes the end to the clip's end: the start follows, the span stays at the 29 s cap.
+        press(trimmer.findViewById(R.id.trimmerSeekEnd), KeyEvent.KEYCODE_DPAD_RIGHT, 20);
+        SeekBar start = trimmer.findViewById(R.id.trimmerSeekStart);
+        assertEquals(32000 - 29000, start.getProgress(), 100);
+        Intent result = saveAndWait(trimmer);
+        File trimmed = new File(result.getStringExtra("selected_trim_video"));
+        assertEquals(29000, TestSupport.probeDurationMs(trimmed), 300);
+        TestSupport.registerMedia(trimmed);
+
+        // Back on the home screen the trimmed clip goes on to the GIF tool.
+        shadowOf(home).receiveResult(open.intent, Activity.RESULT_OK, result);
+        Intent tool = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the GIF tool opens with the trimmed clip", tool);
+        assertEquals(BaseActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals(10, tool.getIntExtra("EXTRA_FRAGMENT_SIGNUP", -1));
+        assertEquals(1, tool.getBundleExtra("bundle").getInt("video_opt"));
+        assertEquals(trimmed.getAbsolutePath(), tool.getBundleExtra("bundle").getString("img_path"));
+
+        shadowOf(home).clearNextStartedActivities();
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, tool).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnApplyTool).performClick();
+        Intent[] share = new Intent[1];
+        assertTrue("the GIF goes to the share screen",
+                TestSupport.idleUntil(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null, 90000));
+        assertEquals(ShareImgActivity.class.getName(), share[0].getComponent().getClassName());
+        File gif = new File(share[0].getStringExtra("img_path"));
+        assertTrue(gif.getName().endsWith(".gif"));
+        assertTrue(TestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "csv=p=0",
+                gif.getAbsolutePath()).contains("gif"));
+        assertEquals(29000, TestSupport.probeDurationMs(gif), 500);
+    }
+}

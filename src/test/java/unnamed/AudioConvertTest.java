@@ -1,0 +1,109 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.view.View;
+
+import com.ui.activity.AudioPickerMainActivity;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.ShareImgActivity;
+import com.video.editor.converter.R;
+import com.video.editor.converter.TestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import standin.server.AppServer;
+
+/** Issue 7: the home "audio converter" card, the picker's list of the device's mp3s, the conversion by ffmpeg. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioConvertTest {
+    private static AppServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SQLiteDatabase mediaStore;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AudioFlow.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.grantPermissions();
+        mediaStore = AudioFlow.mediaStore();
+    }
+
+    @Test
+    public void convertsPickedMp3ToM4aFromHomeCard() throws Exception {
+        File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Tone", 3, 440);
+
+        Intent pick = AudioFlow.tapCard(AudioFlow.home(), R.id.audio_converter_cardview);
+        assertEquals(1, pick.getIntExtra("audio_opt", 0));
+        AudioPickerMainActivity picker = AudioFlow.picker(pick);
+        AudioFlow.tapSong(AudioFlow.myMusic(picker), 0);
+
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(BaseActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(12, edit.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, edit).setup().get();
+        AudioFlow.fragment(screen, AudioConvertFragment.class);
+
+        screen.findViewById(R.id.m4a).performClick();
+        screen.findViewById(R.id.btnConvert).performClick();
+        assertTrue("ffmpeg finishes and the screen closes", TestSupport.idleUntil(screen::isFinishing, 30000));
+
+        File out = new File(Environment.getExternalStorageDirectory(), "AudioConvertTools/Tone.m4a");
+        assertTrue(out.isFile());
+        assertEquals("aac", TestSupport.run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+                "stream=codec_name", "-of", "default=nw=1:nk=1", out.getAbsolutePath()).trim());
+        assertEquals(TestSupport.probeDurationMs(song), TestSupport.probeDurationMs(out), 150);
+
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));
+        assertEquals(1, share.getIntExtra("audio_opt", 0));
+        assertEquals(1, share.getIntExtra("is_from_video", 0));
+    }
+
+    @Test
+    public void pickerListsOnlyExistingMp3RowsOfMediaStore() {
+        File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Beta", 2, 440);
+        AudioFlow.addRow(mediaStore, "Alpha", "Band", 61000, song.getAbsolutePath(), "audio/mpeg");
+        AudioFlow.addRow(mediaStore, "Ogg", "Band", 5000, song.getAbsolutePath(), "audio/ogg");
+        AudioFlow.addRow(mediaStore, "Silent", "Band", 0, song.getAbsolutePath(), "audio/mpeg");
+        AudioFlow.addRow(mediaStore, "Gone", "Band", 5000, new File(tmp.getRoot(), "gone.mp3").getPath(), "audio/mpeg");
+
+        Intent pick = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AudioPickerMainActivity.class)
+                .putExtra("audio_opt", 1);
+        MyMusicFragment3 tab = AudioFlow.myMusic(AudioFlow.picker(pick));
+
+        assertEquals(View.VISIBLE, tab.recyclerView.getVisibility());
+        assertEquals(2, tab.musicList.size());
+        assertEquals("Alpha", tab.musicList.get(0).getTitle());
+        assertEquals("Band", tab.musicList.get(0).getAlbum_name());
+        assertEquals("01:01", tab.musicList.get(0).getDuration());
+        assertEquals("Beta", tab.musicList.get(1).getTitle());
+        assertEquals(song.getAbsolutePath(), tab.musicList.get(1).getData());
+    }
+}

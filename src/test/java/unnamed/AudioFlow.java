@@ -1,0 +1,156 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ui.activity.AudioPickerMainActivity;
+import com.ui.activity.VideoToolActivity;
+import com.video.editor.converter.TestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import standin.server.AppServer;
+
+import java.io.File;
+import java.net.BindException;
+import java.time.Duration;
+
+/** The steps the audio tests share: songs in the device's MediaStore, the home card, the picker's list. */
+final class AudioFlow {
+    private AudioFlow() {
+    }
+
+    /** Starts the stand-in server; waits (bounded) while another test run on this machine holds its port. */
+    static AppServer startServer() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            AppServer server = new AppServer();
+            try {
+                server.start();
+                return server;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(250);
+            }
+        }
+    }
+
+    /** The device's MediaStore audio table (authority "media"), as an SQLite table the app's query runs on. */
+    static SQLiteDatabase mediaStore() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, duration INTEGER,"
+                + " _data TEXT, mime_type TEXT, title_key TEXT)");
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, uri);
+                return db.query("audio", projection, selection, args, null, null, sortOrder);
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return db;
+    }
+
+    /** A row as the media scanner writes it for a real file. */
+    static void addRow(SQLiteDatabase db, String title, String artist, long durationMs, String path, String mime) {
+        ContentValues v = new ContentValues();
+        v.put("title", title);
+        v.put("artist", artist);
+        v.put("duration", durationMs);
+        v.put("_data", path);
+        v.put("mime_type", mime);
+        v.put("title_key", title.toLowerCase());
+        db.insert("audio", null, v);
+    }
+
+    /** A real mp3, listed in the MediaStore under the title given. */
+    static File song(SQLiteDatabase db, File dir, String title, int seconds, int frequency) {
+        File f = TestSupport.makeAudio(dir, title + ".mp3", seconds, frequency);
+        addRow(db, title, "Tester", TestSupport.probeDurationMs(f), f.getAbsolutePath(), "audio/mpeg");
+        return f;
+    }
+
+    static VideoToolActivity home() {
+        VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return home;
+    }
+
+    /** Taps a home card and returns the screen it opens. */
+    static Intent tapCard(VideoToolActivity home, int cardId) {
+        home.findViewById(cardId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the card opens a screen", next);
+        return next;
+    }
+
+    static AudioPickerMainActivity picker(Intent intent) {
+        assertEquals(AudioPickerMainActivity.class.getName(), intent.getComponent().getClassName());
+        AudioPickerMainActivity picker = Robolectric.buildActivity(AudioPickerMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return picker;
+    }
+
+    /** The picker's "my music" tab (the device's songs). */
+    static MyMusicFragment3 myMusic(AudioPickerMainActivity picker) {
+        return fragment(picker, MyMusicFragment3.class);
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /** Taps the song at a position of the "my music" list. */
+    static void tapSong(MyMusicFragment3 tab, int position) {
+        tab.recyclerView.measure(0, 0);
+        tab.recyclerView.layout(0, 0, 1080, 1920);
+        tab.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+
+import com.ui.activity.AudioPickerMainActivity;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.ShareImgActivity;
+import com.video.editor.converter.R;
+import com.video.editor.converter.TestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import standin.server.AppServer;
+
+/** Issue 8: the home "mix audio" card; two songs picked into the picker's slots are mixed by ffmpeg into one file. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioMixTest {
+    private static AppServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SQLiteDatabase mediaStore;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AudioFlow.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.grantPermissions();
+        mediaStore = AudioFlow.mediaStore();
+    }
+
+    @Test
+    public void mixesTwoPickedMp3sIntoOneFileFromHomeCard() {
+        File first = AudioFlow.song(mediaStore, tmp.getRoot(), "Low", 2, 440);
+        File second = AudioFlow.song(mediaStore, tmp.getRoot(), "Up High", 4, 660);
+
+        Intent pick = AudioFlow.tapCard(AudioFlow.home(), R.id.mix_audio_cardview);
+        assertEquals(2, pick.getIntExtra("audio_opt", 0));
+        AudioPickerMainActivity picker = AudioFlow.picker(pick);
+        AudioFlow.tapSong(AudioFlow.myMusic(picker), 0);
+        AudioFlow.tapSong(AudioFlow.myMusic(picker), 1);
+        assertEquals("Low", picker.firstSongName.getText().toString());
+        assertEquals("Up High", picker.secondSongName.getText().toString());
+        picker.findViewById(R.id.start_mixing).performClick();
+
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(14, edit.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, edit).setup().get();
+        MixAudioFragment mix = AudioFlow.fragment(screen, MixAudioFragment.class);
+        assertEquals(first.getAbsolutePath(), mix.mixSongPath1);
+        assertEquals(second.getAbsolutePath(), mix.mixSongPath2);
+
+        // The mix runs to the end of the longer song, under the name the user types.
+        screen.findViewById(R.id.mix_longest_layout).performClick();
+        screen.findViewById(R.id.mix_ok).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.merge_filename)).setText("My Mix");
+        save.findViewById(R.id.merge_ok).performClick();
+        assertTrue("ffmpeg finishes and the screen closes", TestSupport.idleUntil(screen::isFinishing, 30000));
+
+        File out = new File(SlideShowUtility.getImageFolder(), "My Mix.mp3");
+        assertTrue(out.isFile());
+        assertEquals(4000, TestSupport.probeDurationMs(out), 150);
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));
+        assertEquals(2, share.getIntExtra("audio_opt", 0));
+    }
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrono.audiopicker.ui.activity.ObAudioPickerMainActivity;
+import com.ui.activity.ShareImgActivity;
+import com.ui.activity.VideoToolActivity;
+import com.video.editor.converter.R;
+import com.video.editor.converter.TestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.server.AppServer;
+
+/** Issue 10: the library audio picker (ObAudioPickerMainActivity) opened from the home "trim audio" card. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPickerTest {
+    private static AppServer server;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SQLiteDatabase mediaStore;
+    private VideoToolActivity home;
+    private ShadowActivity.IntentForResult pick;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AudioFlow.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.grantPermissions();
+        mediaStore = AudioFlow.mediaStore();
+    }
+
+    /** Home → trim audio card → guest login at the stand-in server → the picker, as the card starts it. */
+    private ObAudioPickerMainActivity openPicker() {
+        home = AudioFlow.home();
+        home.findViewById(R.id.trim_audio_cardview).performClick();
+        assertTrue("the card logs in and opens the picker",
+                TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 20000));
+        pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ObAudioPickerMainActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(111, pick.requestCode);
+        ObAudioPickerMainActivity picker = Robolectric.buildActivity(ObAudioPickerMainActivity.class, pick.intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return picker;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The picker's answer handed back to the home screen; returns the screen it opens next. */
+    private Intent returnToHome(ObAudioPickerMainActivity picker) {
+        assertTrue(picker.isFinishing());
+        assertEquals(44444, shadowOf(picker).getResultCode());
+        shadowOf(home).receiveResult(pick.intent, 44444, shadowOf(picker).getResultIntent());
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void localSongTrimmedInPickerReachesShareScreen() {
+        File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Tone Song", 4, 440);
+        ObAudioPickerMainActivity picker = openPicker();
+        MyMusicFragment local = AudioFlow.fragment(picker, MyMusicFragment.class);
+        assertEquals(1, local.musicList.size());
+        assertEquals(song.getAbsolutePath(), local.musicList.get(0).getData());
+
+        tapRow(local.recyclerView, 0);
+        AudioEditorDialog editor = AudioFlow.fragment(picker, AudioEditorDialog.class);
+        ((SeekBar) editor.getView().findViewById(R.id.seekTrimStart)).setProgress(1);
+        ((SeekBar) editor.getView().findViewById(R.id.seekTrimEnd)).setProgress(3);
+        editor.getView().findViewById(R.id.btnAddmusic).performClick();
+        assertTrue("ffmpeg cuts the song", TestSupport.idleUntil(picker::isFinishing, 30000));
+
+        Intent result = shadowOf(picker).getResultIntent();
+        File out = new File(result.getStringExtra("TRIM_FILE_PATH"));
+        assertTrue(out.isFile());
+        assertEquals(2000, TestSupport.probeDurationMs(out), 100);
+        assertEquals(2, result.getIntExtra("TRIM_FILE_DURATION", 0));
+        assertEquals("Tone Song", result.getStringExtra("TRIM_FILE_TITLE"));
+
+        Intent share = returnToHome(picker);
+        assertNotNull(share);
+        assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));
+        assertEquals(6, share.getIntExtra("audio_opt", 0));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void trimmerSavesTheSelectionBetweenMarkers() {
+        File wav = new File(tmp.getRoot(), "Voice Note.wav");
+        TestSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=330:duration=5",
+                "-ac", "1", "-ar", "22050", wav.getAbsolutePath());
+        ObAudioPickerMainActivity picker = openPicker();
+        MyMusicFragment local = AudioFlow.fragment(picker, MyMusicFragment.class);
+
+        // "Pick from other app" → Android's file picker → the chosen WAV goes to the waveform trimmer.
+        local.getView().findViewById(R.id.PickMusicOtherApp).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(wav)));
+        assertTrue(TestSupport.idleUntil(() -> picker.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AudioTrimDialog), 10000));
+        AudioTrimDialog trimmer = AudioFlow.fragment(picker, AudioTrimDialog.class);
+        assertTrue("SoundFile decodes the waveform", TestSupport.idleUntil(() -> trimmer.waveform.isInitialized(), 20000));
+        assertEquals(trimmer.waveform.secondsToPixels(5.0), trimmer.endPos, 2);
+
+        // Drag the end marker from 5 s back to 3 s.
+        int delta = trimmer.waveform.secondsToPixels(3.0) - trimmer.endPos;
+        drag(trimmer.endMarker, 400, 400 + delta);
+
+        trimmer.getDialog().findViewById(R.id.btnAddmusic).performClick();
+        assertTrue("the selection is written", TestSupport.idleUntil(picker::isFinishing, 30000));
+        Intent result = shadowOf(picker).getResultIntent();
+        File out = new File(result.getStringExtra("TRIM_FILE_PATH"));
+        assertTrue(out.getName().endsWith(".mp3"));
+        assertEquals(3000, TestSupport.probeDurationMs(out), 100);
+        assertEquals(3, result.getIntExtra("TRIM_FILE_DURATION", 0));
+        assertTrue(wav.isFile());
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
