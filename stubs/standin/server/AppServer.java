@@ -83,8 +83,9 @@ public class AppServer {
         this.dataDir = dataDir;
     }
 
+    /** On the port the build points the app at (pom.xml server.port, handed to the tests), else the default. */
     public AppServer() {
-        this(DEFAULT_PORT, new File(DEFAULT_DATA_DIR));
+        this(Integer.getInteger("standin.server.port", DEFAULT_PORT), new File(DEFAULT_DATA_DIR));
     }
 
     public static void main(String[] args) throws IOException {

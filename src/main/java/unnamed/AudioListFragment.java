@@ -219,8 +219,9 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                             String title = model.getTitle();
                             String fileNameCleaned = buildFileName(model.getAudioFile(), model.getTitle(), categoryName);
                             // Built with the same buildFileName call that names the file on
-                            // download, so it points at the file saved earlier.
-                            fileName = MediaUtils.validateFileUrl2(path + File.separator + fileNameCleaned);
+                            // download, so it points at the file saved earlier. A plain path, as the
+                            // editors open it with new File(...).
+                            fileName = path + File.separator + fileNameCleaned;
                             startAudioEditor(fileName, title, model.getDuration());
                         }
                     } else {

@@ -13,5 +13,7 @@ public class AudioPreferences {
     public AudioPreferences(Context context) {
         databaseHelper = new TtsDatabaseHelper(context);
         databaseHelper.getWritableDatabase();
+        // Only the tables were wanted: the DAOs open their own connections.
+        databaseHelper.close();
     }
 }

@@ -561,7 +561,8 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
             if (!hasAudioTrack(params.get(currentIndex).getPath())) {
                 hasNoAudio++;
             }
-            String temp = " -i " + params.get(currentIndex).getPath();
+            // Spaces inside a path are held as NUL (never part of a path) until the command is split.
+            String temp = " -i " + params.get(currentIndex).getPath().replace(' ', '\0');
             part1Cmd += temp;
             // Every input is scaled to the same size and a 1:1 sample aspect ratio, because the
             // concat filter needs matching video streams.
@@ -586,9 +587,13 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         }
 
         String emdcmd = "===" + maincmg;
-        // The command is split on single spaces, so each path must be one token without spaces to
-        // reach FFmpeg as a single argument.
-        runFFmpegCommand(maincmg.split(" "), output1);
+        // The command is split on single spaces; each path then gets its own spaces back and reaches
+        // FFmpeg as a single argument.
+        String[] cmds = maincmg.split(" ");
+        for (int i = 0; i < cmds.length; i++) {
+            cmds[i] = cmds[i].replace('\0', ' ');
+        }
+        runFFmpegCommand(cmds, output1);
 
     }
 

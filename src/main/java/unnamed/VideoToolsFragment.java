@@ -1673,9 +1673,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         // The output keeps the source extension, so a GIF compresses to a GIF.
         String outPath = SlideShowUtility.getVideoFolder() + File.separator + "Compress_" + System.currentTimeMillis() + "." + ext;
         ObLogger.info(logTag, "compressVideo: " + outPath);
-        // Scaling is skipped when the chosen label contains the source height. For example, with
-        // vHeight 720 and "720p" selected, no -vf filter is added.
-        isNeedScaling = !opt.contains(String.valueOf(vHeight));
+        // Scaling is skipped when the chosen label is the source height. For example, with
+        // vHeight 360 and "360p" selected, no -vf filter is added.
+        isNeedScaling = !opt.equals(vHeight + "p");
         if (isNeedScaling) {
             // The label's "p" is dropped ("480p" gives height 480); -2 keeps the width even, as H.264 needs.
             resolutions = " -vf scale=-2:" + opt.replace("p", "");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -87,6 +89,30 @@ public class AudioConvertTest {
     }
 
     @Test
+    public void presetsFixTheFormat() {
+        AudioFlow.song(mediaStore, tmp.getRoot(), "Bell", 2, 880);
+        AudioPickerMainActivity picker = AudioFlow.picker(new Intent(RuntimeEnvironment.getApplication(),
+                AudioPickerMainActivity.class).putExtra("audio_opt", 1));
+        AudioFlow.tapSong(AudioFlow.myMusic(picker), 0);
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        AudioConvertFragment convert = AudioFlow.fragment(screen, AudioConvertFragment.class);
+
+        // Notification (and alarm): m4a only.
+        screen.findViewById(R.id.notification).performClick();
+        assertTrue(convert.radioM4A.isChecked() && convert.radioM4A.isEnabled());
+        assertFalse(convert.radioMP3.isEnabled() || convert.radioWAV.isEnabled() || convert.radioWAV.isChecked());
+        // Ringtone: wav only, and that is what is written.
+        screen.findViewById(R.id.rington).performClick();
+        assertTrue(convert.radioWAV.isChecked() && convert.radioWAV.isEnabled());
+        assertFalse(convert.radioM4A.isEnabled() || convert.radioM4A.isChecked());
+        screen.findViewById(R.id.btnConvert).performClick();
+        assertTrue(TestSupport.idleUntil(screen::isFinishing, 30000));
+        File out = new File(Environment.getExternalStorageDirectory(), "AudioConvertTools/Bell.wav");
+        assertEquals("pcm_s16le", TestSupport.run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+                "stream=codec_name", "-of", "default=nw=1:nk=1", out.getAbsolutePath()).trim());
+    }
+
+    @Test
     public void pickerListsOnlyExistingMp3RowsOfMediaStore() {
         File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Beta", 2, 440);
         AudioFlow.addRow(mediaStore, "Alpha", "Band", 61000, song.getAbsolutePath(), "audio/mpeg");
@@ -94,7 +120,7 @@ public class AudioConvertTest {
         AudioFlow.addRow(mediaStore, "Silent", "Band", 0, song.getAbsolutePath(), "audio/mpeg");
         AudioFlow.addRow(mediaStore, "Gone", "Band", 5000, new File(tmp.getRoot(), "gone.mp3").getPath(), "audio/mpeg");
 
-        Intent pick = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AudioPickerMainActivity.class)
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AudioPickerMainActivity.class)
                 .putExtra("audio_opt", 1);
         MyMusicFragment3 tab = AudioFlow.myMusic(AudioFlow.picker(pick));
 

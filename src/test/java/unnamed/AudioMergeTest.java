@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
+
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.ShareImgActivity;
@@ -118,12 +122,26 @@ public class AudioMergeTest {
     @Test
     public void mergeRefusesFewerThanTwoSongs() {
         AudioFlow.song(mediaStore, tmp.getRoot(), "A Tone", 2, 440);
+        AudioFlow.song(mediaStore, tmp.getRoot(), "B Tone", 2, 660);
         BaseActivity screen = mergeScreen();
+        MergeAudioFragment merge = AudioFlow.fragment(screen, MergeAudioFragment.class);
         addSong(screen, 0);
+        addSong(screen, 1);
+
+        // The first song is deleted from the list (after confirming), which leaves one.
+        merge.recylerMergeList.measure(0, 0);
+        merge.recylerMergeList.layout(0, 0, 1080, 1920);
+        merge.recylerMergeList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, merge.musicArrayList.size());
+        assertEquals("B Tone", merge.musicArrayList.get(0).getTitle());
         Dialog before = ShadowDialog.getLatestDialog();
 
         screen.findViewById(R.id.btnMerge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame("no name is asked for", before, ShadowDialog.getLatestDialog());
+        assertEquals("please  select atlist 2 songs.", ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
     }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.ShareImgActivity;
+import com.ui.view.WindowedSeekBar;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
@@ -55,10 +58,18 @@ public class AudioMixTest {
         mediaStore = AudioFlow.mediaStore();
     }
 
+    /** A finger down at one point of the bar, moved to another and lifted. */
+    private static void drag(WindowedSeekBar bar, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
     @Test
     public void mixesTwoPickedMp3sIntoOneFileFromHomeCard() {
         File first = AudioFlow.song(mediaStore, tmp.getRoot(), "Low", 2, 440);
-        File second = AudioFlow.song(mediaStore, tmp.getRoot(), "Up High", 4, 660);
+        File second = AudioFlow.song(mediaStore, tmp.getRoot(), "Up High", 6, 660);
 
         Intent pick = AudioFlow.tapCard(AudioFlow.home(), R.id.mix_audio_cardview);
         assertEquals(2, pick.getIntExtra("audio_opt", 0));
@@ -76,7 +87,10 @@ public class AudioMixTest {
         assertEquals(first.getAbsolutePath(), mix.mixSongPath1);
         assertEquals(second.getAbsolutePath(), mix.mixSongPath2);
 
-        // The mix runs to the end of the longer song, under the name the user types.
+        // Song 2's window starts halfway (3 s to 6 s); the mix runs to the end of the longer window,
+        // under the name the user types.
+        drag(mix.wsb2, 0, mix.wsb2.getWidth1() / 2f);
+        assertEquals(TestSupport.probeDurationMs(second) / 2, mix.start_time_value2, 1);
         screen.findViewById(R.id.mix_longest_layout).performClick();
         screen.findViewById(R.id.mix_ok).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
@@ -86,7 +100,7 @@ public class AudioMixTest {
 
         File out = new File(SlideShowUtility.getImageFolder(), "My Mix.mp3");
         assertTrue(out.isFile());
-        assertEquals(4000, TestSupport.probeDurationMs(out), 150);
+        assertEquals(3000, TestSupport.probeDurationMs(out), 150);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));

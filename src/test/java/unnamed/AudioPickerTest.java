@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -47,8 +48,6 @@ public class AudioPickerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private SQLiteDatabase mediaStore;
-    private VideoToolActivity home;
-    private ShadowActivity.IntentForResult pick;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,40 +65,52 @@ public class AudioPickerTest {
         mediaStore = AudioFlow.mediaStore();
     }
 
-    /** Home → trim audio card → guest login at the stand-in server → the picker, as the card starts it. */
-    private ObAudioPickerMainActivity openPicker() {
-        home = AudioFlow.home();
-        home.findViewById(R.id.trim_audio_cardview).performClick();
-        assertTrue("the card logs in and opens the picker",
-                TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 20000));
-        pick = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(ObAudioPickerMainActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(111, pick.requestCode);
-        ObAudioPickerMainActivity picker = Robolectric.buildActivity(ObAudioPickerMainActivity.class, pick.intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return picker;
+    /** The home screen, and the picker its "trim audio" card opened (guest login at the stand-in server first). */
+    static final class Launch {
+        final VideoToolActivity home;
+        final ShadowActivity.IntentForResult pick;
+        final ActivityController<ObAudioPickerMainActivity> controller;
+        final ObAudioPickerMainActivity picker;
+
+        Launch() {
+            home = AudioFlow.home();
+            home.findViewById(R.id.trim_audio_cardview).performClick();
+            assertTrue("the card logs in and opens the picker",
+                    TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 20000));
+            pick = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(ObAudioPickerMainActivity.class.getName(), pick.intent.getComponent().getClassName());
+            assertEquals(111, pick.requestCode);
+            controller = Robolectric.buildActivity(ObAudioPickerMainActivity.class, pick.intent).setup();
+            picker = controller.get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+
+        void showTab(int position) {
+            picker.viewPager.setCurrentItem(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+
+        /** The picker's answer (44444) handed back to the home screen; returns the screen home opens next. */
+        Intent returnToHome() {
+            assertTrue(picker.isFinishing());
+            assertEquals(44444, shadowOf(picker).getResultCode());
+            shadowOf(home).receiveResult(pick.intent, 44444, shadowOf(picker).getResultIntent());
+            return shadowOf(home).getNextStartedActivity();
+        }
     }
 
-    private static void tapRow(RecyclerView list, int position) {
+    static void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** The picker's answer handed back to the home screen; returns the screen it opens next. */
-    private Intent returnToHome(ObAudioPickerMainActivity picker) {
-        assertTrue(picker.isFinishing());
-        assertEquals(44444, shadowOf(picker).getResultCode());
-        shadowOf(home).receiveResult(pick.intent, 44444, shadowOf(picker).getResultIntent());
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void localSongTrimmedInPickerReachesShareScreen() {
         File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Tone Song", 4, 440);
-        ObAudioPickerMainActivity picker = openPicker();
+        Launch launch = new Launch();
+        ObAudioPickerMainActivity picker = launch.picker;
         MyMusicFragment local = AudioFlow.fragment(picker, MyMusicFragment.class);
         assertEquals(1, local.musicList.size());
         assertEquals(song.getAbsolutePath(), local.musicList.get(0).getData());
@@ -118,12 +129,12 @@ public class AudioPickerTest {
         assertEquals(2, result.getIntExtra("TRIM_FILE_DURATION", 0));
         assertEquals("Tone Song", result.getStringExtra("TRIM_FILE_TITLE"));
 
-        Intent share = returnToHome(picker);
+        Intent share = launch.returnToHome();
         assertNotNull(share);
         assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));
         assertEquals(6, share.getIntExtra("audio_opt", 0));
-        assertTrue(home.isFinishing());
+        assertTrue(launch.home.isFinishing());
     }
 
     @Test
@@ -131,7 +142,7 @@ public class AudioPickerTest {
         File wav = new File(tmp.getRoot(), "Voice Note.wav");
         TestSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=330:duration=5",
                 "-ac", "1", "-ar", "22050", wav.getAbsolutePath());
-        ObAudioPickerMainActivity picker = openPicker();
+        ObAudioPickerMainActivity picker = new Launch().picker;
         MyMusicFragment local = AudioFlow.fragment(picker, MyMusicFragment.class);
 
         // "Pick from other app" → Android's file picker → the chosen WAV goes to the waveform trimmer.
@@ -157,6 +168,40 @@ public class AudioPickerTest {
         assertEquals(3000, TestSupport.probeDurationMs(out), 100);
         assertEquals(3, result.getIntExtra("TRIM_FILE_DURATION", 0));
         assertTrue(wav.isFile());
+    }
+
+    @Test
+    public void recordingTabRecordsAndSavesAnMp3() {
+        Launch launch = new Launch();
+        ObAudioPickerMainActivity picker = launch.picker;
+        launch.showTab(2);
+        AudioPickerFragment recordingTab = AudioFlow.fragment(picker, AudioPickerFragment.class);
+        assertEquals(0, recordingTab.recordings.size());
+
+        recordingTab.getView().findViewById(R.id.createNewTTS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioTrimDialog recorder = AudioFlow.fragment(picker, AudioTrimDialog.class);
+        recorder.recordButton.performClick();
+        File recording = new File(recorder.recordingPath);
+        // Robolectric's MediaRecorder writes nothing: put there what a device's recorder would (an MPEG-4 file).
+        TestSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=500:duration=3",
+                "-c:a", "aac", "-f", "mp4", recording.getAbsolutePath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        recorder.recordButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AudioPickerDialog preview = AudioFlow.fragment(picker, AudioPickerDialog.class);
+        preview.getDialog().findViewById(R.id.btnAddMusic).performClick();
+        RecordStore store = new RecordStore(picker);
+        assertTrue("ffmpeg saves the recording", TestSupport.idleUntil(() -> store.getAllRecordings().size() == 1, 30000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AudioItem2 saved = store.getAllRecordings().get(0);
+        File mp3 = new File(saved.getData());
+        assertEquals(recording.getAbsolutePath().replace(".amr", ".mp3"), mp3.getAbsolutePath());
+        assertEquals(3000, TestSupport.probeDurationMs(mp3), 150);
+        assertTrue("the raw recording is dropped", !recording.exists());
+        assertEquals(1, recordingTab.recordings.size());
+        assertEquals(saved.getTitle(), recordingTab.recordings.get(0).getTitle());
     }
 
     private static void drag(View view, float fromX, float toX) {

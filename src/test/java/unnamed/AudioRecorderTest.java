@@ -108,6 +108,11 @@ public class AudioRecorderTest {
         assertEquals("00:00:03", item.getDuration());
         View row = list.recordList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(file.getName(), ((TextView) row.findViewById(R.id.record_title)).getText().toString());
+
+        // Play opens the player dialog under the recording's name.
+        row.findViewById(R.id.record_play).performClick();
+        assertEquals(file.getName(), text(ShadowDialog.getLatestDialog(), R.id.txt_name));
+        assertNotNull(list.player);
     }
 
     @Test

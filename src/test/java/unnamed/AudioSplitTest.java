@@ -1,12 +1,20 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.BaseActivity;
@@ -23,8 +31,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServer;
 
@@ -51,6 +67,88 @@ public class AudioSplitTest {
     public void setUp() {
         TestSupport.grantPermissions();
         mediaStore = AudioFlow.mediaStore();
+    }
+
+    /** The split screen for the first song of the picker opened as the "split audio" card opens it. */
+    private BaseActivity splitScreen() {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AudioPickerMainActivity.class).putExtra("audio_opt", 3);
+        AudioPickerMainActivity picker = AudioFlow.picker(pick);
+        AudioFlow.tapSong(AudioFlow.myMusic(picker), 0);
+        return Robolectric.buildActivity(BaseActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+    }
+
+    private static String snackbar(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void splitPointStaysInsideSong() {
+        File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Tone", 3, 440);
+        long total = TestSupport.probeDurationMs(song);
+        BaseActivity screen = splitScreen();
+        AudioSplitFragment split = AudioFlow.fragment(screen, AudioSplitFragment.class);
+
+        // ±1 s stops at the song's end; a split there would leave an empty part and is refused.
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(R.id.btnPlus).performClick();
+        }
+        assertEquals(total, split.seekBar.getProgress());
+        screen.findViewById(R.id.btnSplit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Split time should be Greater than zero and less than Audio duration.", snackbar(screen));
+        assertNull("nothing is exported", split.dialog);
+
+        // A typed time past the song is refused; one inside it becomes the split point.
+        screen.findViewById(R.id.editTime).performClick();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.editStartSecond)).setText("09");
+        typed.findViewById(R.id.btnOkDialog).performClick();
+        assertTrue(typed.isShowing());
+        assertEquals(total, split.seekBar.getProgress());
+        ((EditText) typed.findViewById(R.id.editStartSecond)).setText("02");
+        typed.findViewById(R.id.btnOkDialog).performClick();
+        assertFalse(typed.isShowing());
+        assertEquals(2000, split.seekBar.getProgress());
+        assertEquals("00:02", split.editTime.getText().toString());
+    }
+
+    @Test
+    public void cancelledSplitLeavesNoPartFile() throws Exception {
+        // A song that arrives slowly (a pipe fed a quarter of a real mp3), so the split is still
+        // writing its first part when the user cancels.
+        File mp3 = TestSupport.makeAudio(tmp.newFolder(), "Slow.mp3", 60, 440);
+        long total = TestSupport.probeDurationMs(mp3);
+        File slow = new File(tmp.getRoot(), "Slow");
+        TestSupport.run("mkfifo", slow.getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(slow.getPath()), new ShadowMediaPlayer.MediaInfo((int) total, 0));
+        AudioFlow.addRow(mediaStore, "Slow", "Tester", total, slow.getPath(), "audio/mpeg");
+        byte[] bytes = Files.readAllBytes(mp3.toPath());
+        CountDownLatch cancelled = new CountDownLatch(1);
+        Thread feeder = new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(slow)) {
+                out.write(bytes, 0, bytes.length / 4);
+                out.flush();
+                cancelled.await(30, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                // ffmpeg gone: the pipe has no reader any more
+            }
+        });
+        feeder.start();
+
+        BaseActivity screen = splitScreen();
+        AudioSplitFragment split = AudioFlow.fragment(screen, AudioSplitFragment.class);
+        screen.findViewById(R.id.btnSplit).performClick();
+        File part1 = new File(split.outputpath, split.fileName1);
+        TestSupport.idleUntil(() -> false, 3000);
+        System.out.println("DEBUG " + part1 + " dialog=" + split.dialog + " progress=" + split.seekBar.getProgress() + " max=" + split.seekBar.getMax() + " files=" + java.util.Arrays.toString(new File(split.outputpath).list()) + " out=" + com.arthenica.mobileffmpeg.Config.getLastCommandOutput());
+        assertTrue("the first part is being written", TestSupport.idleUntil(() -> part1.length() > 0, 20000));
+
+        split.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(TestSupport.idleUntil(() -> !part1.exists(), 10000));
+        cancelled.countDown();
+        feeder.join(5000);
+        assertEquals(0, new File(split.outputpath).list().length);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class VideoMergeTest {
     private File[] clips(int... seconds) throws Exception {
         File[] clips = new File[seconds.length];
         for (int i = 0; i < seconds.length; i++) {
-            clips[i] = TestSupport.makeVideo(tmp.getRoot(), "clip" + i + ".mp4", seconds[i]);
+            clips[i] = TestSupport.makeVideo(tmp.getRoot(), "clip " + i + ".mp4", seconds[i]);
             for (File copy : copiesOf(clips[i])) {
                 copy.getParentFile().mkdirs();
                 Files.copy(clips[i].toPath(), copy.toPath());
@@ -100,11 +101,14 @@ public class VideoMergeTest {
         assertEquals(9, open[0].getIntExtra("EXTRA_FRAGMENT_SIGNUP", -1));
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, open[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoMergeFragment merge = (VideoMergeFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(VideoMergeFragment.class.getName());
+        VideoMergeFragment merge = mergeOf(screen);
         assertNotNull(merge);
         assertEquals(clips.length, merge.movieList.size());
         return screen;
+    }
+
+    private static VideoMergeFragment mergeOf(BaseActivity screen) {
+        return (VideoMergeFragment) screen.getSupportFragmentManager().findFragmentByTag(VideoMergeFragment.class.getName());
     }
 
     @Test
@@ -135,13 +139,18 @@ public class VideoMergeTest {
 
         screen.findViewById(R.id.btnadd).performClick();
         answerPicker(screen, clips[3]);
-        VideoMergeFragment merge = (VideoMergeFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(VideoMergeFragment.class.getName());
+        VideoMergeFragment merge = mergeOf(screen);
         assertTrue("the fourth clip joins the list", TestSupport.idleUntil(() -> merge.movieList.size() == 4, 20000));
 
-        screen.findViewById(R.id.btnmerge).performClick();
+        // The Save menu asks, and so does the Merge button.
+        shadowOf(screen).clickMenuItem(R.id.menu_save);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertNotNull("merging four clips asks for the purchase", ask);
+        assertEquals("merging four clips asks for the purchase", "Purchase", shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        screen.findViewById(R.id.btnmerge).performClick();
+        assertNotSame(ask, ShadowAlertDialog.getLatestDialog());
+        ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Purchase", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent premium = shadowOf(screen).getNextStartedActivity();
@@ -153,25 +162,26 @@ public class VideoMergeTest {
         assertNull("nothing is merged", shadowOf(screen).getNextStartedActivity());
         assertFalse(merge.isSaveProcessStart);
     }
+
     @Test
     public void rejectedClipLeavesTheUsersFileAndTheList() throws Exception {
         File[] clips = clips(1, 1);
-        File avi = tmp.newFile("party.avi");
-        Files.copy(clips[0].toPath(), avi.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        File avi = new File(tmp.getRoot(), "party.avi");
+        Files.copy(clips[0].toPath(), avi.toPath());
 
         // From the home card: refused with an alert, the merge screen stays closed.
         VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
         home.findViewById(R.id.merge_cardview).performClick();
         answerPicker(home, avi);
-        assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null, 20000));
+        assertTrue("the home screen refuses the clip", TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Alert".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), 20000));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue("the user's own file stays", avi.exists());
         assertFalse("the picker's copy goes", copiesOf(avi)[0].exists());
 
         // From the merge screen's add button: refused, the list keeps its two clips.
         BaseActivity screen = openMergeScreen(clips);
-        VideoMergeFragment merge = (VideoMergeFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(VideoMergeFragment.class.getName());
+        VideoMergeFragment merge = mergeOf(screen);
         screen.findViewById(R.id.btnadd).performClick();
         answerPicker(screen, avi);
         assertTrue(TestSupport.idleUntil(() -> !copiesOf(avi)[0].exists() && merge.progress != null && !merge.progress.isShowing(), 20000));
@@ -196,8 +206,7 @@ public class VideoMergeTest {
     public void deletingClipsUpdatesThePreviewAndAnEmptyListMergesNothing() throws Exception {
         File[] clips = clips(1, 2);
         BaseActivity screen = openMergeScreen(clips);
-        VideoMergeFragment merge = (VideoMergeFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(VideoMergeFragment.class.getName());
+        VideoMergeFragment merge = mergeOf(screen);
         TextView length = screen.findViewById(R.id.textTime);
         assertEquals(MediaUtils.formatTimestamp(1000), length.getText().toString());
 
@@ -215,5 +224,21 @@ public class VideoMergeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(merge.isSaveProcessStart);
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelledMergeLeavesNoFile() throws Exception {
+        File[] clips = clips(60, 60);
+        BaseActivity screen = openMergeScreen(clips);
+        VideoMergeFragment merge = mergeOf(screen);
+
+        screen.findViewById(R.id.btnmerge).performClick();
+        File out = new File(merge.output1);
+        assertTrue("ffmpeg is writing", TestSupport.idleUntil(() -> out.length() > 0, 30000));
+        merge.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue("the part written is removed", TestSupport.idleUntil(() -> !out.exists(), 30000));
+        assertFalse(merge.isSaveProcessStart);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -42,19 +42,7 @@ public class HomeAdsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new AppServer();
-        // Other test runs on this machine may hold the server's fixed port for a while.
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            try {
-                server.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server.start();
     }
 
     @AfterClass

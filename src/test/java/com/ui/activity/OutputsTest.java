@@ -6,21 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
@@ -34,16 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import unnamed.AudioScanHelper;
 import unnamed.ConvertedAudioFragment;
 import unnamed.ConvertedVideoFragment;
 import unnamed.MediaUtils;
@@ -59,29 +53,7 @@ public class OutputsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.grantPermissions();
-        startProcess();
-    }
-
-    /**
-     * What Android does when the app's process starts and Robolectric leaves to the test: install the
-     * manifest's content providers (the app's database provider and the FileProvider). The app's
-     * process-wide statics that Robolectric keeps from the previous test are dropped first: the
-     * database helper (it would keep the previous test's database) and FileProvider's roots (the
-     * previous test's storage dirs).
-     */
-    @SuppressWarnings("unchecked")
-    private static void startProcess() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        AudioScanHelper.instance = null;
-        AudioScanHelper.init(app);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
-        for (ProviderInfo provider : info.providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
-        }
+        TestSupport.startProcess();
     }
 
     /** The share screen as a tool opens it (the extras AudioConvertFragment/VideoToolsFragment send). */
@@ -179,7 +151,7 @@ public class OutputsTest {
     }
 
     @Test
-    public void shareSendsTheOutputThroughTheFileProvider() throws Exception {
+    public void shareScreenSendsTheOutputThroughTheFileProviderAndOpensItFullScreen() {
         File out = TestSupport.makeVideo(new File(SlideShowUtility.getVideoFolder()), "compressed.mp4", 1);
         ShareImgActivity share = openShare(videoResult(out.getAbsolutePath(), 5));
         share.findViewById(R.id.btnShare).performClick();
@@ -196,6 +168,39 @@ public class OutputsTest {
             assertEquals(out.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
         assertEquals("one file, one share", null, shadowOf(share).getNextStartedActivity());
+
+        share.findViewById(R.id.imageViewTest).performClick();
+        Intent view = shadowOf(share).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(out.getAbsolutePath(), view.getStringExtra("img_path"));
+    }
+
+    /** Compressing the output again from the share screen: the result replaces the recorded row, no second row. */
+    @Test
+    public void compressAgainUpdatesTheRecordedRow() {
+        File dir = new File(SlideShowUtility.getVideoFolder());
+        File first = TestSupport.makeVideo(dir, "compressed.mp4", 1);
+        File again = TestSupport.makeVideo(dir, "compressed_again.mp4", 2);
+        ShareImgActivity share = openShare(videoResult(first.getAbsolutePath(), 5));
+        share.findViewById(R.id.btnCompress).performClick();
+
+        ShadowActivity.IntentForResult editor = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(BaseActivity.class.getName(), editor.intent.getComponent().getClassName());
+        Bundle args = editor.intent.getBundleExtra("bundle");
+        assertEquals(5, args.getInt("video_opt"));
+        assertEquals(first.getAbsolutePath(), args.getString("img_path"));
+        assertTrue(args.getBoolean("is_from_share"));
+        // What the editor hands back (VideoToolsFragment.openShareScreen with is_from_share).
+        shadowOf(share).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("img_path", again.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, rowsWithPath(AudioVideoContentProvider.VIDEO_CONTENT_URI, "key_video_path", first.getAbsolutePath()));
+        ConvertedVideoActivity outputs = Robolectric.buildActivity(ConvertedVideoActivity.class,
+                new Intent().putExtra("catalog_id", "Video Compress")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((ConvertedVideoFragment) outputs.fragments.get(1)).recyclerView;
+        assertEquals(Arrays.asList(again.getName()), rowTitles(list, R.id.txtVideoTitle));
+        assertEquals("00:00:02 (" + MediaUtils.formatFileSize(again.length()) + ")", rowText(list, R.id.txtVideoInfo));
     }
 
     @Test
@@ -255,35 +260,35 @@ public class OutputsTest {
         assertTrue(titles.containsAll(Arrays.asList(part1.getName(), part2.getName())));
     }
 
-    /** Both output lists: newest update first; a row whose file is gone from disk is not listed. */
+    /**
+     * Both output lists: newest update first (not insertion order: a was updated after b); a row whose
+     * file is gone from disk (d) is not listed.
+     */
     @Test
-    public void listsShowNewestFirstAndSkipFilesGoneFromDisk() {
+    public void listsShowNewestUpdateFirstAndSkipFilesGoneFromDisk() {
         File audioDir = new File(SlideShowUtility.getImageFolder());
         File videoDir = new File(SlideShowUtility.getVideoFolder());
-        String[] mixes = {"mix_a.mp3", "mix_b.mp3", "mix_c.mp3"};
-        String[] speeds = {"speed_a.mp4", "speed_b.mp4", "speed_c.mp4"};
-        for (int i = 0; i < 3; i++) {
-            openShare(audioResult(TestSupport.makeAudio(audioDir, mixes[i], 1, 440).getAbsolutePath(), 2));
-            openShare(videoResult(TestSupport.makeVideo(videoDir, speeds[i], 1).getAbsolutePath(), 6));
+        for (String name : new String[]{"a", "b", "c", "d"}) {
+            openShare(audioResult(TestSupport.makeAudio(audioDir, "mix_" + name + ".mp3", 1, 440).getAbsolutePath(), 2));
+            openShare(videoResult(TestSupport.makeVideo(videoDir, "speed_" + name + ".mp4", 1).getAbsolutePath(), 6));
         }
-        // a was saved a day before b; c's file was removed outside the app.
-        backdate(AudioVideoContentProvider.AUDIO_CONTENT_URI, "key_audio_path", new File(audioDir, mixes[0]), "2024-05-01 10:00:00");
-        backdate(AudioVideoContentProvider.AUDIO_CONTENT_URI, "key_audio_path", new File(audioDir, mixes[1]), "2024-05-02 10:00:00");
-        backdate(AudioVideoContentProvider.VIDEO_CONTENT_URI, "key_video_path", new File(videoDir, speeds[0]), "2024-05-01 10:00:00");
-        backdate(AudioVideoContentProvider.VIDEO_CONTENT_URI, "key_video_path", new File(videoDir, speeds[1]), "2024-05-02 10:00:00");
-        assertTrue(new File(audioDir, mixes[2]).delete());
-        assertTrue(new File(videoDir, speeds[2]).delete());
+        backdate(AudioVideoContentProvider.AUDIO_CONTENT_URI, "key_audio_path", new File(audioDir, "mix_a.mp3"), "2024-05-02 10:00:00");
+        backdate(AudioVideoContentProvider.AUDIO_CONTENT_URI, "key_audio_path", new File(audioDir, "mix_b.mp3"), "2024-05-01 10:00:00");
+        backdate(AudioVideoContentProvider.VIDEO_CONTENT_URI, "key_video_path", new File(videoDir, "speed_a.mp4"), "2024-05-02 10:00:00");
+        backdate(AudioVideoContentProvider.VIDEO_CONTENT_URI, "key_video_path", new File(videoDir, "speed_b.mp4"), "2024-05-01 10:00:00");
+        assertTrue(new File(audioDir, "mix_d.mp3").delete());
+        assertTrue(new File(videoDir, "speed_d.mp4").delete());
 
         ConvertedAudioActivity audio = Robolectric.buildActivity(ConvertedAudioActivity.class,
                 new Intent().putExtra("catalog_id", "Mix Audio")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("mix_b.mp3", "mix_a.mp3"),
+        assertEquals(Arrays.asList("mix_c.mp3", "mix_a.mp3", "mix_b.mp3"),
                 rowTitles(((ConvertedAudioFragment) audio.fragments.get(0)).recyclerView, R.id.txtAudioTitle));
 
         ConvertedVideoActivity video = Robolectric.buildActivity(ConvertedVideoActivity.class,
                 new Intent().putExtra("catalog_id", "Video Speed")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("speed_b.mp4", "speed_a.mp4"),
+        assertEquals(Arrays.asList("speed_c.mp4", "speed_a.mp4", "speed_b.mp4"),
                 rowTitles(((ConvertedVideoFragment) video.fragments.get(4)).recyclerView, R.id.txtVideoTitle));
     }
 

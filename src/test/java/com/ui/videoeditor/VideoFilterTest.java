@@ -2,6 +2,7 @@ package com.ui.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,5 +96,24 @@ public class VideoFilterTest {
         assertTrue("the source has colour", saturation(clip) > 20);
         assertEquals("the saved clip is grey", 0, saturation(out), 1);
         assertTrue(filter.isFinishing());
+    }
+
+    @Test
+    public void applyWithoutAFilterOrOnAnUnreadableClipSavesNothing() throws Exception {
+        File clip = tmp.newFile("broken.mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3, 4});
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TrimVideoActivity.class).putExtra("videoPath", clip.getAbsolutePath());
+        TrimVideoActivity filter = Robolectric.buildActivity(TrimVideoActivity.class, open).setup().get();
+
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        assertEquals(filter.getString(R.string.videob_filter_none), ShadowToast.getTextOfLatestToast());
+
+        ((ListView) filter.findViewById(R.id.filterList)).performItemClick(null, 2, 2);
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        assertTrue(TestSupport.idleUntil(() -> filter.getString(R.string.err_process_video).equals(ShadowToast.getTextOfLatestToast()), 30000));
+        File[] left = new File(SlideShowUtility.getVideoFolder()).listFiles((dir, name) -> name.startsWith("Filter_"));
+        assertEquals("no output is left", 0, left == null ? 0 : left.length);
+        assertNull(shadowOf(filter).getNextStartedActivity());
+        assertTrue(filter.findViewById(R.id.btnApplyFilter).isEnabled());
     }
 }

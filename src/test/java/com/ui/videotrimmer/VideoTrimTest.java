@@ -1,6 +1,7 @@
 package com.ui.videotrimmer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +61,7 @@ public class VideoTrimTest {
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("the card opens the video picker", pick);
         assertEquals(5333, pick.requestCode);
+        shadowOf(home).clearNextStartedActivities();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         return home;
     }
@@ -112,6 +115,7 @@ public class VideoTrimTest {
         assertEquals(trimmed.getAbsolutePath(), share.getStringExtra("img_path"));
         assertEquals(2, share.getIntExtra("video_type", -1));
     }
+
     @Test
     public void longClipForGifIsCutToTheCapThenTheToolMakesTheGif() throws Exception {
         File clip = TestSupport.makeVideo(tmp.getRoot(), "long.mp4", 32);
@@ -152,5 +156,33 @@ public class VideoTrimTest {
         assertTrue(TestSupport.run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "csv=p=0",
                 gif.getAbsolutePath()).contains("gif"));
         assertEquals(29000, TestSupport.probeDurationMs(gif), 500);
+    }
+
+    @Test
+    public void trimmerRefusesTooShortSpansKeepsNothingOfAFailedCutAndCancelReturnsNothing() {
+        File clip = TestSupport.makeVideo(tmp.getRoot(), "short.mp4", 4);
+        File out = new File(tmp.getRoot(), "out/Trim.mp4");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TrimmerActivity.class)
+                .putExtra("selected_video", clip.getAbsolutePath())
+                .putExtra("selected_trim_video", out.getAbsolutePath())
+                .putExtra("max_trim_video_duration", 4L);
+        TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, open).setup().get();
+        SeekBar end = trimmer.findViewById(R.id.trimmerSeekEnd);
+
+        press(end, KeyEvent.KEYCODE_DPAD_LEFT, 19); // 0.2 s left
+        trimmer.findViewById(R.id.trimmerBtnSave).performClick();
+        assertEquals(trimmer.getString(R.string.selected_duration_very_less), ShadowToast.getTextOfLatestToast());
+
+        press(end, KeyEvent.KEYCODE_DPAD_RIGHT, 10);
+        assertTrue(clip.delete()); // the clip is gone by the time ffmpeg reads it
+        trimmer.findViewById(R.id.trimmerBtnSave).performClick();
+        assertTrue(TestSupport.idleUntil(() -> trimmer.getString(R.string.err_process_video).equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertFalse("no half-written clip is left", out.exists());
+        assertFalse(trimmer.isFinishing());
+        assertTrue(trimmer.findViewById(R.id.trimmerBtnSave).isEnabled());
+
+        trimmer.findViewById(R.id.trimmerBtnCancel).performClick();
+        assertTrue(trimmer.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
     }
 }

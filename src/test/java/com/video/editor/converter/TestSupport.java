@@ -4,10 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -17,10 +25,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import unnamed.AudioScanHelper;
 
 /** What the tests share: real media made by ffmpeg, told to Robolectric's media shadows, and waiting. */
 public final class TestSupport {
@@ -131,5 +143,31 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /**
+     * What Android does when the app's process starts: install the manifest's content providers (the app's
+     * database provider, whose onCreate sets the static URIs the share screen and the lists use, and the
+     * FileProvider); Robolectric installs them only on first use of their authority. The process-wide statics
+     * Robolectric keeps from the previous test are dropped first: the database helper (it would keep the
+     * previous test's database) and FileProvider's roots (the previous test's storage folders).
+     */
+    @SuppressWarnings("unchecked")
+    public static void startProcess() {
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            AudioScanHelper.instance = null;
+            AudioScanHelper.init(app);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
