@@ -151,9 +151,9 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onEvent(long var1, int returnCode) {
                     ObLogger.c(TAG,"apply:- ");
-                    // 0 means success, and only then does the second run start. 255 is logged as a
-                    // user cancel and leaves the dialog to the cancel button that caused it. Any
-                    // other code closes the dialog.
+                    // 0 means success, and only then does the second run start. 255 is a user
+                    // cancel: the dialog was closed by its cancel button, and the part being
+                    // written is removed. Any other code closes the dialog.
                     if (returnCode == 0) {
                         ObLogger.c(TAG,"Command execution completed successfully.");
 
@@ -174,6 +174,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                     } else if (returnCode == 255) {
                         ObLogger.c(TAG, "Command execution cancelled by user.");
                             tempProgress = 0;
+                            MediaUtils.deleteFile(outPathMixAudioMp3);
                     } else {
                             dismissExportingDialog();
 
@@ -946,9 +947,11 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                         ObLogger.c(TAG,"Command execution cancelled by user.");
                         tempProgress=0;
                         isSaveProcessStart=false;
-                        // On cancel during the second run, the already finished first file is
-                        // deleted. outPathMixAudioMp3 was set to it in runFirstSplit.
+                        // On cancel during the second run, the already finished first file
+                        // (outPathMixAudioMp3, set in runFirstSplit) and the partly written second
+                        // one are deleted.
                         MediaUtils.deleteFile(outPathMixAudioMp3);
+                        MediaUtils.deleteFile(to2);
                     } else {
                         tempProgress=50;
                         dismissExportingDialog();

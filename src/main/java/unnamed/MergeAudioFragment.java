@@ -591,8 +591,8 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
                         // -f concat reads the list file written above. -safe 0 lets that list hold
                         // absolute paths. -c copy copies the streams without re-encoding, so the
                         // inputs have to share codec parameters for the joined output to play
-                        // through.
-                        String[] cmd = {"-f", "concat", "-safe", "0", "-i", outputfile, "-c", "copy", "-metadata", "album=OBAudioMerge", "-metadata", "title=" + title, outputpath};
+                        // through. -y replaces a file of the chosen name.
+                        String[] cmd = {"-f", "concat", "-safe", "0", "-i", outputfile, "-c", "copy", "-metadata", "album=OBAudioMerge", "-metadata", "title=" + title, "-y", outputpath};
                         for (String s : cmd) {
                             ObLogger.info(TAG, s + "\t");
                         }

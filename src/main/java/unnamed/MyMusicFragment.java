@@ -76,6 +76,8 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
         super.onCreateOptionsMenu(menu, inflater);
 
         MenuItem menuItem;
+        // ObBaseAudioActivity (id 2) inflates no menu of its own: bring the search item along.
+        if (menu.findItem(R.id.action_search) == null) inflater.inflate(R.menu.obaudiopicker_menu_item, menu);
         // Search is offered only with both storage permissions and while the empty view is hidden.
         // showMusicList and showEmptyView invalidate the menu so this check runs again after the
         // list state changes.

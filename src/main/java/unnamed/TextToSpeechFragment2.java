@@ -312,7 +312,9 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
                 intent.putExtra("EXTRA_FRAGMENT_SIGNUP", 2);
                 startActivity(intent);
             } else {
-                tts.setLanguage(available_locs.get(spinnerLanguage.getSelectedItemPosition()));
+                // The names are sorted (and offline some locales are left out), so positions do not
+                // match available_locs: find the locale by its name.
+                for (Locale loc : available_locs) if (loc.getDisplayName().equals(spinnerLanguage.getItemAtPosition(i).toString())) tts.setLanguage(loc);
             }
 
         }

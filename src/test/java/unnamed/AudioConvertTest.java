@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.BaseActivity;
@@ -57,7 +58,7 @@ public class AudioConvertTest {
     }
 
     @Test
-    public void convertsPickedMp3ToM4aFromHomeCard() throws Exception {
+    public void convertsPickedMp3ToM4aFromHomeCard() {
         File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Tone", 3, 440);
 
         Intent pick = AudioFlow.tapCard(AudioFlow.home(), R.id.audio_converter_cardview);
@@ -69,7 +70,7 @@ public class AudioConvertTest {
         assertEquals(BaseActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(12, edit.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, edit).setup().get();
-        AudioFlow.fragment(screen, AudioConvertFragment.class);
+        assertEquals(song.getAbsolutePath(), AudioFlow.fragment(screen, AudioConvertFragment.class).songUrl);
 
         screen.findViewById(R.id.m4a).performClick();
         screen.findViewById(R.id.btnConvert).performClick();
@@ -131,5 +132,8 @@ public class AudioConvertTest {
         assertEquals("01:01", tab.musicList.get(0).getDuration());
         assertEquals("Beta", tab.musicList.get(1).getTitle());
         assertEquals(song.getAbsolutePath(), tab.musicList.get(1).getData());
+        View row = AudioFlow.row(tab.recyclerView, 0);
+        assertEquals("Alpha", ((TextView) row.findViewById(R.id.Title)).getText().toString());
+        assertEquals("01:01", ((TextView) row.findViewById(R.id.Time)).getText().toString());
     }
 }

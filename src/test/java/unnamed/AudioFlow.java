@@ -12,9 +12,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.VideoToolActivity;
@@ -146,11 +148,16 @@ final class AudioFlow {
         throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
     }
 
+    /** The row shown for a position of a list (laid out on a phone-sized screen). */
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Taps the song at a position of the "my music" list. */
     static void tapSong(MyMusicFragment3 tab, int position) {
-        tab.recyclerView.measure(0, 0);
-        tab.recyclerView.layout(0, 0, 1080, 1920);
-        tab.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(tab.recyclerView, position).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

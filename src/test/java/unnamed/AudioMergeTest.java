@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import standin.server.AppServer;
 
@@ -89,7 +90,7 @@ public class AudioMergeTest {
     }
 
     @Test
-    public void mergesTwoPickedMp3sFromHomeCard() {
+    public void mergesTwoPickedMp3sFromHomeCard() throws Exception {
         File first = AudioFlow.song(mediaStore, tmp.getRoot(), "A Tone", 2, 440);
         File second = AudioFlow.song(mediaStore, tmp.getRoot(), "B Tone", 3, 660);
         BaseActivity screen = mergeScreen();
@@ -101,13 +102,15 @@ public class AudioMergeTest {
         assertEquals("B Tone", merge.musicArrayList.get(0).getTitle());
         assertEquals(first.getAbsolutePath(), merge.musicArrayList.get(1).getUrl());
 
+        // A file of the chosen name, from an earlier merge, is replaced.
+        File out = new File(SlideShowUtility.getImageFolder(), "My Merge.mp3");
+        Files.write(out.toPath(), new byte[]{1, 2, 3});
         screen.findViewById(R.id.btnMerge).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.merge_filename)).setText("My Merge");
         save.findViewById(R.id.merge_ok).performClick();
         assertTrue("ffmpeg finishes and the screen closes", TestSupport.idleUntil(screen::isFinishing, 30000));
 
-        File out = new File(SlideShowUtility.getImageFolder(), "My Merge.mp3");
         assertTrue(out.isFile());
         assertEquals(TestSupport.probeDurationMs(first) + TestSupport.probeDurationMs(second),
                 TestSupport.probeDurationMs(out), 150);
@@ -129,9 +132,7 @@ public class AudioMergeTest {
         addSong(screen, 1);
 
         // The first song is deleted from the list (after confirming), which leaves one.
-        merge.recylerMergeList.measure(0, 0);
-        merge.recylerMergeList.layout(0, 0, 1080, 1920);
-        merge.recylerMergeList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        AudioFlow.row(merge.recylerMergeList, 0).findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, merge.musicArrayList.size());

@@ -1,15 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.BaseActivity;
@@ -27,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -105,5 +110,28 @@ public class AudioMixTest {
         assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));
         assertEquals(2, share.getIntExtra("audio_opt", 0));
+    }
+
+    @Test
+    public void mixRefusesWindowUnderOneSecond() {
+        AudioFlow.song(mediaStore, tmp.getRoot(), "Low", 2, 440);
+        AudioFlow.song(mediaStore, tmp.getRoot(), "Up High", 2, 660);
+        AudioPickerMainActivity picker = AudioFlow.picker(new Intent(RuntimeEnvironment.getApplication(),
+                AudioPickerMainActivity.class).putExtra("audio_opt", 2));
+        AudioFlow.tapSong(AudioFlow.myMusic(picker), 0);
+        AudioFlow.tapSong(AudioFlow.myMusic(picker), 1);
+        picker.findViewById(R.id.start_mixing).performClick();
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        MixAudioFragment mix = AudioFlow.fragment(screen, MixAudioFragment.class);
+
+        // Song 1's window squeezed to its last moment.
+        drag(mix.wsb, 0, mix.wsb.getWidth1());
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.mix_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("no name is asked for", before, ShadowDialog.getLatestDialog());
+        assertEquals(screen.getString(R.string.selected_duration_very_less),
+                ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
+        assertFalse(screen.isFinishing());
     }
 }

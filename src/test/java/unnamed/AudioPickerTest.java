@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -109,6 +111,9 @@ public class AudioPickerTest {
     @Test
     public void localSongTrimmedInPickerReachesShareScreen() {
         File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Tone Song", 4, 440);
+        // Not listed: a song whose file is gone, and a file that is no mp3.
+        AudioFlow.addRow(mediaStore, "Gone", "Tester", 3000, new File(tmp.getRoot(), "gone.mp3").getAbsolutePath(), "audio/mpeg");
+        AudioFlow.addRow(mediaStore, "Wave", "Tester", 3000, song.getAbsolutePath(), "audio/x-wav");
         Launch launch = new Launch();
         ObAudioPickerMainActivity picker = launch.picker;
         MyMusicFragment local = AudioFlow.fragment(picker, MyMusicFragment.class);
@@ -135,6 +140,33 @@ public class AudioPickerTest {
         assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));
         assertEquals(6, share.getIntExtra("audio_opt", 0));
         assertTrue(launch.home.isFinishing());
+    }
+
+    @Test
+    public void pickerRefusesAnEmptySelectionAndAFileThatIsNoAudio() throws Exception {
+        AudioFlow.song(mediaStore, tmp.getRoot(), "Tone Song", 4, 440);
+        ObAudioPickerMainActivity picker = new Launch().picker;
+        MyMusicFragment local = AudioFlow.fragment(picker, MyMusicFragment.class);
+        tapRow(local.recyclerView, 0);
+        AudioEditorDialog editor = AudioFlow.fragment(picker, AudioEditorDialog.class);
+        ((SeekBar) editor.getView().findViewById(R.id.seekTrimStart)).setProgress(2);
+        ((SeekBar) editor.getView().findViewById(R.id.seekTrimEnd)).setProgress(2);
+        editor.getView().findViewById(R.id.btnAddmusic).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(picker.getString(R.string.obaudiopicker_err_audio_0_sec), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isAdded());
+        assertFalse(picker.isFinishing());
+        editor.dismissAllowingStateLoss();
+
+        File notes = tmp.newFile("notes.txt");
+        local.getView().findViewById(R.id.PickMusicOtherApp).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        File copy = new File(picker.getCacheDir(), "picked_audios/notes.txt");
+        assertTrue("the refused copy is removed", TestSupport.idleUntil(() -> local.filePath != null && !copy.exists(), 10000));
+        assertTrue(picker.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof AudioTrimDialog || f instanceof AudioEditorDialog));
+        assertTrue(notes.exists());
     }
 
     @Test
@@ -192,15 +224,14 @@ public class AudioPickerTest {
 
         AudioPickerDialog preview = AudioFlow.fragment(picker, AudioPickerDialog.class);
         preview.getDialog().findViewById(R.id.btnAddMusic).performClick();
-        RecordStore store = new RecordStore(picker);
-        assertTrue("ffmpeg saves the recording", TestSupport.idleUntil(() -> store.getAllRecordings().size() == 1, 30000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AudioItem2 saved = store.getAllRecordings().get(0);
+        assertTrue("ffmpeg saves the recording, the tab lists it",
+                TestSupport.idleUntil(() -> recordingTab.recordings.size() == 1, 30000));
+        AudioItem2 saved = recordingTab.recordingRepository.getAllRecordings().get(0);
         File mp3 = new File(saved.getData());
         assertEquals(recording.getAbsolutePath().replace(".amr", ".mp3"), mp3.getAbsolutePath());
         assertEquals(3000, TestSupport.probeDurationMs(mp3), 150);
-        assertTrue("the raw recording is dropped", !recording.exists());
-        assertEquals(1, recordingTab.recordings.size());
+        assertEquals(AppUtils.formatMillisAsTime(3000), saved.getDuration());
+        assertFalse("the raw recording is dropped", recording.exists());
         assertEquals(saved.getTitle(), recordingTab.recordings.get(0).getTitle());
     }
 

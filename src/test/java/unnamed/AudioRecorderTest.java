@@ -76,10 +76,7 @@ public class AudioRecorderTest {
 
         Intent list = shadowOf(screen).getNextStartedActivity();
         assertEquals(RecordAudioListActivity.class.getName(), list.getComponent().getClassName());
-        RecordAudioListActivity activity = Robolectric.buildActivity(RecordAudioListActivity.class, list).setup().get();
-        activity.recordList.measure(0, 0);
-        activity.recordList.layout(0, 0, 1080, 1920);
-        return activity;
+        return Robolectric.buildActivity(RecordAudioListActivity.class, list).setup().get();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -88,7 +85,7 @@ public class AudioRecorderTest {
 
     /** Taps the first row of the list and one of the options of its dialog. */
     private void tapOption(RecordAudioListActivity list, int optionId) {
-        list.recordList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AudioFlow.row(list.recordList, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(optionId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -106,7 +103,7 @@ public class AudioRecorderTest {
         assertEquals(file.getPath(), item.getData());
         assertEquals(file.getName(), item.getTitle());
         assertEquals("00:00:03", item.getDuration());
-        View row = list.recordList.findViewHolderForAdapterPosition(0).itemView;
+        View row = AudioFlow.row(list.recordList, 0);
         assertEquals(file.getName(), ((TextView) row.findViewById(R.id.record_title)).getText().toString());
 
         // Play opens the player dialog under the recording's name.

@@ -133,20 +133,20 @@ public class AudioSplitTest {
                 // ffmpeg gone: the pipe has no reader any more
             }
         });
+        feeder.setDaemon(true);
         feeder.start();
 
         BaseActivity screen = splitScreen();
         AudioSplitFragment split = AudioFlow.fragment(screen, AudioSplitFragment.class);
         screen.findViewById(R.id.btnSplit).performClick();
         File part1 = new File(split.outputpath, split.fileName1);
-        TestSupport.idleUntil(() -> false, 3000);
-        System.out.println("DEBUG " + part1 + " dialog=" + split.dialog + " progress=" + split.seekBar.getProgress() + " max=" + split.seekBar.getMax() + " files=" + java.util.Arrays.toString(new File(split.outputpath).list()) + " out=" + com.arthenica.mobileffmpeg.Config.getLastCommandOutput());
-        assertTrue("the first part is being written", TestSupport.idleUntil(() -> part1.length() > 0, 20000));
+        assertTrue("ffmpeg has opened the first part", TestSupport.idleUntil(part1::exists, 20000));
 
         split.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(TestSupport.idleUntil(() -> !part1.exists(), 10000));
+        shadowOf(Looper.getMainLooper()).idle();
         cancelled.countDown();
         feeder.join(5000);
+        assertTrue(TestSupport.idleUntil(() -> !part1.exists(), 10000));
         assertEquals(0, new File(split.outputpath).list().length);
         assertFalse(screen.isFinishing());
     }

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -90,6 +91,9 @@ public class TextToSpeechTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TextToSpeechFragment2 speech = AudioFlow.fragment(screen, TextToSpeechFragment2.class);
         assertNotNull("the engine is started", speech.tts);
+        // Robolectric's engine never reports that it is ready: answer as a device's engine does.
+        shadowOf(speech.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
         return speech;
     }
 
@@ -122,8 +126,8 @@ public class TextToSpeechTest {
         assertEquals(wav.getAbsolutePath().replace(".wav", ".mp3"), mp3.getAbsolutePath());
         assertEquals(2000, TestSupport.probeDurationMs(mp3), 150);
         assertEquals(2, result.getIntExtra("TRIM_FILE_DURATION", 0));
-        assertNotNull(result.getStringExtra("TRIM_FILE_TITLE"));
-        assertEquals(TEXT, new TextToSpeechDAO(speech.getActivity()).getAll().get(0).getData());
+        assertEquals("no file title was configured", "TEMP", result.getStringExtra("TRIM_FILE_TITLE"));
+        assertEquals(TEXT, speech.textToSpeechDAO.getAll().get(0).getData());
 
         shadowOf(launch.picker).receiveResult(create.intent, 44444, result);
         Intent share = launch.returnToHome();
@@ -142,9 +146,22 @@ public class TextToSpeechTest {
         ShadowToast.reset();
         speech.saveText.performClick();
         assertEquals("Please Type Something here !!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        speech.speakOut.performClick();
+        assertEquals("Please Type Something here !!", ShadowToast.getTextOfLatestToast());
         assertSame("no dialog asks for a name", before, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(speech.tts).getLastSynthesizeToFile());
+        assertNull(shadowOf(speech.tts).getLastSpokenText());
         assertFalse(speech.getActivity().isFinishing());
+    }
+
+    @Test
+    public void speakReadsTheTypedText() {
+        TextToSpeechFragment2 speech = openSpeechScreen();
+        speech.edittxt.setText(TEXT);
+        speech.speakOut.performClick();
+        assertEquals(TEXT, shadowOf(speech.tts).getLastSpokenText());
+        assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(speech.tts).getQueueMode());
     }
 
     @Test
@@ -169,7 +186,11 @@ public class TextToSpeechTest {
         Intent edit = shadowOf(launch.picker).getNextStartedActivityForResult().intent;
         TextToSpeechFragment2 again = speechScreen(edit);
         assertEquals(TEXT, again.edittxt.getText().toString());
-        assertEquals(1, again.onUpdate);
+        again.edittxt.setText("Hello again");
+        again.saveText.performClick();
+        assertEquals(1, again.textToSpeechDAO.getAll().size());
+        assertEquals("Hello again", again.textToSpeechDAO.getAll().get(0).getData());
+        assertEquals("Greeting", again.textToSpeechDAO.getAll().get(0).getTitle());
     }
 
     /** A language the engine has, as Robolectric's engine answers it: LANG_COUNTRY_AVAILABLE for the plain locale. */

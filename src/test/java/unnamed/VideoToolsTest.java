@@ -84,6 +84,7 @@ public class VideoToolsTest {
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("the card opens the video picker", pick);
         assertEquals(5333, pick.requestCode);
+        shadowOf(home).clearNextStartedActivities();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         Intent[] open = new Intent[1];
         assertTrue("the tool opens", TestSupport.idleUntil(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null, 20000));
@@ -91,7 +92,6 @@ public class VideoToolsTest {
         assertEquals(10, open[0].getIntExtra("EXTRA_FRAGMENT_SIGNUP", -1));
         assertEquals(videoOpt, open[0].getBundleExtra("bundle").getInt("video_opt"));
         assertEquals(clip.getName(), new File(open[0].getBundleExtra("bundle").getString("img_path")).getName());
-        shadowOf(home).clearNextStartedActivities(); // the picker's intent
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, open[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -185,6 +185,7 @@ public class VideoToolsTest {
 
     @Test
     public void changeMusicFromHomeCardPutsThePickedTrackUnderTheVideo() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         BaseActivity screen = openTool(R.id.changed_music_cardview, 9, TestSupport.makeVideo(tmp.getRoot(), "trip.mp4", 5));
         screen.findViewById(R.id.emptyView).performClick(); // guest login, then the audio picker
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
