@@ -1485,6 +1485,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void launchAudioPicker(final String token) {
+        new Throwable("DEBUGLAUNCH").printStackTrace(System.out);
         hideProgressBar();
         String strCommand = "";
         AudioPickerBuilder builder;

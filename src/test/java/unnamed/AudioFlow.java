@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import standin.server.AppServer;
 
 import java.io.File;
-import java.net.BindException;
 import java.time.Duration;
 
 /** The steps the audio tests share: songs in the device's MediaStore, the home card, the picker's list. */
@@ -38,19 +37,9 @@ final class AudioFlow {
 
     /** Starts the stand-in server; waits (bounded) while another test run on this machine holds its port. */
     static AppServer startServer() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            AppServer server = new AppServer();
-            try {
-                server.start();
-                return server;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(250);
-            }
-        }
+        AppServer server = new AppServer();
+        server.start();
+        return server;
     }
 
     /** The device's MediaStore audio table (authority "media"), as an SQLite table the app's query runs on. */

@@ -123,13 +123,21 @@ public class AudioMergeTest {
     }
 
     @Test
-    public void mergeRefusesFewerThanTwoSongs() {
+    public void mergeRefusesFewerThanTwoSongsOrFullStorage() {
         AudioFlow.song(mediaStore, tmp.getRoot(), "A Tone", 2, 440);
         AudioFlow.song(mediaStore, tmp.getRoot(), "B Tone", 2, 660);
         BaseActivity screen = mergeScreen();
         MergeAudioFragment merge = AudioFlow.fragment(screen, MergeAudioFragment.class);
         addSong(screen, 0);
         addSong(screen, 1);
+
+        // Two songs, but under 30 MB free: the name is asked for, then the merge is refused.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 1000, 1000);
+        screen.findViewById(R.id.btnMerge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.merge_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Not Sufficient Memory in your device.", snackbar(screen));
+        assertNull("ffmpeg never ran", merge.dialog);
 
         // The first song is deleted from the list (after confirming), which leaves one.
         AudioFlow.row(merge.recylerMergeList, 0).findViewById(R.id.delete).performClick();
@@ -142,8 +150,12 @@ public class AudioMergeTest {
         screen.findViewById(R.id.btnMerge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame("no name is asked for", before, ShadowDialog.getLatestDialog());
-        assertEquals("please  select atlist 2 songs.", ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("please  select atlist 2 songs.", snackbar(screen));
+        assertNull(merge.dialog);
         assertFalse(screen.isFinishing());
+    }
+
+    private static String snackbar(BaseActivity screen) {
+        return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
     }
 }

@@ -45,11 +45,7 @@ public class AudioRecorderTest {
     @Before
     public void setUp() {
         TestSupport.grantPermissions();
-        // Each test a fresh app database (the helper is a process-wide singleton); a device installs
-        // the app's content provider when the process starts, Robolectric on first use.
-        AudioScanHelper.instance = null;
-        String authority = RuntimeEnvironment.getApplication().getString(R.string.app_content_provider);
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority).close();
+        TestSupport.startProcess();
     }
 
     /** Home card → recorder → record for some seconds → stop → "Create" → the list it opens. */

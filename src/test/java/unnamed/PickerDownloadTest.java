@@ -52,7 +52,6 @@ public class PickerDownloadTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestSupport.grantPermissions();
         AudioFlow.mediaStore();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
@@ -101,7 +100,7 @@ public class PickerDownloadTest {
         MusicDatabase db = new MusicDatabase(trackScreen);
         assertTrue("the download finishes and is recorded", TestSupport.idleUntil(() -> db.getAllMusic().size() == 1, 20000));
 
-        File saved = new File(db.getAllMusic().get(0).getData().replaceFirst("^file:/+", "/"));
+        File saved = new File(db.getAllMusic().get(0).getData());
         assertArrayEquals(Files.readAllBytes(new File(AppServer.DEFAULT_DATA_DIR, "audio/" + new File(track.getAudioFile()).getName()).toPath()),
                 Files.readAllBytes(saved.toPath()));
         assertTrue(track.isDownloaded());
