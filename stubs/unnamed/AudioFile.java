@@ -10,13 +10,11 @@ public class AudioFile {
     private final String path;
     private final String displayName;
     private final long duration;
-    private final String sourceUri;
 
-    public AudioFile(String path, String displayName, long duration, String sourceUri) {
+    public AudioFile(String path, String displayName, long duration) {
         this.path = path;
         this.displayName = displayName;
         this.duration = duration;
-        this.sourceUri = sourceUri;
     }
 
     /** Path of the cache copy. */
@@ -48,10 +46,5 @@ public class AudioFile {
         String name = new File(path).getName();
         int dot = name.lastIndexOf('.');
         return dot < 0 || dot == name.length() - 1 ? null : name.substring(dot + 1).toLowerCase();
-    }
-
-    /** The content Uri the file was read from. */
-    public String getSourceUri() {
-        return sourceUri;
     }
 }

@@ -3,13 +3,10 @@
 package unnamed;
 
 public final class BillingResult {
-    public static final int SERVICE_TIMEOUT = -3;
     public static final int FEATURE_NOT_SUPPORTED = -2;
     public static final int SERVICE_DISCONNECTED = -1;
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
-    public static final int ITEM_UNAVAILABLE = 4;
-    public static final int DEVELOPER_ERROR = 5;
     public static final int ITEM_NOT_OWNED = 8;
 
     private int responseCode;

@@ -8,8 +8,6 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,11 +17,7 @@ import android.provider.OpenableColumns;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -98,61 +92,14 @@ public class FilePicker {
 
     private static AudioFile copyAudio(Context context, Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
-        String scheme = uri.getScheme();
-        boolean isFile = scheme == null || ContentResolver.SCHEME_FILE.equals(scheme);
-        String fileName = isFile ? new File(uri.getPath()).getName() : queryColumn(resolver, uri, OpenableColumns.DISPLAY_NAME);
+        boolean isFile = PickedFileCopier.isFile(uri);
+        String fileName = isFile ? new File(uri.getPath()).getName() : PickedFileCopier.queryColumn(resolver, uri, OpenableColumns.DISPLAY_NAME);
         if (fileName == null || fileName.isEmpty()) {
-            String path = isFile ? null : queryColumn(resolver, uri, MediaStore.MediaColumns.DATA);
+            String path = isFile ? null : PickedFileCopier.queryColumn(resolver, uri, MediaStore.MediaColumns.DATA);
             fileName = path != null ? new File(path).getName()
                     : uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "audio_" + System.currentTimeMillis();
         }
-        File folder = new File(context.getCacheDir(), "picked_audios");
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("cannot create " + folder);
-        }
-        File copy = new File(folder, fileName);
-        InputStream in = isFile ? new FileInputStream(uri.getPath()) : resolver.openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no content for " + uri);
-        }
-        try (InputStream input = in; OutputStream output = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
-            }
-        }
-        return new AudioFile(copy.getAbsolutePath(), fileName, readDuration(copy), uri.toString());
-    }
-
-    private static String queryColumn(ContentResolver resolver, Uri uri, String column) {
-        try (Cursor cursor = resolver.query(uri, new String[]{column}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(column);
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
-            }
-        } catch (RuntimeException e) {
-            // A provider without this column answers with an exception: the caller falls back.
-        }
-        return null;
-    }
-
-    private static long readDuration(File file) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(file.getAbsolutePath());
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration != null ? Long.parseLong(duration.trim()) : 0L;
-        } catch (RuntimeException e) {
-            return 0L;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // release() declares IOException on newer SDKs; nothing is left to free.
-            }
-        }
+        File copy = PickedFileCopier.copy(context, uri, "picked_audios", fileName);
+        return new AudioFile(copy.getAbsolutePath(), fileName, PickedFileCopier.readDuration(copy));
     }
 }

@@ -4,33 +4,6 @@ package unnamed;
 
 public final class PurchaseFlowParams {
     private SkuDetails skuDetails;
-    private String oldSku;
-    private String oldSkuPurchaseToken;
-    private int replaceSkusProrationMode;
-
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
-    public String getSku() {
-        return skuDetails.getSku();
-    }
-
-    public String getSkuType() {
-        return skuDetails.getType();
-    }
-
-    public String getOldSku() {
-        return oldSku;
-    }
-
-    public String getOldSkuPurchaseToken() {
-        return oldSkuPurchaseToken;
-    }
-
-    public int getReplaceSkusProrationMode() {
-        return replaceSkusProrationMode;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
@@ -64,9 +37,6 @@ public final class PurchaseFlowParams {
             }
             PurchaseFlowParams params = new PurchaseFlowParams();
             params.skuDetails = skuDetails;
-            params.oldSku = oldSku;
-            params.oldSkuPurchaseToken = oldSkuPurchaseToken;
-            params.replaceSkusProrationMode = replaceSkusProrationMode;
             return params;
         }
     }

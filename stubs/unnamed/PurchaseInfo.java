@@ -74,10 +74,6 @@ public class PurchaseInfo {
         return autoRenewing;
     }
 
-    public long getPurchaseTime() {
-        return purchaseTime;
-    }
-
     public String getOriginalJson() {
         return originalJson;
     }

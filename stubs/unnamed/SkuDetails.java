@@ -13,7 +13,6 @@ public class SkuDetails {
     private long priceAmountMicros;
     private String priceCurrencyCode;
     private String originalPrice;
-    private long originalPriceAmountMicros;
 
     public SkuDetails(String sku, String type, long priceAmountMicros, String priceCurrencyCode) {
         this.sku = sku;
@@ -21,7 +20,6 @@ public class SkuDetails {
         this.priceAmountMicros = priceAmountMicros;
         this.priceCurrencyCode = priceCurrencyCode;
         this.price = formatPrice(priceAmountMicros, priceCurrencyCode);
-        this.originalPriceAmountMicros = priceAmountMicros;
         this.originalPrice = this.price;
     }
 
@@ -34,10 +32,6 @@ public class SkuDetails {
 
     public String getSku() {
         return sku;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getPrice() {
@@ -54,10 +48,6 @@ public class SkuDetails {
 
     public String getOriginalPrice() {
         return originalPrice;
-    }
-
-    public long getOriginalPriceAmountMicros() {
-        return originalPriceAmountMicros;
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,11 +19,7 @@ import android.provider.OpenableColumns;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -160,16 +154,14 @@ public class VideoPicker {
 
     private static PickedVideo copyVideo(Context context, Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
-        String scheme = uri.getScheme();
-        boolean isFile = scheme == null || ContentResolver.SCHEME_FILE.equals(scheme);
         String fileName = null;
         String originalPath = null;
-        if (isFile) {
+        if (PickedFileCopier.isFile(uri)) {
             fileName = new File(uri.getPath()).getName();
             originalPath = uri.getPath();
         } else {
-            fileName = queryColumn(resolver, uri, OpenableColumns.DISPLAY_NAME);
-            originalPath = queryColumn(resolver, uri, MediaStore.MediaColumns.DATA);
+            fileName = PickedFileCopier.queryColumn(resolver, uri, OpenableColumns.DISPLAY_NAME);
+            originalPath = PickedFileCopier.queryColumn(resolver, uri, MediaStore.MediaColumns.DATA);
         }
         if (fileName == null || fileName.isEmpty()) {
             fileName = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "video_" + System.currentTimeMillis();
@@ -177,53 +169,7 @@ public class VideoPicker {
         if (originalPath == null || originalPath.isEmpty()) {
             originalPath = uri.toString();
         }
-        File folder = new File(context.getCacheDir(), "picked_videos");
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("cannot create " + folder);
-        }
-        File copy = new File(folder, fileName);
-        InputStream in = isFile ? new FileInputStream(uri.getPath()) : resolver.openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no content for " + uri);
-        }
-        try (InputStream input = in; OutputStream output = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
-            }
-        }
-        return new PickedVideo(copy.getAbsolutePath(), originalPath, fileName, readDuration(context, copy));
-    }
-
-    private static String queryColumn(ContentResolver resolver, Uri uri, String column) {
-        try (Cursor cursor = resolver.query(uri, new String[]{column}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(column);
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
-            }
-        } catch (RuntimeException e) {
-            // A provider without this column answers with an exception: the caller falls back.
-        }
-        return null;
-    }
-
-    private static long readDuration(Context context, File file) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(context, Uri.fromFile(file));
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration != null ? Long.parseLong(duration.trim()) : 0L;
-        } catch (RuntimeException e) {
-            return 0L;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // release() declares IOException on newer SDKs; nothing is left to free.
-            }
-        }
+        File copy = PickedFileCopier.copy(context, uri, "picked_videos", fileName);
+        return new PickedVideo(copy.getAbsolutePath(), originalPath, fileName, PickedFileCopier.readDuration(copy));
     }
 }

@@ -178,10 +178,6 @@ public class AppConfig {
         this.recordingEnabled = recordingEnabled;
     }
 
-    public boolean isRecordingEnabled() {
-        return recordingEnabled;
-    }
-
     public void setPurchaseAdFree(boolean purchaseAdFree) {
         this.purchaseAdFree = purchaseAdFree;
     }
@@ -200,10 +196,6 @@ public class AppConfig {
 
     public void setTestDeviceList(ArrayList<String> testDeviceList) {
         this.testDeviceList = testDeviceList != null ? testDeviceList : new ArrayList<String>();
-    }
-
-    public ArrayList<String> getTestDeviceList() {
-        return testDeviceList;
     }
 
     public void setInHouseAdJson(String inHouseAdJson) {
@@ -244,11 +236,6 @@ public class AppConfig {
 
     public boolean isAdEnabled() {
         return nativeAdShow;
-    }
-
-    /** When set, downloaded files are named title_category_file. */
-    public void setUniqueFileKey(String uniqueFileKey) {
-        this.uniqueFileKey = uniqueFileKey;
     }
 
     public String getUniqueFileKey() {

@@ -96,9 +96,9 @@ public class AudioEditorDialog extends BaseDialogFragment2 implements View.OnCli
         Bundle args = getArguments();
         if (args != null) {
             fileUri = args.getString("FILE_URI");
-            // Callers hand either a path or a file:// URL (AudioPickerDialog); work on the path.
+            // Callers hand either a path or a file URL made by AppUtils.toFileUrl; work on the path.
             if (fileUri != null && fileUri.startsWith("file:")) {
-                fileUri = android.net.Uri.parse(fileUri).getPath();
+                fileUri = AppUtils.toFile(fileUri).getAbsolutePath();
             }
             fileTitle = args.getString("FILE_TITLE");
             String fileTime = args.getString("FILE_TIME");

@@ -63,16 +63,8 @@ public class AudioItem {
         this.audioSize = audioSize;
     }
 
-    public String getAudioCreate() {
-        return audioCreate;
-    }
-
     public void setAudioCreate(String audioCreate) {
         this.audioCreate = audioCreate;
-    }
-
-    public String getAudioUpdate() {
-        return audioUpdate;
     }
 
     public void setAudioUpdate(String audioUpdate) {

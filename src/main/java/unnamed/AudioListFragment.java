@@ -173,8 +173,8 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         if (MediaUtils.isContextAlive(baseActivity)) {
             swipeRefresh.setColorSchemeColors(ContextCompat.getColor(baseActivity, R.color.colorStart), ContextCompat.getColor(baseActivity, R.color.colorAccent), ContextCompat.getColor(baseActivity, R.color.colorEnd));
         }
-        // Pull-to-refresh reloads the list from page 1, as a tap on the error view does.
-        swipeRefresh.setEnabled(true);
+        //For refresh layout when enable or disable
+        swipeRefresh.setEnabled(SessionManager.getInstance().getAdFreeStatus());
         swipeRefresh.setOnRefreshListener(this::refreshView);
         // set empty view
         layoutErrorView.setOnClickListener(v -> {

@@ -75,7 +75,7 @@ public class AudioRecorderFragment extends BaseFragment2 implements View.OnClick
     public RecordItem recordingFile;
     public RecordFileManager recordingDAO;
     public long RecordTime;
-    public BottomSheetFragment DefaultBSDFragment;
+    public com.google.android.material.bottomsheet.BottomSheetDialogFragment DefaultBSDFragment;
     public ProgressDialog mProgressDialog;
     public ImageView imgBack;
     public String outputPath = "";

@@ -17,7 +17,7 @@ public class AudioScanHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "audio_video_tool.db";
     public static final int DATABASE_VERSION = 1;
 
-    public static AudioScanHelper instance;
+    private static AudioScanHelper instance;
 
     public AudioScanHelper(Context context) {
         super(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);

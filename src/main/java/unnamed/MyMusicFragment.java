@@ -40,10 +40,10 @@ import java.util.Map;
  * editor dialog. Each show method makes one of the list, empty and permission views visible and
  * hides the other two.
  */
-public class MyMusicFragment extends HostActivityFragment implements ItemClickListener2, View.OnClickListener, AudioPickerListener, SearchView.OnQueryTextListener {
+public class MyMusicFragment extends HostActivityFragment implements ItemClickListener2, OnMusicClickListener, View.OnClickListener, AudioPickerListener, SearchView.OnQueryTextListener {
     public String filePath;
     public ArrayList<MusicItem> musicList = new ArrayList();
-    public MusicAdapter adapter;
+    public MyMusicAdapter adapter;
     public FilePicker audioLoader;
     public Context context;
     public View pickOtherAppView;
@@ -199,7 +199,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                 if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
                 }
-                this.adapter.onDataChanged();
+                this.adapter.makeSearchList();
             } else {
                 this.showEmptyView();
             }
@@ -216,16 +216,16 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
     public final void setupAdapter() {
         try {
             if (this.musicList != null) {
-                this.adapter = new MusicAdapter(this.activity, this.musicList);
-                this.adapter.setItemClickListener(this);
+                this.adapter = new MyMusicAdapter(this.activity, this.musicList);
+                this.adapter.setListener(this);
                 // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 1, false);
                 this.recyclerView.setLayoutManager(layoutManager);
                 this.recyclerView.setAdapter(adapter);
             } else {
                 this.musicList = new ArrayList();
-                this.adapter = new MusicAdapter(this.activity, this.musicList);
-                this.adapter.setItemClickListener(this);
+                this.adapter = new MyMusicAdapter(this.activity, this.musicList);
+                this.adapter.setListener(this);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 1, false);
                 this.recyclerView.setLayoutManager(layoutManager);
                 this.recyclerView.setAdapter(adapter);
@@ -359,7 +359,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                 this.adapter.notifyDataSetChanged();
             }
 
-            this.adapter.onDataChanged();
+            this.adapter.makeSearchList();
         } else {
             this.showEmptyView();
         }
@@ -549,6 +549,16 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             }
         }, 500);
 
+    }
+
+    @Override
+    public void onMusicClick(View view, String path, String title, String duration) {
+        onItemClick(view, path, title, duration);
+    }
+
+    @Override
+    public void onSearchResult(View view, long state, String path, String title) {
+        onItemClickById(view, state, path, title);
     }
 
     @Override

@@ -27,7 +27,7 @@ import nl.dionsegijn.konfetti.models.Size;
 /**
  * Confetti and zoom-in each play at most once for the life of this fragment instance.
  */
-public class PurchaseSuccessDialog extends BaseDialogFragment implements View.OnClickListener {
+public class PurchaseSuccessDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public static String logTag = "PurchaseSuccessDialogFragment";
 

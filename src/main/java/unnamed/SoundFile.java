@@ -42,7 +42,6 @@ public class SoundFile {
     private static final String[] SUPPORTED_EXTENSIONS = {"mp3", "wav", "3gpp", "3gp", "amr", "aac", "m4a", "ogg", "flac", "mp4"};
 
     private final File inputFile;
-    private final String fileType;
     private ProgressListener progressListener;
     private int sampleRate;
     private int channels;
@@ -51,17 +50,8 @@ public class SoundFile {
     private int numFrames;
     private int[] frameGains;
 
-    private SoundFile(File inputFile, String fileType) {
+    private SoundFile(File inputFile) {
         this.inputFile = inputFile;
-        this.fileType = fileType;
-    }
-
-    public static String[] getSupportedExtensions() {
-        return SUPPORTED_EXTENSIONS.clone();
-    }
-
-    public static boolean isFilenameSupported(String filename) {
-        return extensionOf(filename) != null && isSupported(extensionOf(filename));
     }
 
     private static boolean isSupported(String extension) {
@@ -92,7 +82,7 @@ public class SoundFile {
         if (extension == null || !isSupported(extension)) {
             return null;
         }
-        SoundFile soundFile = new SoundFile(file, extension);
+        SoundFile soundFile = new SoundFile(file);
         soundFile.progressListener = listener;
         soundFile.decode();
         return soundFile;
@@ -226,23 +216,6 @@ public class SoundFile {
         }
     }
 
-    public String getFiletype() {
-        return fileType;
-    }
-
-    public long getFileSizeBytes() {
-        return inputFile.length();
-    }
-
-    /** Average bit rate of the source file, in kbit/s. */
-    public int getAvgBitrateKbps() {
-        if (numSamples == 0 || sampleRate == 0) {
-            return 0;
-        }
-        double seconds = (double) numSamples / sampleRate;
-        return (int) (getFileSizeBytes() * 8 / seconds / 1000);
-    }
-
     public int getSampleRate() {
         return sampleRate;
     }
@@ -258,10 +231,6 @@ public class SoundFile {
 
     public int getSamplesPerFrame() {
         return SAMPLES_PER_FRAME;
-    }
-
-    public int getNumFrames() {
-        return numFrames;
     }
 
     public int[] getFrameGains() {

@@ -33,10 +33,6 @@ public class TextToSpeechTextFile implements java.io.Serializable {
         this.data = data;
     }
 
-    public String getCreatedTime() {
-        return createdTime;
-    }
-
     public void setCreatedTime(String createdTime) {
         this.createdTime = createdTime;
     }

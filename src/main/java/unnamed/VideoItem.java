@@ -64,16 +64,8 @@ public class VideoItem {
         this.videoSize = videoSize;
     }
 
-    public String getVideoCreate() {
-        return videoCreate;
-    }
-
     public void setVideoCreate(String videoCreate) {
         this.videoCreate = videoCreate;
-    }
-
-    public String getVideoUpdate() {
-        return videoUpdate;
     }
 
     public void setVideoUpdate(String videoUpdate) {

@@ -565,8 +565,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(logTag, "generatePalette: outpsth" + outPathAfterGIFConvert);
         // First of two passes: this one writes a palette from the scaled frames to the palette
         // path. combinePalette2 then uses that palette to render the GIF.
-        String cmd = "-v warning -i " + videoPath + " -vf " + filters + ",palettegen=stats_mode=diff -y " + SlideShowUtility.getPalettePath(baseActivity);
-        String[] command = cmd.split(" ");
+        String cmd = "-v warning -i " + videoPath.replace(' ', '\0') + " -vf " + filters + ",palettegen=stats_mode=diff -y " + SlideShowUtility.getPalettePath(baseActivity);
+        String[] command = splitCommand(cmd);
         ObLogger.info(logTag, "generatePalette: videopath...." + videoPath);
         if (command.length != 0) {
             try {
@@ -592,7 +592,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     }
                 });
                 ObLogger.info(logTag, "Cmd Start:-3 ");
-                FFmpegExecutor.executeAsync(cmd, new LongIntCallback() {
+                FFmpegExecutor.executeAsync(command, new LongIntCallback() {
                     @Override
                     public void onEvent(long executionId, int returnCode) {
                         ObLogger.info(logTag, "apply:- ");
@@ -664,14 +664,13 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         // Mapping [0:a] fails when the input has no audio stream, so video-only files get a plain
         // video filter with no audio mapping.
         if (isVideoHaveAudioTrack) {
-            cmd = "-i " + videoPath + " -filter_complex [0:v]setpts=" + speed_video + "*PTS[v];[0:a]atempo=" + speed_audio + "[a] -map [v] -map [a] " + output;
+            cmd = "-i " + videoPath.replace(' ', '\0') + " -filter_complex [0:v]setpts=" + speed_video + "*PTS[v];[0:a]atempo=" + speed_audio + "[a] -map [v] -map [a] " + output;
         } else {
-            cmd = "-i " + videoPath + " -filter:v setpts=" + speed_video + "*PTS " + output;
+            cmd = "-i " + videoPath.replace(' ', '\0') + " -filter:v setpts=" + speed_video + "*PTS " + output;
         }
         ObLogger.error(logTag, "==========COMMAND============" + cmd);
-        // The command is split on single spaces, so every argument, paths included, must contain
-        // no spaces.
-        useCommand = cmd.split(" ");
+        // The command is split on single spaces; the path keeps its own spaces (see splitCommand).
+        useCommand = splitCommand(cmd);
         executeCommand(useCommand, output);
     }
 
@@ -681,9 +680,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(logTag, "VideoToMp3: " + output);
         if (videoPath != null) {
             // -vn drops the video stream, so only audio goes into the MP3.
-            String cmd = "-i " + videoPath + " -vn -acodec mp3 " + output;
+            String cmd = "-i " + videoPath.replace(' ', '\0') + " -vn -acodec mp3 " + output;
             ObLogger.error("cmd", "===" + cmd);
-            executeCommand(cmd.split(" "), output);
+            executeCommand(splitCommand(cmd), output);
         } else {
             ObLogger.info(logTag, "[generatedVideoToMp3] Videopath is Null");
         }
@@ -1485,7 +1484,6 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void launchAudioPicker(final String token) {
-        new Throwable("DEBUGLAUNCH").printStackTrace(System.out);
         hideProgressBar();
         String strCommand = "";
         AudioPickerBuilder builder;
@@ -1683,10 +1681,10 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         }
         ObLogger.error(logTag, "compressVideo: rescale=>" + resolutions);
         // The output is re-encoded at a 750k video bitrate, 48000 b/s stereo audio at 22050 Hz,
-        // with the ultrafast preset. The same space-split rule applies to the paths.
-        String selectedCommand = "-i " + videoPath + " -hide_banner -framerate 15 -b:v 750k -b:a 48000 -ac 2 -ar 22050 -preset ultrafast" + resolutions + " " + outPath;
+        // with the ultrafast preset. The path keeps its own spaces through the split (see splitCommand).
+        String selectedCommand = "-i " + videoPath.replace(' ', '\0') + " -hide_banner -framerate 15 -b:v 750k -b:a 48000 -ac 2 -ar 22050 -preset ultrafast" + resolutions + " " + outPath;
         ObLogger.error("cmd", "===" + selectedCommand);
-        command = selectedCommand.split(" ");
+        command = splitCommand(selectedCommand);
         executeCommandWithProgress(command, outPath);
     }
 
@@ -1732,8 +1730,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
     public final void combinePalette2(String videoPath, String outPath) {
         // Input 1 is the palette written by generatePalette2. -y overwrites an existing output.
-        String cmd = "-i " + videoPath + " -i " + SlideShowUtility.getPalettePath(baseActivity) + " -lavfi " + filters + ",paletteuse=dither=bayer:bayer_scale=5:diff_mode=rectangle -y " + outPath;
-        String[] command = cmd.split(" ");
+        String cmd = "-i " + videoPath.replace(' ', '\0') + " -i " + SlideShowUtility.getPalettePath(baseActivity) + " -lavfi " + filters + ",paletteuse=dither=bayer:bayer_scale=5:diff_mode=rectangle -y " + outPath;
+        String[] command = splitCommand(cmd);
         if (command.length != 0) {
             try {
                 isSaveProcessStart = true;
@@ -1766,7 +1764,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     }
                 });
                 ObLogger.info(logTag, "Cmd Start:-3 ");
-                FFmpegExecutor.executeAsync(cmd, new LongIntCallback() {
+                FFmpegExecutor.executeAsync(command, new LongIntCallback() {
                     @Override
                     public void onEvent(long executionId, int returnCode) {
                         ObLogger.info(logTag, "apply:- ");
@@ -1889,6 +1887,19 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public static String[] reversVideoWithAudio(String videoPath, String outPath) {
         return new String[]{"-i", videoPath,
                 "-hide_banner", "-filter_complex", "reverse,fifo[r];[0:v][r] concat=n=2:v=1", outPath};
+    }
+
+    /**
+     * Splits a command built as one string on single spaces. Spaces inside a path are held as NUL
+     * (never part of a path) while the command is built and put back here, so each path reaches
+     * FFmpeg as one argument.
+     */
+    public static String[] splitCommand(String cmd) {
+        String[] args = cmd.split(" ");
+        for (int i = 0; i < args.length; i++) {
+            args[i] = args[i].replace('\0', ' ');
+        }
+        return args;
     }
 
     public final String[] buildProbeArgs(String inputPath) {

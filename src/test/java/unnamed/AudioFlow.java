@@ -35,7 +35,7 @@ final class AudioFlow {
     private AudioFlow() {
     }
 
-    /** Starts the stand-in server; waits (bounded) while another test run on this machine holds its port. */
+    /** Starts the stand-in server (on the port the build points the app at). */
     static AppServer startServer() throws Exception {
         AppServer server = new AppServer();
         server.start();

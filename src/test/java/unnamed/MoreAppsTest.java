@@ -52,6 +52,10 @@ public class MoreAppsTest {
 
     @Test
     public void moreAppsListsTheServersFeaturedAdsAndCountsATap() {
+        // At start the app registers the device; the server's app id then goes with its ad requests.
+        assertTrue(TestSupport.idleUntil(() -> AppPreferences.getInstance().getAppId() == 1, 15000));
+        assertEquals("com.video.editor.converter",
+                server.getRegisteredDevices().get(0).get("package_name").getAsString());
         VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(home).getNextStartedActivity();
@@ -68,10 +72,10 @@ public class MoreAppsTest {
         // The server's seven featured apps, in its order: five across the top, the rest below.
         assertEquals(View.VISIBLE, featured.itemsLayer.getVisibility());
         assertEquals(View.GONE, featured.errorView.getVisibility());
-        assertEquals("Photo Collage Maker", name(featured.firstFiveList, 0, R.id.txtFirstAppName));
-        assertEquals("Invitation Maker", name(featured.firstFiveList, 4, R.id.txtFirstAppName));
-        assertEquals("Resume Builder", name(featured.otherItemsList, 0, R.id.txtNewAppName));
-        assertEquals("Thumbnail Maker", name(featured.otherItemsList, 1, R.id.txtNewAppName));
+        assertEquals("Sample App 1", name(featured.firstFiveList, 0, R.id.txtFirstAppName));
+        assertEquals("Sample App 5", name(featured.firstFiveList, 4, R.id.txtFirstAppName));
+        assertEquals("Sample App 6", name(featured.otherItemsList, 0, R.id.txtNewAppName));
+        assertEquals("Sample App 7", name(featured.otherItemsList, 1, R.id.txtNewAppName));
 
         featured.otherItemsList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnInstall).performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
@@ -79,5 +83,6 @@ public class MoreAppsTest {
         assertEquals(Uri.parse(featured.otherAds.get(1).getUrl()), store.getData());
         assertTrue("the tap is counted on the server", TestSupport.idleUntil(() -> server.getClickCount(107) == 1, 10000));
         assertEquals(1, server.getClicks().get(0).get("is_featured").getAsInt());
+        assertEquals(1, server.getClicks().get(0).get("app_id").getAsInt());
     }
 }

@@ -116,6 +116,7 @@ public class PickerDownloadTest {
         File out = new File(result.getStringExtra("TRIM_FILE_PATH"));
         assertTrue(out.isFile());
         assertEquals(track.getTitle(), result.getStringExtra("TRIM_FILE_TITLE"));
+        assertEquals(2000, TestSupport.probeDurationMs(out), 150);
 
         // The catalogue screen passes the answer on to the picker.
         shadowOf(catalogueScreen).receiveResult(open.intent, 44444, result);

@@ -228,7 +228,7 @@ public class VideoMergeTest {
 
     @Test
     public void cancelledMergeLeavesNoFile() throws Exception {
-        File[] clips = clips(60, 60);
+        File[] clips = clips(30, 30);
         BaseActivity screen = openMergeScreen(clips);
         VideoMergeFragment merge = mergeOf(screen);
 

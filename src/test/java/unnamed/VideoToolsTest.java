@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.talrono.audiopicker.ui.activity.ObAudioPickerMainActivity;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.ShareImgActivity;
 import com.ui.activity.VideoToolActivity;
@@ -52,7 +53,8 @@ public class VideoToolsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AudioFlow.startServer(); // change music logs in as a guest before the audio picker opens
+        server = new AppServer(); // change music logs in as a guest before the audio picker opens
+        server.start();
     }
 
     @AfterClass
@@ -62,6 +64,7 @@ public class VideoToolsTest {
 
     @Before
     public void setUp() {
+        TestSupport.startProcess();
         TestSupport.grantPermissions();
         BillingServiceClient.reset();
     }
@@ -92,6 +95,7 @@ public class VideoToolsTest {
         assertEquals(10, open[0].getIntExtra("EXTRA_FRAGMENT_SIGNUP", -1));
         assertEquals(videoOpt, open[0].getBundleExtra("bundle").getInt("video_opt"));
         assertEquals(clip.getName(), new File(open[0].getBundleExtra("bundle").getString("img_path")).getName());
+        shadowOf(home).clearNextStartedActivities();
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, open[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -101,7 +105,7 @@ public class VideoToolsTest {
     private static File sharedFile(BaseActivity screen, int videoOpt, String prefix, String ext) {
         Intent[] share = new Intent[1];
         assertTrue("the output goes to the share screen",
-                TestSupport.idleUntil(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null, 90000));
+                TestSupport.idleUntil(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null, 60000));
         assertEquals(ShareImgActivity.class.getName(), share[0].getComponent().getClassName());
         assertEquals(videoOpt, share[0].getIntExtra("video_type", -1));
         File out = new File(share[0].getStringExtra("img_path"));
@@ -126,7 +130,7 @@ public class VideoToolsTest {
 
     @Test
     public void gifFromHomeCardIsAGif() throws Exception {
-        BaseActivity screen = openTool(R.id.video_gif_cardview, 1, TestSupport.makeVideo(tmp.getRoot(), "party.mp4", 3));
+        BaseActivity screen = openTool(R.id.video_gif_cardview, 1, TestSupport.makeVideo(tmp.getRoot(), "my party.mp4", 3));
         screen.findViewById(R.id.btnApplyTool).performClick();
         File gif = sharedFile(screen, 1, "GIF_", ".gif");
         assertEquals("gif", probe(gif, "format=format_name"));
@@ -135,7 +139,7 @@ public class VideoToolsTest {
 
     @Test
     public void compressFromHomeCardScalesToTheChosenHeight() throws Exception {
-        File clip = new File(tmp.getRoot(), "big.mp4");
+        File clip = new File(tmp.getRoot(), "big clip.mp4");
         TestSupport.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=640x480:rate=25:duration=2,noise=alls=20:allf=t",
                 "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "mpeg4", "-q:v", "4", "-c:a", "aac", clip.getAbsolutePath());
         TestSupport.registerMedia(clip);
@@ -150,7 +154,7 @@ public class VideoToolsTest {
 
     @Test
     public void speedFromHomeCardKeepsPictureAndSoundInStep() throws Exception {
-        BaseActivity screen = openTool(R.id.speed_cardview, 6, TestSupport.makeVideo(tmp.getRoot(), "run.mp4", 6));
+        BaseActivity screen = openTool(R.id.speed_cardview, 6, TestSupport.makeVideo(tmp.getRoot(), "morning run.mp4", 6));
         SeekbarWithIntervals speeds = screen.findViewById(R.id.seekbarWithIntervals);
         speeds.setProgress(1); // 1.5x
         screen.findViewById(R.id.btnApplyTool).performClick();
@@ -164,7 +168,7 @@ public class VideoToolsTest {
 
     @Test
     public void mp3FromHomeCardHasOnlyTheSound() throws Exception {
-        BaseActivity screen = openTool(R.id.video_mp_cardview, 7, TestSupport.makeVideo(tmp.getRoot(), "song.mp4", 3));
+        BaseActivity screen = openTool(R.id.video_mp_cardview, 7, TestSupport.makeVideo(tmp.getRoot(), "our song.mp4", 3));
         screen.findViewById(R.id.btnApplyTool).performClick();
         File mp3 = sharedFile(screen, 7, "mp3song_", ".mp3");
         assertEquals("mp3,audio", probe(mp3, "stream=codec_name,codec_type"));
@@ -185,12 +189,12 @@ public class VideoToolsTest {
 
     @Test
     public void changeMusicFromHomeCardPutsThePickedTrackUnderTheVideo() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BaseActivity screen = openTool(R.id.changed_music_cardview, 9, TestSupport.makeVideo(tmp.getRoot(), "trip.mp4", 5));
         screen.findViewById(R.id.emptyView).performClick(); // guest login, then the audio picker
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
         assertTrue("the audio picker opens",
                 TestSupport.idleUntil(() -> (picker[0] = shadowOf(screen).getNextStartedActivityForResult()) != null, 20000));
+        assertEquals(ObAudioPickerMainActivity.class.getName(), picker[0].intent.getComponent().getClassName());
         shadowOf(screen).clearNextStartedActivities();
         File track = TestSupport.makeAudio(tmp.getRoot(), "tune.mp3", 2, 880); // stereo; the clip's own sound is mono
         shadowOf(screen).receiveResult(picker[0].intent, 44444,

@@ -1,5 +1,5 @@
 // Stand-in for konfetti 1.2.x nl.dionsegijn.konfetti.KonfettiView: the view confetti is drawn on. A plain
-// view here: it keeps the particle systems built on it (getActiveSystems) but draws nothing.
+// view here: it keeps the particle systems built on it but draws nothing.
 package nl.dionsegijn.konfetti;
 
 import android.content.Context;
@@ -12,16 +12,8 @@ import java.util.List;
 public class KonfettiView extends View {
     private final List<ParticleSystem> systems = new ArrayList<>();
 
-    public KonfettiView(Context context) {
-        super(context);
-    }
-
     public KonfettiView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public KonfettiView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Starts a new particle system on this view and returns it for configuration. */
@@ -35,9 +27,5 @@ public class KonfettiView extends View {
     public void reset() {
         systems.clear();
         invalidate();
-    }
-
-    public List<ParticleSystem> getActiveSystems() {
-        return new ArrayList<>(systems);
     }
 }

@@ -84,12 +84,4 @@ public class ParticleSystem {
         this.emittingTime = emittingTime;
         view.invalidate();
     }
-
-    public int getParticlesPerSecond() {
-        return particlesPerSecond;
-    }
-
-    public long getEmittingTime() {
-        return emittingTime;
-    }
 }

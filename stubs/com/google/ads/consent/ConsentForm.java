@@ -66,10 +66,6 @@ public class ConsentForm {
         });
     }
 
-    public boolean isShowing() {
-        return showing;
-    }
-
     /**
      * Closes the open form with the user's choice: a consent status (PERSONALIZED or
      * NON_PERSONALIZED; UNKNOWN with the ad-free choice) and whether the user prefers the ad-free

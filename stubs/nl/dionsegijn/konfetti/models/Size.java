@@ -9,12 +9,4 @@ public final class Size {
         this.sizeInDp = sizeInDp;
         this.mass = mass;
     }
-
-    public int getSizeInDp() {
-        return sizeInDp;
-    }
-
-    public float getMass() {
-        return mass;
-    }
 }

@@ -14,16 +14,8 @@ public class AspectRatioImageView extends AppCompatImageView {
 
     public float aspectRatio = 0f;
 
-    public AspectRatioImageView(Context context) {
-        super(context);
-    }
-
     public AspectRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAspectRatio(float aspectRatio) {
@@ -31,10 +23,6 @@ public class AspectRatioImageView extends AppCompatImageView {
             this.aspectRatio = aspectRatio;
             requestLayout();
         }
-    }
-
-    public float getAspectRatio() {
-        return aspectRatio;
     }
 
     @Override

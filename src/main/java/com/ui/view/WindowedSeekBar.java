@@ -50,10 +50,6 @@ public class WindowedSeekBar extends View {
     private int draggedThumb = NONE;
     private SeekBarChangeListener listener;
 
-    public WindowedSeekBar(Context context) {
-        this(context, null);
-    }
-
     public WindowedSeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

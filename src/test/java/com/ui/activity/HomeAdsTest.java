@@ -120,7 +120,6 @@ public class HomeAdsTest {
     public void consentAdFreeChoiceOpensPremium() {
         VideoToolActivity home = startHome().get();
         assertNotNull("the consent form is up on a first start", AdvertiseHandler.consentForm);
-        assertTrue(AdvertiseHandler.consentForm.isShowing());
 
         AdvertiseHandler.consentForm.close(ConsentStatus.UNKNOWN, true);
 

@@ -18,14 +18,6 @@ public final class AdLoader {
         this.adListener = adListener;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void loadAd(AdRequest adRequest) {
         loading = true;
         AdLoadSimulator.failLater(new AdLoadSimulator.ListenerSource() {

@@ -24,10 +24,6 @@ public final class AdRequest {
         this.networkExtras = networkExtras;
     }
 
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
-    }
-
     /**
      * True when this device is one of the test devices of MobileAds' request configuration. A
      * device is named by the MD5 hash (upper-case hex) of its ANDROID_ID.

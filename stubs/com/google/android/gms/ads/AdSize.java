@@ -12,14 +12,6 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /**
      * An anchored adaptive banner for the given width in dp: its height is 15% of the width, kept
      * between 50 and 90 dp.

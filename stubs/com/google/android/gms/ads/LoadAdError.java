@@ -23,14 +23,6 @@ public final class LoadAdError {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
     @Override
     public String toString() {
         return "LoadAdError{code=" + code + ", message='" + message + "', domain='" + domain + "'}";

@@ -19,10 +19,6 @@ public final class VideoController {
         this.videoLifecycleCallbacks = callbacks;
     }
 
-    public VideoLifecycleCallbacks getVideoLifecycleCallbacks() {
-        return videoLifecycleCallbacks;
-    }
-
     public abstract static class VideoLifecycleCallbacks {
         public void onVideoEnd() {
             // default: the event is ignored

@@ -156,7 +156,9 @@ public final class TestSupport {
     public static void startProcess() {
         try {
             Context app = RuntimeEnvironment.getApplication();
-            AudioScanHelper.instance = null;
+            Field helper = AudioScanHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
             AudioScanHelper.init(app);
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

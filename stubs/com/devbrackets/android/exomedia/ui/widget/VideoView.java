@@ -45,10 +45,6 @@ public class VideoView extends FrameLayout {
     private OnPreparedListener onPreparedListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -40,10 +40,6 @@ public class MarkerView extends AppCompatImageView {
     private MarkerListener listener;
     private int velocity;
 
-    public MarkerView(Context context) {
-        this(context, null);
-    }
-
     public MarkerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

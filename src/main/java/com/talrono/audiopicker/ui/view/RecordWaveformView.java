@@ -67,10 +67,6 @@ public class RecordWaveformView extends View {
     private final ScaleGestureDetector scaleGestureDetector;
     private float initialScaleSpan;
 
-    public RecordWaveformView(Context context) {
-        this(context, null);
-    }
-
     public RecordWaveformView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(false);
