@@ -173,8 +173,10 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         if (MediaUtils.isContextAlive(baseActivity)) {
             swipeRefresh.setColorSchemeColors(ContextCompat.getColor(baseActivity, R.color.colorStart), ContextCompat.getColor(baseActivity, R.color.colorAccent), ContextCompat.getColor(baseActivity, R.color.colorEnd));
         }
-        //For refresh layout when enable or disable
-        swipeRefresh.setEnabled(SessionManager.getInstance().getAdFreeStatus());
+        boolean adFreeStatus = SessionManager.getInstance().getAdFreeStatus();
+        // Pull-to-refresh is enabled only when the ad-free status is true. Refresh can still be
+        // started by tapping the error view.
+        swipeRefresh.setEnabled(adFreeStatus);
         swipeRefresh.setOnRefreshListener(this::refreshView);
         // set empty view
         layoutErrorView.setOnClickListener(v -> {

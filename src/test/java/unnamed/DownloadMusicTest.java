@@ -11,11 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrono.audiopicker.ui.activity.ObAudioPickerMainActivity;
+import com.talrono.audiopicker.ui.activity.ObBaseAudioActivity;
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.BaseActivity;
+import com.ui.activity.VideoToolActivity;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +41,15 @@ import java.time.Duration;
 
 import standin.server.AppServer;
 
-/** Issue 12: the online music catalogue (BaseActivity 15 → 13), a track downloaded and recorded, the session refresh. */
+/**
+ * Issue 12: the online music of the app's picker (BaseActivity 15 → 13) and of the library picker
+ * (DownloadMoreMusicFragment → CategoryMusicFragment): tracks downloaded and recorded, the session refresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMusicTest {
     private static AppServer server;
+    private ActivityController<AudioPickerMainActivity> picker;
+    private MyMusicFragment2 downloadedTab;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -70,16 +80,17 @@ public class DownloadMusicTest {
     }
 
     /** Home "audio converter" card → picker (guest login) → its "downloaded" tab → the download screen. */
-    private static ShadowActivity.IntentForResult openDownloadScreenFromPicker() {
+    private ShadowActivity.IntentForResult openDownloadScreenFromPicker() {
         Intent pick = AudioFlow.tapCard(AudioFlow.home(), R.id.audio_converter_cardview);
-        AudioPickerMainActivity picker = AudioFlow.picker(pick);
+        picker = Robolectric.buildActivity(AudioPickerMainActivity.class, pick).setup();
+        idle(600);
         assertTrue("the picker logs in as a guest", TestSupport.idleUntil(
                 () -> server.isTokenValid(SessionManager.getInstance().getSessionToken()), 15000));
-        picker.viewPager.setCurrentItem(1);
+        picker.get().viewPager.setCurrentItem(1);
         idle(600);
-        MyMusicFragment2 downloaded = AudioFlow.fragment(picker, MyMusicFragment2.class);
-        downloaded.getView().findViewById(R.id.PickMusicOtherApp).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
+        downloadedTab = AudioFlow.fragment(picker.get(), MyMusicFragment2.class);
+        downloadedTab.getView().findViewById(R.id.PickMusicOtherApp).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(picker.get()).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(15, started.intent.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
         return started;
@@ -132,6 +143,13 @@ public class DownloadMusicTest {
         assertEquals("Morning Day", music.getTitle());
         assertEquals(saved.getAbsolutePath(), new File(music.getData()).getAbsolutePath());
         assertTrue(list.responseArrayList.get(0).isDownloaded());
+        // Back in the picker, its "downloaded" tab lists the song.
+        picker.pause().resume();
+        assertEquals(1, downloadedTab.songs.size());
+        assertEquals("Morning Day", downloadedTab.songs.get(0).getTitle());
+        layout(downloadedTab.musicList);
+        assertEquals("00:02", ((TextView) downloadedTab.musicList.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.Time)).getText().toString());
 
         // The downloaded track opens in the tool the picker was opened for (1: audio converter).
         idle(600);
@@ -161,7 +179,7 @@ public class DownloadMusicTest {
     }
 
     @Test
-    public void expiredSessionIsRenewedAndEachCallRetriedOnce() {
+    public void expiredSessionIsRenewedAndTheCallsRetried() {
         ShadowActivity.IntentForResult downloadScreen = openDownloadScreenFromPicker();
         long catalogCalls = count("POST /api/catalogs");
         long trackCalls = count("POST /api/tracks");
@@ -190,5 +208,68 @@ public class DownloadMusicTest {
 
     private static long count(String call) {
         return server.getRequestLog().stream().filter(call::equals).count();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void pickerCatalogueTrackIsDownloadedAndHandedToTheEditor() throws Exception {
+        VideoToolActivity home = AudioFlow.home();
+        home.findViewById(R.id.trim_audio_cardview).performClick();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 20000));
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        ObAudioPickerMainActivity libraryPicker = Robolectric.buildActivity(ObAudioPickerMainActivity.class, pick).setup().get();
+        idle(600);
+        libraryPicker.viewPager.setCurrentItem(1);
+        idle(600);
+        AudioFlow.fragment(libraryPicker, MyMusicFragment4.class).getView().findViewById(R.id.PickMusicOtherApp).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(libraryPicker).getNextStartedActivityForResult();
+        assertNotNull(more);
+        assertEquals(3, more.intent.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+
+        ObBaseAudioActivity catalogueScreen = Robolectric.buildActivity(ObBaseAudioActivity.class, more.intent).setup().get();
+        DownloadMoreMusicFragment catalogues = AudioFlow.fragment(catalogueScreen, DownloadMoreMusicFragment.class);
+        assertTrue("the catalogues come from the server",
+                TestSupport.idleUntil(() -> catalogues.catalogIdList.size() == 3, 15000));
+        row(catalogues.recyclerListCatagory, 1).itemView.performClick();
+        idle(600);
+        ShadowActivity.IntentForResult open = shadowOf(catalogueScreen).getNextStartedActivityForResult();
+        assertNotNull("a tap opens the catalogue's tracks", open);
+        assertEquals(1, open.intent.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
+
+        ObBaseAudioActivity trackScreen = Robolectric.buildActivity(ObBaseAudioActivity.class, open.intent).setup().get();
+        CategoryMusicFragment tracks = AudioFlow.fragment(trackScreen, CategoryMusicFragment.class);
+        assertTrue(TestSupport.idleUntil(() -> tracks.responseArrayList.size() == 5, 15000));
+        AudioTrack track = tracks.responseArrayList.get(0);
+        row(tracks.recyclerCategoryView, 0).itemView.findViewById(R.id.btnDownloadMusic).performClick();
+        MusicDatabase db = new MusicDatabase(trackScreen);
+        assertTrue("the download finishes and is recorded", TestSupport.idleUntil(() -> db.getAllMusic().size() == 1, 20000));
+
+        File saved = new File(db.getAllMusic().get(0).getData());
+        assertArrayEquals(Files.readAllBytes(new File(AppServer.DEFAULT_DATA_DIR, "audio/" + new File(track.getAudioFile()).getName()).toPath()),
+                Files.readAllBytes(saved.toPath()));
+        assertTrue(track.isDownloaded());
+
+        idle(600);
+        row(tracks.recyclerCategoryView, 0).itemView.findViewById(R.id.btnDownloadMusic).performClick();
+        idle(600);
+        AudioEditorDialog editor = AudioFlow.fragment(trackScreen, AudioEditorDialog.class);
+        editor.getView().findViewById(R.id.btnAddmusic).performClick();
+        assertTrue("the editor hands the song back", TestSupport.idleUntil(trackScreen::isFinishing, 30000));
+        assertEquals(44444, shadowOf(trackScreen).getResultCode());
+        Intent result = shadowOf(trackScreen).getResultIntent();
+        File out = new File(result.getStringExtra("TRIM_FILE_PATH"));
+        assertTrue(out.isFile());
+        assertEquals(track.getTitle(), result.getStringExtra("TRIM_FILE_TITLE"));
+        assertEquals(2000, TestSupport.probeDurationMs(out), 150);
+
+        // The catalogue screen passes the answer on to the picker.
+        shadowOf(catalogueScreen).receiveResult(open.intent, 44444, result);
+        assertTrue(catalogueScreen.isFinishing());
+        assertEquals(44444, shadowOf(catalogueScreen).getResultCode());
+        assertEquals(out.getPath(), shadowOf(catalogueScreen).getResultIntent().getStringExtra("TRIM_FILE_PATH"));
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.ui.activity.ShareImgActivity;
 import com.ui.activity.VideoToolActivity;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
@@ -23,14 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.server.AppServer;
 
-/** Issue 12: the home "More apps" button shows the server's featured in-house ads; a tap is counted. */
+/** Issue 12: the in-house ads from the server: the home "More apps" screen and the share screen's list; taps are counted. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreAppsTest {
+public class InHouseAdsTest {
     private static AppServer server;
 
     @BeforeClass
@@ -82,7 +89,41 @@ public class MoreAppsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse(featured.otherAds.get(1).getUrl()), store.getData());
         assertTrue("the tap is counted on the server", TestSupport.idleUntil(() -> server.getClickCount(107) == 1, 10000));
-        assertEquals(1, server.getClicks().get(0).get("is_featured").getAsInt());
-        assertEquals(1, server.getClicks().get(0).get("app_id").getAsInt());
+        JsonObject click = server.getClicks().get(server.getClicks().size() - 1);
+        assertEquals(1, click.get("is_featured").getAsInt());
+        assertEquals(1, click.get("app_id").getAsInt());
+    }
+
+    @Test
+    public void shareScreenListsTheStoredAdsAndCountsAnInstallTap() {
+        TestSupport.startProcess();
+        assertTrue(TestSupport.idleUntil(() -> InHouseAdManager.getInstance().getAllAds().size() == 5, 15000));
+        File song = TestSupport.makeAudio(RuntimeEnvironment.getApplication().getCacheDir(), "done.mp3", 1, 440);
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), ShareImgActivity.class)
+                .putExtra("img_path", song.getAbsolutePath()).putExtra("audio_opt", 1).putExtra("is_from_video", 1);
+        ShareImgActivity share = Robolectric.buildActivity(ShareImgActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(share).getNextStartedActivity();
+
+        // The app's category of the server's ads (5 of its 7), in a shuffled order.
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < share.listAllAd.getAdapter().getItemCount(); i++) {
+            shown.add(name(share.listAllAd, i, R.id.txtAppName));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Sample App 1", "Sample App 2", "Sample App 3", "Sample App 4",
+                "Sample App 5")), shown);
+
+        String tapped = name(share.listAllAd, 2, R.id.txtAppName);
+        AppModel ad = InHouseAdManager.getInstance().getAllAds().stream().filter(a -> tapped.equals(a.getName()))
+                .findFirst().get();
+        share.listAllAd.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnInstall).performClick();
+        Intent store = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse(ad.getUrl()), store.getData());
+        assertTrue("the tap is counted on the server",
+                TestSupport.idleUntil(() -> server.getClickCount(ad.getAdsId()) == 1, 10000));
+        JsonObject click = server.getClicks().get(server.getClicks().size() - 1);
+        assertEquals(1, click.get("source").getAsInt());
+        assertEquals(0, click.get("is_featured").getAsInt());
     }
 }
