@@ -24,7 +24,7 @@ public class SkuDetails {
     }
 
     /** The price as the store shows it, e.g. 4990000 micros in USD gives "$4.99". */
-    public static String formatPrice(long priceAmountMicros, String priceCurrencyCode) {
+    private static String formatPrice(long priceAmountMicros, String priceCurrencyCode) {
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
         format.setCurrency(Currency.getInstance(priceCurrencyCode));
         return format.format(priceAmountMicros / 1000000d);
