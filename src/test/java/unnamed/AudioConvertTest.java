@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +16,7 @@ import com.ui.activity.ShareImgActivity;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,33 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import standin.server.AppServer;
-
 /** Issue 7: the home "audio converter" card, the picker's list of the device's mp3s, the conversion by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioConvertTest {
-    private static AppServer server;
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private SQLiteDatabase mediaStore;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AudioFlow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.grantPermissions();
-        mediaStore = AudioFlow.mediaStore();
-    }
-
+public class AudioConvertTest extends AudioFlow.SongsTest {
     @Test
     public void convertsPickedMp3ToM4aFromHomeCard() {
         File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Tone", 3, 440);

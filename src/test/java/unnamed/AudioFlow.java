@@ -20,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ui.activity.AudioPickerMainActivity;
 import com.ui.activity.VideoToolActivity;
+import com.video.editor.converter.ServerTest;
 import com.video.editor.converter.TestSupport;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
-
-import standin.server.AppServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -35,11 +37,20 @@ final class AudioFlow {
     private AudioFlow() {
     }
 
-    /** Starts the stand-in server (on the port the build points the app at). */
-    static AppServer startServer() throws Exception {
-        AppServer server = new AppServer();
-        server.start();
-        return server;
+    /**
+     * Base of the audio tests: the stand-in server for the class (the pickers log in as a guest), the run-time
+     * permissions granted, and an empty MediaStore audio table the test fills with songs made in its folder.
+     */
+    abstract static class SongsTest extends ServerTest {
+        @Rule
+        public TemporaryFolder tmp = new TemporaryFolder();
+        SQLiteDatabase mediaStore;
+
+        @Before
+        public void grantPermissionsAndEmptyMediaStore() {
+            TestSupport.grantPermissions();
+            mediaStore = AudioFlow.mediaStore();
+        }
     }
 
     /** The device's MediaStore audio table (authority "media"), as an SQLite table the app's query runs on. */
@@ -119,7 +130,7 @@ final class AudioFlow {
     static AudioPickerMainActivity picker(Intent intent) {
         assertEquals(AudioPickerMainActivity.class.getName(), intent.getComponent().getClassName());
         AudioPickerMainActivity picker = Robolectric.buildActivity(AudioPickerMainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         return picker;
     }
 
@@ -137,16 +148,31 @@ final class AudioFlow {
         throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
     }
 
-    /** The row shown for a position of a list (laid out on a phone-sized screen). */
-    static View row(RecyclerView list, int position) {
+    /** Runs the main looper for a while (posted and delayed work). */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lays a list out on a phone-sized screen. */
+    static void layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row shown for a position of a list (laid out on a phone-sized screen). */
+    static View row(RecyclerView list, int position) {
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at a position of a list. */
+    static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        idle(600);
     }
 
     /** Taps the song at a position of the "my music" list. */
     static void tapSong(MyMusicFragment3 tab, int position) {
-        row(tab.recyclerView, position).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tapRow(tab.recyclerView, position);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -25,12 +24,8 @@ import com.ui.activity.ShareImgActivity;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,33 +35,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.server.AppServer;
-
 /** Issue 8: the home "merge audio" card; songs picked in AudioPickerMainActivity come back to the merge list. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioMergeTest {
-    private static AppServer server;
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private SQLiteDatabase mediaStore;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AudioFlow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AudioMergeTest extends AudioFlow.SongsTest {
     @Before
     public void setUp() {
         // The device's free space, as the merge checks it (> 30 MB): 400 MB.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
-        TestSupport.grantPermissions();
-        mediaStore = AudioFlow.mediaStore();
     }
 
     /** The merge screen as the home card opens it. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,12 +21,7 @@ import com.ui.view.WindowedSeekBar;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,33 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import standin.server.AppServer;
-
 /** Issue 8: the home "mix audio" card; two songs picked into the picker's slots are mixed by ffmpeg into one file. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioMixTest {
-    private static AppServer server;
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private SQLiteDatabase mediaStore;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AudioFlow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.grantPermissions();
-        mediaStore = AudioFlow.mediaStore();
-    }
-
+public class AudioMixTest extends AudioFlow.SongsTest {
     /** A finger down at one point of the bar, moved to another and lifted. */
     private static void drag(WindowedSeekBar bar, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();

@@ -12,11 +12,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.SeekBar;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrono.audiopicker.ui.activity.ObAudioPickerMainActivity;
 import com.ui.activity.ShareImgActivity;
@@ -24,12 +21,7 @@ import com.ui.activity.VideoToolActivity;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,33 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-import standin.server.AppServer;
-
 /** Issue 10: the library audio picker (ObAudioPickerMainActivity) opened from the home "trim audio" card. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioPickerTest {
-    private static AppServer server;
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private SQLiteDatabase mediaStore;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AudioFlow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.grantPermissions();
-        mediaStore = AudioFlow.mediaStore();
-    }
-
+public class AudioPickerTest extends AudioFlow.SongsTest {
     /** The home screen, and the picker its "trim audio" card opened (guest login at the stand-in server first). */
     static final class Launch {
         final VideoToolActivity home;
@@ -84,12 +52,12 @@ public class AudioPickerTest {
             assertEquals(111, pick.requestCode);
             controller = Robolectric.buildActivity(ObAudioPickerMainActivity.class, pick.intent).setup();
             picker = controller.get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            AudioFlow.idle(600);
         }
 
         void showTab(int position) {
             picker.viewPager.setCurrentItem(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            AudioFlow.idle(600);
         }
 
         /** The picker's answer (44444) handed back to the home screen; returns the screen home opens next. */
@@ -99,13 +67,6 @@ public class AudioPickerTest {
             shadowOf(home).receiveResult(pick.intent, 44444, shadowOf(picker).getResultIntent());
             return shadowOf(home).getNextStartedActivity();
         }
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test
@@ -120,7 +81,7 @@ public class AudioPickerTest {
         assertEquals(1, local.musicList.size());
         assertEquals(song.getAbsolutePath(), local.musicList.get(0).getData());
 
-        tapRow(local.recyclerView, 0);
+        AudioFlow.tapRow(local.recyclerView, 0);
         AudioEditorDialog editor = AudioFlow.fragment(picker, AudioEditorDialog.class);
         ((SeekBar) editor.getView().findViewById(R.id.seekTrimStart)).setProgress(1);
         ((SeekBar) editor.getView().findViewById(R.id.seekTrimEnd)).setProgress(3);
@@ -147,7 +108,7 @@ public class AudioPickerTest {
         AudioFlow.song(mediaStore, tmp.getRoot(), "Tone Song", 4, 440);
         ObAudioPickerMainActivity picker = new Launch().picker;
         MyMusicFragment local = AudioFlow.fragment(picker, MyMusicFragment.class);
-        tapRow(local.recyclerView, 0);
+        AudioFlow.tapRow(local.recyclerView, 0);
         AudioEditorDialog editor = AudioFlow.fragment(picker, AudioEditorDialog.class);
         ((SeekBar) editor.getView().findViewById(R.id.seekTrimStart)).setProgress(2);
         ((SeekBar) editor.getView().findViewById(R.id.seekTrimEnd)).setProgress(2);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,12 +21,7 @@ import com.ui.activity.ShareImgActivity;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,33 +36,9 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import standin.server.AppServer;
-
 /** Issue 7: the home "split audio" card, a song from the picker cut into two parts by two ffmpeg runs. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioSplitTest {
-    private static AppServer server;
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private SQLiteDatabase mediaStore;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AudioFlow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        TestSupport.grantPermissions();
-        mediaStore = AudioFlow.mediaStore();
-    }
-
+public class AudioSplitTest extends AudioFlow.SongsTest {
     /** The split screen for the first song of the picker opened as the "split audio" card opens it. */
     private BaseActivity splitScreen() {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), AudioPickerMainActivity.class).putExtra("audio_opt", 3);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,9 +22,7 @@ import com.ui.activity.VideoToolActivity;
 import com.video.editor.converter.R;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import standin.server.AppServer;
 
@@ -46,48 +42,25 @@ import standin.server.AppServer;
  * (DownloadMoreMusicFragment → CategoryMusicFragment): tracks downloaded and recorded, the session refresh.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadMusicTest {
-    private static AppServer server;
+public class DownloadMusicTest extends AudioFlow.SongsTest {
     private ActivityController<AudioPickerMainActivity> picker;
     private MyMusicFragment2 downloadedTab;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AppServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        TestSupport.grantPermissions();
-        AudioFlow.mediaStore();
         // 1 GB free on the device's storage (Robolectric's StatFs reports nothing otherwise).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
     }
 
     /** Home "audio converter" card → picker (guest login) → its "downloaded" tab → the download screen. */
     private ShadowActivity.IntentForResult openDownloadScreenFromPicker() {
         Intent pick = AudioFlow.tapCard(AudioFlow.home(), R.id.audio_converter_cardview);
         picker = Robolectric.buildActivity(AudioPickerMainActivity.class, pick).setup();
-        idle(600);
+        AudioFlow.idle(600);
         assertTrue("the picker logs in as a guest", TestSupport.idleUntil(
                 () -> server.isTokenValid(SessionManager.getInstance().getSessionToken()), 15000));
         picker.get().viewPager.setCurrentItem(1);
-        idle(600);
+        AudioFlow.idle(600);
         downloadedTab = AudioFlow.fragment(picker.get(), MyMusicFragment2.class);
         downloadedTab.getView().findViewById(R.id.PickMusicOtherApp).performClick();
         ShadowActivity.IntentForResult started = shadowOf(picker.get()).getNextStartedActivityForResult();
@@ -104,8 +77,7 @@ public class DownloadMusicTest {
                 TestSupport.idleUntil(() -> catalogues.catalogIdList.size() == 3, 15000));
         assertEquals(name, catalogues.catalogIdList.get(position).getName());
         beforeTap.run();
-        layout(catalogues.recyclerListCatagory);
-        catalogues.recyclerListCatagory.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AudioFlow.row(catalogues.recyclerListCatagory, position).performClick();
         ShadowActivity.IntentForResult list = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("a tap opens the catalogue's tracks", list);
         assertEquals(13, list.intent.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
@@ -122,15 +94,15 @@ public class DownloadMusicTest {
         assertEquals("Morning Day", list.responseArrayList.get(0).getTitle());
 
         // Scrolling to the end loads the second (last) page.
-        layout(list.recyclerCategoryView);
+        AudioFlow.layout(list.recyclerCategoryView);
         list.recyclerCategoryView.scrollToPosition(19);
-        layout(list.recyclerCategoryView);
+        AudioFlow.layout(list.recyclerCategoryView);
         assertTrue("the rest of the catalogue", TestSupport.idleUntil(
                 () -> list.responseArrayList.size() == 24 && list.responseArrayList.get(23) != null, 15000));
 
-        layout(list.recyclerCategoryView);
+        AudioFlow.layout(list.recyclerCategoryView);
         list.recyclerCategoryView.scrollToPosition(0);
-        layout(list.recyclerCategoryView);
+        AudioFlow.layout(list.recyclerCategoryView);
         RecyclerView.ViewHolder row = list.recyclerCategoryView.findViewHolderForAdapterPosition(0);
         row.itemView.findViewById(R.id.btnDownloadMusic).performClick();
         AudioDao dao = new AudioDao(list.getActivity());
@@ -147,12 +119,10 @@ public class DownloadMusicTest {
         picker.pause().resume();
         assertEquals(1, downloadedTab.songs.size());
         assertEquals("Morning Day", downloadedTab.songs.get(0).getTitle());
-        layout(downloadedTab.musicList);
-        assertEquals("00:02", ((TextView) downloadedTab.musicList.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.Time)).getText().toString());
+        assertEquals("00:02", ((TextView) AudioFlow.row(downloadedTab.musicList, 0).findViewById(R.id.Time)).getText().toString());
 
         // The downloaded track opens in the tool the picker was opened for (1: audio converter).
-        idle(600);
+        AudioFlow.idle(600);
         row = list.recyclerCategoryView.findViewHolderForAdapterPosition(0);
         row.itemView.findViewById(R.id.btnDownloadMusic).performClick();
         Intent edit = shadowOf(list.getActivity()).getNextStartedActivity();
@@ -169,9 +139,8 @@ public class DownloadMusicTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
         long fileCalls = server.getRequestLog().stream().filter(r -> r.startsWith("GET /audio/")).count();
 
-        layout(list.recyclerCategoryView);
-        list.recyclerCategoryView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDownloadMusic).performClick();
-        idle(1000);
+        AudioFlow.row(list.recyclerCategoryView, 0).findViewById(R.id.btnDownloadMusic).performClick();
+        AudioFlow.idle(1000);
         assertEquals("Not Enough Space", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new AudioDao(list.getActivity()).getAllMusic().size());
         assertEquals(fileCalls, server.getRequestLog().stream().filter(r -> r.startsWith("GET /audio/")).count());
@@ -201,18 +170,13 @@ public class DownloadMusicTest {
         long tracks = count("POST /api/tracks");
         assertTrue(catalogs - catalogCalls >= 2);
         assertTrue(tracks - trackCalls >= 2);
-        idle(2000);
+        AudioFlow.idle(2000);
         assertEquals(catalogs, count("POST /api/catalogs"));
         assertEquals(tracks, count("POST /api/tracks"));
     }
 
     private static long count(String call) {
         return server.getRequestLog().stream().filter(call::equals).count();
-    }
-
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -222,9 +186,9 @@ public class DownloadMusicTest {
         assertTrue(TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 20000));
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         ObAudioPickerMainActivity libraryPicker = Robolectric.buildActivity(ObAudioPickerMainActivity.class, pick).setup().get();
-        idle(600);
+        AudioFlow.idle(600);
         libraryPicker.viewPager.setCurrentItem(1);
-        idle(600);
+        AudioFlow.idle(600);
         AudioFlow.fragment(libraryPicker, MyMusicFragment4.class).getView().findViewById(R.id.PickMusicOtherApp).performClick();
         ShadowActivity.IntentForResult more = shadowOf(libraryPicker).getNextStartedActivityForResult();
         assertNotNull(more);
@@ -234,8 +198,8 @@ public class DownloadMusicTest {
         DownloadMoreMusicFragment catalogues = AudioFlow.fragment(catalogueScreen, DownloadMoreMusicFragment.class);
         assertTrue("the catalogues come from the server",
                 TestSupport.idleUntil(() -> catalogues.catalogIdList.size() == 3, 15000));
-        row(catalogues.recyclerListCatagory, 1).itemView.performClick();
-        idle(600);
+        AudioFlow.row(catalogues.recyclerListCatagory, 1).performClick();
+        AudioFlow.idle(600);
         ShadowActivity.IntentForResult open = shadowOf(catalogueScreen).getNextStartedActivityForResult();
         assertNotNull("a tap opens the catalogue's tracks", open);
         assertEquals(1, open.intent.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
@@ -244,7 +208,7 @@ public class DownloadMusicTest {
         CategoryMusicFragment tracks = AudioFlow.fragment(trackScreen, CategoryMusicFragment.class);
         assertTrue(TestSupport.idleUntil(() -> tracks.responseArrayList.size() == 5, 15000));
         AudioTrack track = tracks.responseArrayList.get(0);
-        row(tracks.recyclerCategoryView, 0).itemView.findViewById(R.id.btnDownloadMusic).performClick();
+        AudioFlow.row(tracks.recyclerCategoryView, 0).findViewById(R.id.btnDownloadMusic).performClick();
         MusicDatabase db = new MusicDatabase(trackScreen);
         assertTrue("the download finishes and is recorded", TestSupport.idleUntil(() -> db.getAllMusic().size() == 1, 20000));
 
@@ -253,9 +217,9 @@ public class DownloadMusicTest {
                 Files.readAllBytes(saved.toPath()));
         assertTrue(track.isDownloaded());
 
-        idle(600);
-        row(tracks.recyclerCategoryView, 0).itemView.findViewById(R.id.btnDownloadMusic).performClick();
-        idle(600);
+        AudioFlow.idle(600);
+        AudioFlow.row(tracks.recyclerCategoryView, 0).findViewById(R.id.btnDownloadMusic).performClick();
+        AudioFlow.idle(600);
         AudioEditorDialog editor = AudioFlow.fragment(trackScreen, AudioEditorDialog.class);
         editor.getView().findViewById(R.id.btnAddmusic).performClick();
         assertTrue("the editor hands the song back", TestSupport.idleUntil(trackScreen::isFinishing, 30000));

@@ -17,10 +17,9 @@ import com.google.gson.JsonObject;
 import com.ui.activity.ShareImgActivity;
 import com.ui.activity.VideoToolActivity;
 import com.video.editor.converter.R;
+import com.video.editor.converter.ServerTest;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +32,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import standin.server.AppServer;
-
 /** Issue 12: the in-house ads from the server: the home "More apps" screen and the share screen's list; taps are counted. */
 @RunWith(RobolectricTestRunner.class)
-public class InHouseAdsTest {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AppServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class InHouseAdsTest extends ServerTest {
     private static String name(RecyclerView list, int position, int textId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+        return ((TextView) AudioFlow.row(list, position).findViewById(textId)).getText().toString();
     }
 
     @Test
@@ -63,8 +45,7 @@ public class InHouseAdsTest {
         assertTrue(TestSupport.idleUntil(() -> AppPreferences.getInstance().getAppId() == 1, 15000));
         assertEquals("com.video.editor.converter",
                 server.getRegisteredDevices().get(0).get("package_name").getAsString());
-        VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoToolActivity home = AudioFlow.home();
         shadowOf(home).getNextStartedActivity();
 
         home.findViewById(R.id.btnMoreApp).performClick();

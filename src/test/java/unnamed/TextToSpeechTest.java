@@ -23,11 +23,10 @@ import android.widget.Spinner;
 import com.talrono.audiopicker.ui.activity.ObBaseAudioActivity;
 import com.ui.activity.ShareImgActivity;
 import com.video.editor.converter.R;
+import com.video.editor.converter.ServerTest;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,28 +39,14 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Locale;
-
-import standin.server.AppServer;
 
 /** Issue 11: text to speech in the audio picker opened from the home "trim audio" card. */
 @RunWith(RobolectricTestRunner.class)
-public class TextToSpeechTest {
+public class TextToSpeechTest extends ServerTest {
     private static final String TEXT = "Hello from the audio picker";
-    private static AppServer server;
     private AudioPickerTest.Launch launch;
     private ShadowActivity.IntentForResult create;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AudioFlow.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -88,7 +73,7 @@ public class TextToSpeechTest {
 
     private static TextToSpeechFragment2 speechScreen(Intent intent) {
         ObBaseAudioActivity screen = Robolectric.buildActivity(ObBaseAudioActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AudioFlow.idle(600);
         TextToSpeechFragment2 speech = AudioFlow.fragment(screen, TextToSpeechFragment2.class);
         assertNotNull("the engine is started", speech.tts);
         // Robolectric's engine never reports that it is ready: answer as a device's engine does.
@@ -182,7 +167,7 @@ public class TextToSpeechTest {
         assertEquals(1, list.speechList.size());
         assertEquals("Greeting", list.speechList.get(0).getTitle());
 
-        AudioPickerTest.tapRow(list.recyclerView, 0);
+        AudioFlow.tapRow(list.recyclerView, 0);
         Intent edit = shadowOf(launch.picker).getNextStartedActivityForResult().intent;
         TextToSpeechFragment2 again = speechScreen(edit);
         assertEquals(TEXT, again.edittxt.getText().toString());

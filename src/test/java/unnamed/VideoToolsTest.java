@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,45 +19,30 @@ import com.ui.activity.ShareImgActivity;
 import com.ui.activity.VideoToolActivity;
 import com.ui.view.SeekbarWithIntervals;
 import com.video.editor.converter.R;
+import com.video.editor.converter.ServerTest;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 
-import standin.server.AppServer;
-
-/** Issue 4: the home screen's video tools (GIF, compress, speed, to MP3, reverse, change music) and cancel. */
+/**
+ * Issue 4: the home screen's video tools (GIF, compress, speed, to MP3, reverse, change music) and cancel.
+ * The stand-in server: change music logs in as a guest before the audio picker opens.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class VideoToolsTest {
-    private static AppServer server;
-
+public class VideoToolsTest extends ServerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AppServer(); // change music logs in as a guest before the audio picker opens
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -71,24 +53,10 @@ public class VideoToolsTest {
 
     /**
      * Home card → picker (5333) answered with the clip → the app's copy → BaseActivity 10 with the tool
-     * (video_opt). The metadata of the picker's copy and the app's copy is told ahead: the picker reads
-     * the duration on its own thread, right after copying.
+     * (video_opt).
      */
     private BaseActivity openTool(int cardId, int videoOpt, File clip) throws Exception {
-        for (File copy : new File[]{new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_videos/" + clip.getName()),
-                new File(Environment.getExternalStorageDirectory(), "audiovideotool/" + clip.getName())}) {
-            copy.getParentFile().mkdirs();
-            Files.copy(clip.toPath(), copy.toPath());
-            TestSupport.registerMedia(copy);
-            assertTrue(copy.delete());
-        }
-        VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
-        home.findViewById(cardId).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertNotNull("the card opens the video picker", pick);
-        assertEquals(5333, pick.requestCode);
-        shadowOf(home).clearNextStartedActivities();
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        VideoToolActivity home = TestSupport.pickFromHome(cardId, clip);
         Intent[] open = new Intent[1];
         assertTrue("the tool opens", TestSupport.idleUntil(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null, 20000));
         assertEquals(BaseActivity.class.getName(), open[0].getComponent().getClassName());

@@ -13,10 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.video.editor.converter.R;
+import com.video.editor.converter.ServerTest;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.AppServer;
 import unnamed.InHouseAdManager;
 import unnamed.SessionManager;
 
@@ -37,20 +35,7 @@ import unnamed.SessionManager;
  * Run alone (see README) it prints the screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AppServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AppStartTest extends ServerTest {
     private static ActivityController<SplashActivity> launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -14,11 +14,10 @@ import android.view.View;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentStatus;
 import com.video.editor.converter.R;
+import com.video.editor.converter.ServerTest;
 import com.video.editor.converter.TestSupport;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.server.AppServer;
 import unnamed.AdvertiseHandler;
 import unnamed.BillingServiceClient;
 import unnamed.InHouseAdManager;
@@ -36,20 +34,7 @@ import unnamed.SessionManager;
 
 /** Ads on the home screen and the purchase sync that turns them off, with the ad and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeAdsTest {
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new AppServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HomeAdsTest extends ServerTest {
     @Before
     public void setUp() {
         BillingServiceClient.reset();

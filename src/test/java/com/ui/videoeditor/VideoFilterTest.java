@@ -1,15 +1,11 @@
 package com.ui.videoeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.widget.ListView;
 
 import com.ui.activity.ShareImgActivity;
@@ -25,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,27 +39,6 @@ public class VideoFilterTest {
         TestSupport.grantPermissions();
     }
 
-    /** Home card → picker (5333) answered with the clip → the app's copies → the screen the tool opens next. */
-    private VideoToolActivity pickFromHome(int cardId, File clip) throws Exception {
-        // The picker's copy and the home screen's copy get their metadata told ahead (Robolectric's retriever).
-        File[] copies = {new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_videos/" + clip.getName()),
-                new File(Environment.getExternalStorageDirectory(), "audiovideotool/" + clip.getName())};
-        for (File copy : copies) {
-            copy.getParentFile().mkdirs();
-            Files.copy(clip.toPath(), copy.toPath());
-            TestSupport.registerMedia(copy);
-            assertTrue(copy.delete());
-        }
-        VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
-        home.findViewById(cardId).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertNotNull("the card opens the video picker", pick);
-        assertEquals(5333, pick.requestCode);
-        shadowOf(home).clearNextStartedActivities();
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        return home;
-    }
-
     /** Mean saturation of the first frame (0 for grey pictures), as ffmpeg's signalstats reads it. */
     private static double saturation(File video) {
         String out = TestSupport.run("ffprobe", "-v", "error", "-f", "lavfi", "-i", "movie=" + video.getAbsolutePath() + ",signalstats",
@@ -75,7 +49,7 @@ public class VideoFilterTest {
     @Test
     public void filterFromHomeCardGoesToShareScreen() throws Exception {
         File clip = TestSupport.makeVideo(tmp.getRoot(), "street.mp4", 4);
-        VideoToolActivity home = pickFromHome(R.id.filter_cardview, clip);
+        VideoToolActivity home = TestSupport.pickFromHome(R.id.filter_cardview, clip);
 
         Intent[] open = new Intent[1];
         assertTrue(TestSupport.idleUntil(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null, 20000));

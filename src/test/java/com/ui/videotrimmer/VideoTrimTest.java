@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Trim from the home "trim" card, and the trimmer as the pre-trim step of a tool (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,27 +39,6 @@ public class VideoTrimTest {
     @Before
     public void grant() {
         TestSupport.grantPermissions();
-    }
-
-    /** Home card → picker (5333) answered with the clip → the app's copies → the screen the tool opens next. */
-    private VideoToolActivity pickFromHome(int cardId, File clip) throws Exception {
-        // The picker's copy and the home screen's copy get their metadata told ahead (Robolectric's retriever).
-        File[] copies = {new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_videos/" + clip.getName()),
-                new File(Environment.getExternalStorageDirectory(), "audiovideotool/" + clip.getName())};
-        for (File copy : copies) {
-            copy.getParentFile().mkdirs();
-            Files.copy(clip.toPath(), copy.toPath());
-            TestSupport.registerMedia(copy);
-            assertTrue(copy.delete());
-        }
-        VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
-        home.findViewById(cardId).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertNotNull("the card opens the video picker", pick);
-        assertEquals(5333, pick.requestCode);
-        shadowOf(home).clearNextStartedActivities();
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        return home;
     }
 
     private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
@@ -90,7 +66,7 @@ public class VideoTrimTest {
     @Test
     public void trimFromHomeCardGoesToShareScreen() throws Exception {
         File clip = TestSupport.makeVideo(tmp.getRoot(), "holiday.mp4", 10);
-        VideoToolActivity home = pickFromHome(R.id.trim_cardview, clip);
+        VideoToolActivity home = TestSupport.pickFromHome(R.id.trim_cardview, clip);
 
         ShadowActivity.IntentForResult open = nextForResult(home);
         assertEquals(777, open.requestCode);
@@ -118,7 +94,7 @@ public class VideoTrimTest {
     @Test
     public void longClipForGifIsCutToTheCapThenTheGifToolOpensWithIt() throws Exception {
         File clip = TestSupport.makeVideo(tmp.getRoot(), "long.mp4", 32);
-        VideoToolActivity home = pickFromHome(R.id.video_gif_cardview, clip);
+        VideoToolActivity home = TestSupport.pickFromHome(R.id.video_gif_cardview, clip);
 
         ShadowActivity.IntentForResult open = nextForResult(home);
         assertEquals(888, open.requestCode);

@@ -1,23 +1,32 @@
 package com.video.editor.converter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.ui.activity.VideoToolActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -26,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,5 +181,29 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Home card → the video picker (5333) answered with the clip; returns the home screen, which goes on to the
+     * tool by itself. The metadata of the picker's copy and the home screen's copy is told ahead (Robolectric's
+     * retriever): the picker reads the duration on its own thread, right after copying.
+     */
+    public static VideoToolActivity pickFromHome(int cardId, File clip) throws Exception {
+        File[] copies = {new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_videos/" + clip.getName()),
+                new File(Environment.getExternalStorageDirectory(), "audiovideotool/" + clip.getName())};
+        for (File copy : copies) {
+            copy.getParentFile().mkdirs();
+            Files.copy(clip.toPath(), copy.toPath());
+            registerMedia(copy);
+            assertTrue(copy.delete());
+        }
+        VideoToolActivity home = Robolectric.buildActivity(VideoToolActivity.class).setup().get();
+        home.findViewById(cardId).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("the card opens the video picker", pick);
+        assertEquals(5333, pick.requestCode);
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        return home;
     }
 }
