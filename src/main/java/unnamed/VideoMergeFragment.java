@@ -589,11 +589,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         String emdcmd = "===" + maincmg;
         // The command is split on single spaces; each path then gets its own spaces back and reaches
         // FFmpeg as a single argument.
-        String[] cmds = maincmg.split(" ");
-        for (int i = 0; i < cmds.length; i++) {
-            cmds[i] = cmds[i].replace('\0', ' ');
-        }
-        runFFmpegCommand(cmds, output1);
+        runFFmpegCommand(VideoToolsFragment.splitCommand(maincmg), output1);
 
     }
 

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 public final class AdLoader {
     private final String adUnitId;
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(String adUnitId, AdListener adListener) {
         this.adUnitId = adUnitId;
@@ -19,18 +18,12 @@ public final class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        loading = true;
         AdLoadSimulator.failLater(new AdLoadSimulator.ListenerSource() {
             @Override
             public AdListener currentListener() {
                 return adListener;
             }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-            }
-        });
+        }, null);
     }
 
     public static class Builder {

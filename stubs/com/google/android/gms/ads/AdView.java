@@ -10,7 +10,6 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private boolean loading;
 
     public AdView(Context context) {
         super(context);
@@ -33,17 +32,11 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        loading = true;
         AdLoadSimulator.failLater(new AdLoadSimulator.ListenerSource() {
             @Override
             public AdListener currentListener() {
                 return adListener;
             }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-            }
-        });
+        }, null);
     }
 }
