@@ -441,9 +441,10 @@ public class AudioConvertFragment extends BaseFragment
 
         String stringMaxBitrate = String.valueOf(commandBitrate);
         stringMaxBitrate = stringMaxBitrate.toString().concat("k");
-        // -y lets ffmpeg overwrite an existing file of the same name. The output format follows
-        // the extension of the output path, so convertType picks the codec through the path.
-        String[] cmd = new String[]{"-y", "-i", file.getPath(), convertedFile.getPath()};
+        // -y lets ffmpeg overwrite an existing file of the same name, -b:a sets the chosen audio
+        // bitrate. The output format follows the extension of the output path, so convertType
+        // picks the codec through the path.
+        String[] cmd = new String[]{"-y", "-i", file.getPath(), "-b:a", stringMaxBitrate, convertedFile.getPath()};
         ObLogger.info(TAG, "COMMAND:\n");
         for (int i = 0; i < cmd.length; ++i) {
             ObLogger.info(TAG, cmd[i] + "\t");

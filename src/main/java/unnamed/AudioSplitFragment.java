@@ -365,7 +365,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                 String time="";
 
                 long duration_start_milli,current_duration;//millisecond
-                current_duration = TimeUtils.parseDuration(songTime);
+                current_duration = mediaPlayer.getDuration();
                 // Any value with a dot is turned into 0. It then also falls into the zero-duration
                 // message below.
                 if((startHours+"").contains(".") || (startMinute+"").contains(".") || (startSecond+"").contains(".")){
@@ -378,8 +378,8 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                 if (duration_start_milli == 0) {
                     Snackbar.make(btnPlus, "You can't enter 0 duration time", Snackbar.LENGTH_LONG).show();
                 } else {
-                    // The entered time may not be longer than the song length parsed from
-                    // songTime.
+                    // The entered time may not be longer than the song length the player
+                    // reports.
                     if (current_duration < duration_start_milli) {
                         Snackbar.make(btnPlus, "You enter wrong duration\n", Snackbar.LENGTH_LONG).show();
                     } else {
@@ -793,12 +793,11 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
         int duration = mediaPlayer.getDuration();
         ObLogger.c(TAG,"[saveSplitAudio] startTime"+progress);
         ObLogger.c(TAG,"[saveSplitAudio] endTime"+duration);
-        String duration_of_audio = songTime;
         // The split point in ms is both the length of part one and the start of part two. The
-        // total length comes from songTime, not from the player. For example, a total of 180000
-        // with a split at 60000 gives a second part of 120000.
+        // total length is the one the player reports. For example, a total of 180000 with a
+        // split at 60000 gives a second part of 120000.
         long start_time_of_second_part = progress;
-        long total_duration_in_milli = TimeUtils.parseDuration(duration_of_audio);
+        long total_duration_in_milli = duration;
 
         String duration_of_first_part =TimeUtils.formatDurationMillis(start_time_of_second_part);
         long duration_of_second_part_in_milli = (total_duration_in_milli - start_time_of_second_part);

@@ -43,6 +43,7 @@ public class AudioConvertTest extends AudioFlow.SongsTest {
         assertEquals(song.getAbsolutePath(), AudioFlow.fragment(screen, AudioConvertFragment.class).songUrl);
 
         screen.findViewById(R.id.m4a).performClick();
+        AudioFlow.fragment(screen, AudioConvertFragment.class).getSeekbarWithIntervals().setProgress(0);
         screen.findViewById(R.id.btnConvert).performClick();
         assertTrue("ffmpeg finishes and the screen closes", TestSupport.idleUntil(screen::isFinishing, 30000));
 
@@ -51,12 +52,27 @@ public class AudioConvertTest extends AudioFlow.SongsTest {
         assertEquals("aac", TestSupport.run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
                 "stream=codec_name", "-of", "default=nw=1:nk=1", out.getAbsolutePath()).trim());
         assertEquals(TestSupport.probeDurationMs(song), TestSupport.probeDurationMs(out), 150);
+        // Min is a fifth of the song's 128 kb/s.
+        assertEquals(25, audioKbps(out), 3);
 
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShareImgActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(out.getAbsolutePath(), share.getStringExtra("img_path"));
         assertEquals(1, share.getIntExtra("audio_opt", 0));
         assertEquals(1, share.getIntExtra("is_from_video", 0));
+
+        // Max asks for 128 kb/s more than the song (256): well above the 128 kb/s ffmpeg writes when no bitrate is given.
+        BaseActivity max = Robolectric.buildActivity(BaseActivity.class, edit).setup().get();
+        max.findViewById(R.id.m4a).performClick();
+        AudioFlow.fragment(max, AudioConvertFragment.class).getSeekbarWithIntervals().setProgress(2);
+        max.findViewById(R.id.btnConvert).performClick();
+        assertTrue(TestSupport.idleUntil(max::isFinishing, 30000));
+        assertTrue(audioKbps(out) > 160);
+    }
+
+    private static long audioKbps(File f) {
+        return Long.parseLong(TestSupport.run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+                "stream=bit_rate", "-of", "default=nw=1:nk=1", f.getAbsolutePath()).trim()) / 1000;
     }
 
     @Test

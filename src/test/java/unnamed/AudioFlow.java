@@ -106,7 +106,7 @@ final class AudioFlow {
     }
 
     /** A real mp3, listed in the MediaStore under the title given. */
-    static File song(SQLiteDatabase db, File dir, String title, int seconds, int frequency) {
+    static File song(SQLiteDatabase db, File dir, String title, double seconds, int frequency) {
         File f = TestSupport.makeAudio(dir, title + ".mp3", seconds, frequency);
         addRow(db, title, "Tester", TestSupport.probeDurationMs(f), f.getAbsolutePath(), "audio/mpeg");
         return f;

@@ -123,7 +123,8 @@ public class AudioSplitTest extends AudioFlow.SongsTest {
 
     @Test
     public void splitsPickedMp3IntoTwoPartsFromHomeCard() {
-        File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Long Tone", 4, 440);
+        // 2.5 s: the picker's "00:02" label is shorter than the song, and the split point falls in its last second.
+        File song = AudioFlow.song(mediaStore, tmp.getRoot(), "Long Tone", 2.5, 440);
         long total = TestSupport.probeDurationMs(song);
 
         Intent pick = AudioFlow.tapCard(AudioFlow.home(), R.id.split_audio_cardview);
@@ -156,5 +157,7 @@ public class AudioSplitTest extends AudioFlow.SongsTest {
         assertTrue(part2.getName(), part2.getName().startsWith("Long ToneSplit(2)") && part2.getName().endsWith(".mp3"));
         assertEquals(at, TestSupport.probeDurationMs(part1), 100);
         assertEquals(total - at, TestSupport.probeDurationMs(part2), 150);
+        // Together the parts are the whole song, within an mp3 frame (26 ms) and rounding.
+        assertEquals(total, TestSupport.probeDurationMs(part1) + TestSupport.probeDurationMs(part2), 30);
     }
 }

@@ -81,7 +81,7 @@ public final class TestSupport {
     }
 
     /** A small real mp3 (a tone) of the given length, told to the media shadows. */
-    public static File makeAudio(File dir, String name, int seconds, int frequency) {
+    public static File makeAudio(File dir, String name, double seconds, int frequency) {
         dir.mkdirs();
         File f = new File(dir, name);
         run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=" + frequency + ":duration=" + seconds,
@@ -102,6 +102,8 @@ public final class TestSupport {
         long ms = probeDurationMs(f);
         String streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height",
                 "-of", "csv=p=0", f.getAbsolutePath());
+        String bitrate = run("ffprobe", "-v", "error", "-show_entries", "format=bit_rate", "-of", "default=nw=1:nk=1",
+                f.getAbsolutePath()).trim();
         boolean hasAudio = streams.contains("audio");
         boolean hasVideo = streams.contains("video");
         List<DataSource> sources = new ArrayList<>();
@@ -112,6 +114,7 @@ public final class TestSupport {
         sources.add(DataSource.toDataSource(app, Uri.parse(f.getAbsolutePath())));
         for (DataSource ds : sources) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_BITRATE, bitrate);
             if (hasAudio) {
                 ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
             }
