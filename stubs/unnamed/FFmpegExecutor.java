@@ -55,6 +55,11 @@ public class FFmpegExecutor {
         return executeAsync(args.toArray(new String[0]), callback);
     }
 
+    /** Runs ffmpeg with these arguments (without the program name), waits for it and returns its return code. */
+    public static int execute(String[] args) {
+        return FFmpegProcessRunner.run("ffmpeg", FFmpegProcessRunner.newExecutionId(), args, true);
+    }
+
     /** Same as executeAsync(String[], LongIntCallback): the run does not block the caller. */
     public static long execute(String[] args, LongIntCallback callback) {
         return executeAsync(args, callback);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.FFmpegProcessRunner;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -96,9 +95,8 @@ public class SoundFile {
         }
         File wav = File.createTempFile("soundfile_", ".wav");
         try {
-            int rc = FFmpegProcessRunner.run("ffmpeg", FFmpegProcessRunner.newExecutionId(),
-                    new String[]{"-y", "-i", inputFile.getAbsolutePath(), "-vn", "-acodec", "pcm_s16le", "-f", "wav", wav.getAbsolutePath()},
-                    false);
+            int rc = FFmpegExecutor.execute(
+                    new String[]{"-y", "-i", inputFile.getAbsolutePath(), "-vn", "-acodec", "pcm_s16le", "-f", "wav", wav.getAbsolutePath()});
             if (rc != Config.RETURN_CODE_SUCCESS || wav.length() == 0) {
                 throw new IOException("ffmpeg could not decode " + inputFile + " (return code " + rc + ")");
             }
@@ -260,8 +258,7 @@ public class SoundFile {
         File wav = File.createTempFile("soundfile_out_", ".wav");
         try {
             writeWav(wav, firstSample, count);
-            int rc = FFmpegProcessRunner.run("ffmpeg", FFmpegProcessRunner.newExecutionId(),
-                    new String[]{"-y", "-i", wav.getAbsolutePath(), outFile.getAbsolutePath()}, false);
+            int rc = FFmpegExecutor.execute(new String[]{"-y", "-i", wav.getAbsolutePath(), outFile.getAbsolutePath()});
             if (rc != Config.RETURN_CODE_SUCCESS || !outFile.exists()) {
                 outFile.delete();
                 throw new IOException("ffmpeg could not write " + outFile + " (return code " + rc + ")");

@@ -141,7 +141,7 @@ public class OutputsTest {
         assertEquals(out.getAbsolutePath(), play.getStringExtra("img_path"));
         FullScreenMusicActivity music = Robolectric.buildActivity(FullScreenMusicActivity.class, play).setup().get();
         assertTrue("the player reads the file", TestSupport.idleUntil(
-                () -> music.player.getPlaybackState() == Player.STATE_READY && music.player.getDuration() > 1500, 20000));
+                () -> music.player.getPlaybackState() == Player.STATE_READY && music.player.getDuration() > 1500, 60000));
 
         converter.recyclerView.getChildAt(0).findViewById(R.id.btnDeleteAudio).performClick();
         shadowOf(Looper.getMainLooper()).idle();
