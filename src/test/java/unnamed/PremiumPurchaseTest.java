@@ -93,6 +93,13 @@ public class PremiumPurchaseTest {
         assertEquals("$1.99", text(premium, R.id.txtOneMonthPrice));
         assertEquals("$8.99", text(premium, R.id.txtSixMonthFullPrice));
         assertEquals("$14.99", text(premium, R.id.txtTwelveMonthFullPrice));
+        // The formatted texts carry the store's prices and the app's name.
+        assertTrue(text(premium, R.id.txtMonthlyPrice).contains("USD $1.99"));
+        assertTrue(text(premium, R.id.txtSixMonthlyPrice).contains("USD $8.99"));
+        assertTrue(text(premium, R.id.txtYearlyPrice).contains("USD $14.99"));
+        assertEquals("25% OFF", text(premium, R.id.keywordSixMonths));
+        assertTrue(text(premium, R.id.txtSubsDescription).contains(premium.getString(R.string.app_name)));
+        assertTrue(text(premium, R.id.btnInAppPurchase).contains("$3.99"));
 
         View buy = premium.findViewById(R.id.btnSubsPurchase);
         assertTrue(buy.isShown());

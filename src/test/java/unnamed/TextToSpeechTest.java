@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Locale;
@@ -147,6 +149,12 @@ public class TextToSpeechTest extends ServerTest {
         speech.speakOut.performClick();
         assertEquals(TEXT, shadowOf(speech.tts).getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(speech.tts).getQueueMode());
+        // An untouched editor: volume 1.0, pitch and rate 1.0 (the engine keeps them in hundredths), no warning.
+        assertEquals(1.0f, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0);
+        Bundle set = ReflectionHelpers.getField(speech.tts, "mParams");
+        assertEquals(100, set.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+        assertEquals(100, set.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        assertFalse(ShadowToast.showedToast("Volume is very slow !!"));
     }
 
     @Test
@@ -158,6 +166,7 @@ public class TextToSpeechTest extends ServerTest {
         ((EditText) name.findViewById(R.id.ttsFileName)).setText("Greeting");
         name.findViewById(R.id.btnOk).performClick();
         assertFalse(name.isShowing());
+        assertEquals("Text saved.", ShadowToast.getTextOfLatestToast());
 
         // Back to the picker: its list reloads on resume.
         speech.getActivity().onBackPressed();
@@ -173,6 +182,7 @@ public class TextToSpeechTest extends ServerTest {
         assertEquals(TEXT, again.edittxt.getText().toString());
         again.edittxt.setText("Hello again");
         again.saveText.performClick();
+        assertEquals("Text updated.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, again.textToSpeechDAO.getAll().size());
         assertEquals("Hello again", again.textToSpeechDAO.getAll().get(0).getData());
         assertEquals("Greeting", again.textToSpeechDAO.getAll().get(0).getTitle());
