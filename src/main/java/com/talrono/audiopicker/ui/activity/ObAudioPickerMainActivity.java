@@ -72,7 +72,7 @@ public class ObAudioPickerMainActivity extends AppCompatActivity implements Stat
         // and this screen closed, so it reaches the original caller.
         if ((resultCode == 44444 || resultCode == 66666) && requestCode == 44444) {
 
-            setResult(44444, data);
+            setResult(resultCode, data);
             finish();
         }
     }
