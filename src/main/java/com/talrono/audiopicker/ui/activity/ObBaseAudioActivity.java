@@ -205,7 +205,7 @@ public class ObBaseAudioActivity extends AppCompatActivity implements StatusList
 
         Fragment loadFragment = createFragment(fragmentId);
 
-        if (loadFragment != null) {
+        if (loadFragment != null && !isStateSaved) {
             // The optional "bundle" extra becomes the fragment's arguments; it is null when
             // absent.
             loadFragment.setArguments(getIntent().getBundleExtra("bundle"));
