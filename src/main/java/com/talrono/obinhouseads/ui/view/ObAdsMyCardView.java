@@ -51,7 +51,8 @@ public class ObAdsMyCardView extends CardView {
             return;
         }
         if (height > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
-                && width > height * aspectRatio) {
+                && (width <= 0 || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                        || width > height * aspectRatio)) {
             width = (int) (height * aspectRatio + 0.5f);
         } else {
             height = (int) (width / aspectRatio + 0.5f);
