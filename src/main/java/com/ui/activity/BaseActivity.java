@@ -150,8 +150,9 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.obaudiopicker_activity_base);
+        boolean isStateSaved = false;
         if (savedInstanceState != null) {
-            savedInstanceState.getBoolean("isStateSaved", false);
+            isStateSaved = savedInstanceState.getBoolean("isStateSaved", false);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
@@ -174,7 +175,9 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
         // A missing extra defaults to 0, which yields no fragment. The "bundle" extra becomes the
         // arguments as is and may be null.
         BaseFragment baseFragment = createFragment(getIntent().getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
-        if (baseFragment != null) {
+        if (isStateSaved) {
+            ObLogger.info("BaseActivity", "fragment restored from saved state");
+        } else if (baseFragment != null) {
             baseFragment.setArguments(getIntent().getBundleExtra("bundle"));
             ObLogger.info("BaseActivity", "current fragment: " + baseFragment.getClass().getName());
             showFragment(baseFragment);
