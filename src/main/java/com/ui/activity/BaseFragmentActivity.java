@@ -52,6 +52,7 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
      */
     public static boolean showAddNewMenu,showSaveMenu;
     public boolean stateRestored = false;
+    private YoYo.YoYoString pulseAnimation;
 
 
     public final void showFragment(Fragment baseFragment) {
@@ -188,9 +189,9 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
         }
 
         try {
-            // Pulses every 700 ms, and a repeat of -1 never ends. Errors are only printed, so the
-            // click listener below is still attached.
-            YoYo.with(Techniques.Pulse)
+            // Pulses every 700 ms, and a repeat of -1 keeps it going until onDestroy stops it.
+            // Errors are only printed, so the click listener below is still attached.
+            pulseAnimation = YoYo.with(Techniques.Pulse)
                     .duration(700)
                     .repeat(-1)
                     .playOn(moreAppButton);
@@ -228,6 +229,9 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (pulseAnimation != null) {
+            pulseAnimation.stop();
+        }
         super.onDestroy();
         ObLogger.info("BaseFragmentActivity", "onDestroy()");
     }
