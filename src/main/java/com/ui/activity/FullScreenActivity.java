@@ -237,6 +237,7 @@ public class FullScreenActivity extends BaseActivity2 {
                 }
             } else {
                 progressBar.setVisibility(View.GONE);
+                gifView.setVisibility(View.VISIBLE);
                 gifView.setImageResource(R.drawable.app_img_loader);
             }
         } catch (Throwable throwable) {
