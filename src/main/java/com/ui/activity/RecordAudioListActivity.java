@@ -289,6 +289,9 @@ public class RecordAudioListActivity extends BaseActivity2 implements OnRecordCl
             DefaultLoadControl loadControl = new DefaultLoadControl();
             // Each call replaces the player field with a new instance that is bound to the current
             // playerView.
+            if (player != null) {
+                player.release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
             playerView.setUseController(true);
             playerView.requestFocus();
