@@ -566,8 +566,11 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
                 cardviewSplit.setVisibility(View.VISIBLE);
                 break;
 
-            // Every other extension, mp4 included, hides gif and trim and leaves compress as the
-            // layout sets it.
+            // mp4 keeps every edit button as the layout sets it.
+            case "mp4":
+                break;
+
+            // Every other extension hides gif and trim and leaves compress as the layout sets it.
             default:
                 btnGif.setVisibility(View.GONE);
                 btnTrim.setVisibility(View.GONE);
