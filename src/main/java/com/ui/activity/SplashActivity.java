@@ -48,6 +48,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
     public TextView txtCountDown;
     public ImageLoader imageLoader;
     public CountDownTimer adCountDownTimer;
+    private CountDownTimer loadProgress;
     public ImageView curveAppImageView, imgBanner;
     public ProgressBar progressBar;
     public TextView txtAppName, txtAppSubDetail;
@@ -61,6 +62,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
      * onResume retries.
      */
     public boolean isActivityInForeground = true;
+    private boolean isNavigationPosted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +106,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
         // Returning users get a 5 s bar; a first run gets 10 s and is then marked as logged in.
         if (SessionManager.getInstance().isLogin()) {
             mProgressBar.setMax(4);
-            CountDownTimer loadProgress = new CountDownTimer(5000, 1000) {
+            loadProgress = new CountDownTimer(5000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -125,7 +127,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
             loadProgress.start();
         } else {
             mProgressBar.setMax(9);
-            CountDownTimer loadProgress = new CountDownTimer(10000, 1000) {
+            loadProgress = new CountDownTimer(10000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -163,6 +165,17 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
         isActivityInForeground = true;
         // Completes the move to the next screen if a timer finished while the activity was paused.
         openVideoToolActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadProgress != null) {
+            loadProgress.cancel();
+        }
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public final void loadAdvertise() {
@@ -310,7 +323,8 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
 
 
     public final void openVideoToolActivity() {
-        if (isTimerFinished && isActivityInForeground) {
+        if (isTimerFinished && isActivityInForeground && !isNavigationPosted) {
+            isNavigationPosted = true;
             // Posted so the switch runs after the current callback returns. finish keeps the
             // splash out of the back stack.
             Handler handler = new Handler();
