@@ -129,6 +129,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
     public int currentAdIndex = 0;
     public final Handler handler = new Handler();
     public Runnable advertiseRunnable;
+    private YoYo.YoYoString pulseAnimation;
     /**
      * Static: parsed from a resource in onCreate and shared by every instance.
      */
@@ -224,8 +225,8 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                         adPager.setCurrentItem(currentAdIndex, true);
-                        // The runnable reposts itself every 5000 ms. It stops only through
-                        // removeCallbacks in showToolbarContent, and restarts from
+                        // The runnable reposts itself every 5000 ms. It stops through
+                        // removeCallbacks in showToolbarContent or onDestroy, and restarts from
                         // hideToolbarContent or onResume.
                         handler.postDelayed(this, 5000);
                     }
@@ -1349,7 +1350,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
         }
 
         try {
-            YoYo.with(Techniques.Pulse)
+            pulseAnimation = YoYo.with(Techniques.Pulse)
                     .duration(700)
                     .repeat(YoYo.INFINITE)
                     .playOn(moreAppButton);
@@ -1372,9 +1373,16 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // The dialog is dismissed before super.onDestroy so its window is not leaked with the
-        // activity.
+        // The dialogs are dismissed before super.onDestroy so their windows are not leaked with
+        // the activity.
         dismissProgressIfShowing();
+        dismissLoadingDialog();
+        if (handler != null && advertiseRunnable != null) {
+            handler.removeCallbacks(advertiseRunnable);
+        }
+        if (pulseAnimation != null) {
+            pulseAnimation.stop();
+        }
         super.onDestroy();
 
     }
@@ -1382,6 +1390,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onError(String s) {
         ObLogger.info(TAG, "[onError] Murilpicker call back on Error ");
+        dismissProgressDialog();
     }
 
     @Override
@@ -1912,6 +1921,8 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
                         String token = response.getResponse().getSessionToken();
                         SessionManager.getInstance().setSessionToken(token);
                         initServerParameters(token);
+                    } else {
+                        dismissProgressDialog();
                     }
                 }, error -> {
             ObLogger.error(TAG, "doGuestLogin  Response:" + error.getMessage());
@@ -2232,15 +2243,21 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
             ObLogger.info(TAG, "copyAllImages: isMyArtFolderCreate : " + isMyArtFolderCreate);
             boolean dirExists = folderHelper.directoryExists(appFolderPath);
             ObLogger.info(TAG, "copyAllImages: dirExists : " + dirExists);
+            int index = 0;
+            List<MediaItem> supportedVideos = new ArrayList<>();
             for (PickedMedia pickedImage : videos) {
                 // Files with no path or an unsupported extension are skipped, not copied.
                 if (pickedImage.getPath() != null && !pickedImage.getPath().isEmpty() && isSupportedVideoFormat(pickedImage.getPath())) {
                     String targetFileName1 = appFolderPath + "/" + pickedImage.getFileName();
                     folderHelper.copyFile(pickedImage.getPath(), targetFileName1);
+                    supportedVideos.add(selectedVideos.get(index));
                 } else {
                     ObLogger.error(TAG, "copyAllImages: THIS IS NOT IMAGE : " + pickedImage.getPath());
                 }
+                index++;
             }
+            selectedVideos.clear();
+            selectedVideos.addAll(supportedVideos);
             dismissProgressDialog();
             // performVideo must run before selectedVideos is cleared below, because it copies this
             // list for the merge screen.
