@@ -40,8 +40,10 @@ public class MyCardView extends FrameLayout {
         int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
         int originalHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if(originalWidth==0 && originalHeight==0)
+        if(originalWidth==0 && originalHeight==0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
+        }
 
         final int horizontalPadding = getPaddingLeft() + getPaddingRight();
         final int verticalPadding = getPaddingTop() + getPaddingBottom();
@@ -53,9 +55,9 @@ public class MyCardView extends FrameLayout {
         int height;
         // With a usable height the box fits within both limits. For example, ratio 1.5 with
         // content 300x150 gives 225x150, and 200x200 gives 200x133. With no height, width alone
-        // decides.
+        // decides, and with no width, height alone.
         if(originalHeight > 0) {
-            if (originalWidth > (originalHeight * this.aspectRatio)) {
+            if (originalWidth <= 0 || originalWidth > (originalHeight * this.aspectRatio)) {
                 // Adding 0.5 before the int cast rounds to the nearest pixel.
                 width = (int) ((originalHeight * this.aspectRatio) + 0.5);
                 height = originalHeight;
