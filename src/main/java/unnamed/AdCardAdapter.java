@@ -75,8 +75,8 @@ public class AdCardAdapter extends RecyclerView.Adapter<AdCardAdapter.AdViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the position captured at bind time; `onAdClicked` looks the ad up again by
-                // that position.
+                // Passes the position captured at bind time; `onAdClicked` looks the ad up again by
+                // the holder's current adapter position.
                 onAdClicked(app, position, holder);
 
             }
@@ -99,8 +99,9 @@ public class AdCardAdapter extends RecyclerView.Adapter<AdCardAdapter.AdViewHold
      */
     public final void onAdClicked(AppModel app, int position, AdViewHolder holder) {
 
-        if (listener != null) {
-            listener.onAdClick(ads.get(position));
+        int current = holder.getAdapterPosition();
+        if (listener != null && current != RecyclerView.NO_POSITION) {
+            listener.onAdClick(ads.get(current));
         }
     }
 
