@@ -247,6 +247,8 @@ public class AdvertiseHandler implements Serializable {
                             // show(). Showing a dialog on a finished activity would fail.
                             if (consentForm != null && AppIntentUtils.isActivityAlive(context))
                                 consentForm.show();
+                            else
+                                consentForm = null;
                         }
 
                         @Override
@@ -257,6 +259,7 @@ public class AdvertiseHandler implements Serializable {
                         @Override
                         public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                             ObLogger.info("AdvertiseHandler", "onConsentFormClosed()" + " :: Status : "+consentStatus +" \tuserPrefersAdFree: "+userPrefersAdFree);
+                            consentForm = null;
 
                             // Only an explicit ad-free choice is passed on. The chosen consent
                             // status is only logged here.
@@ -268,6 +271,7 @@ public class AdvertiseHandler implements Serializable {
                         @Override
                         public void onConsentFormError(String errorDescription) {
                             ObLogger.error("AdvertiseHandler", "onConsentFormError()"+ errorDescription);
+                            consentForm = null;
                         }
                     })
                     .withPersonalizedAdsOption()
@@ -860,14 +864,10 @@ public class AdvertiseHandler implements Serializable {
         }
 
         try {
-            // Native ads are requested only when this flag is off
-            if (isNeedAdRequestForPreloading) {
-                return;
-            }
-
+            // Cached ads are shown only when this flag is off; a native ad request is sent either way.
             // Cached ads win over the in-house placeholder because populateNativeAd removes every
             // child of the frame before adding its own view.
-            if (listUnifiedNativeAds != null && !listUnifiedNativeAds.isEmpty()) {
+            if (!isNeedAdRequestForPreloading && listUnifiedNativeAds != null && !listUnifiedNativeAds.isEmpty()) {
                 ObLogger.info("AdvertiseHandler", "UnifiedNativeAd List Size : " + listUnifiedNativeAds.size());
 
                 // Queued indices are served first-in, first-out, so the ad that arrived or changed

@@ -3,7 +3,7 @@ package com.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +98,7 @@ public class HomeAdsTest extends ServerTest {
         first.close(ConsentStatus.NON_PERSONALIZED, false);
 
         startHome();
-        assertSame("no new consent form once the user has chosen", first, AdvertiseHandler.consentForm);
+        assertNull("no new consent form once the user has chosen", AdvertiseHandler.consentForm);
     }
 
     @Test
