@@ -184,6 +184,7 @@ public class AdvertiseHandler2 implements Serializable {
                 }
                 break;
             case CONST_NATIVE_AD_TYPE_MEDIUM :
+                populateLargeAdView(nativeAd, adView, isAnimation);
                 break;
             case CONST_NATIVE_AD_TYPE_LARGE :
                 if (isMissingAdvertiser) {
@@ -195,6 +196,7 @@ public class AdvertiseHandler2 implements Serializable {
                 }
                 break;
             default:
+                populateLargeAdView(nativeAd, adView, isAnimation);
                 break;
         }
     }
@@ -548,6 +550,7 @@ public class AdvertiseHandler2 implements Serializable {
                                 populateSmallAppAd(convertView, appList.get(0), isAnimation);
                                 break;
                             case CONST_NATIVE_AD_TYPE_MEDIUM :
+                                populateSmallAppAd(convertView, appList.get(0), isAnimation);
                                 break;
                             case CONST_NATIVE_AD_TYPE_LARGE :
                                 populateBannerAppAd(convertView, appList.get(0), isAnimation);
