@@ -415,11 +415,19 @@ public class AppUtils {
 	 */
 	public static String getMediaDuration(File mSongFile) {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		mmr.setDataSource(mSongFile.getAbsolutePath());
-		// The duration comes back as a string of milliseconds. extractMetadata returns null when
-		// the file carries no duration.
-		String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		return durationStr;
+		try {
+			mmr.setDataSource(mSongFile.getAbsolutePath());
+			// The duration comes back as a string of milliseconds. extractMetadata returns null when
+			// the file carries no duration.
+			String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return durationStr;
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static boolean hasAllPermissions(Context context, String... permissions) {
