@@ -236,9 +236,14 @@ public class AudioConvertFragment extends BaseFragment
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         int i = 0;
         try {
-            // A path that cannot be opened throws out of this method. The finally block still
-            // releases the retriever.
-            mediaMetadataRetriever.setDataSource(str);
+            // A path that cannot be opened yields 0. The finally block still releases the
+            // retriever.
+            try {
+                mediaMetadataRetriever.setDataSource(str);
+            } catch (RuntimeException e) {
+                ObLogger.error(TAG, "[readDurationMillis] " + e.getMessage());
+                return 0;
+            }
             // extractMetadata returns null when the key is absent, and Integer.parseInt(null)
             // throws NumberFormatException. So a missing value also yields 0.
             String extractMetadata = mediaMetadataRetriever.extractMetadata(20);
@@ -650,6 +655,7 @@ public class AudioConvertFragment extends BaseFragment
 
         // Dismissing here keeps the export dialog from outliving the fragment.
         dismissExportingDialog();
+        Config.enableLogCallback(null);
         if (exoPlayer != null) {
             exoPlayer.release();
         }
@@ -962,6 +968,7 @@ public class AudioConvertFragment extends BaseFragment
                             e.printStackTrace();
                             isSaveProcessStart = false;
                         }
+                        endTime = System.currentTimeMillis();
                         long elapsedTime = (endTime - startTime) / 1000;
                         ObLogger.info(TAG, "Time elapsed: " + elapsedTime + " seconds");
                         baseActivity.finish();
