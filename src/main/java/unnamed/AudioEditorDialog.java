@@ -51,8 +51,8 @@ public class AudioEditorDialog extends BaseDialogFragment2 implements View.OnCli
     private final Runnable stopAtEnd = new Runnable() {
         @Override
         public void run() {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                if (mediaPlayer.getCurrentPosition() >= endBar.getProgress() * 1000L) {
+            if (mediaPlayer != null) {
+                if (!mediaPlayer.isPlaying() || mediaPlayer.getCurrentPosition() >= endBar.getProgress() * 1000L) {
                     stopPreview();
                 } else {
                     playButton.postDelayed(this, 200);
@@ -256,6 +256,9 @@ public class AudioEditorDialog extends BaseDialogFragment2 implements View.OnCli
             public void onEvent(long executionId, int returnCode) {
                 saving = false;
                 if (progressBar == null) {
+                    if (returnCode != Config.RETURN_CODE_SUCCESS) {
+                        outFile.delete();
+                    }
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
