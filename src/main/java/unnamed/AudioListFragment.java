@@ -375,7 +375,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                                     if (uniqueList.size()>0) {
                                         ObLogger.debug(TAG, "First Page Load : " + uniqueList.size());
                                         responseArrayList.addAll(uniqueList);
-                                        categoryMusicListAdapter.notifyItemInserted(categoryMusicListAdapter.getItemCount());
+                                        categoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - uniqueList.size(), uniqueList.size());
                                     }
                                     else {
                                         ObLogger.debug(TAG, "Offline Page Load. ");
@@ -383,7 +383,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                                 }
                                 else {
                                     responseArrayList.addAll(uniqueList);
-                                    categoryMusicListAdapter.notifyItemInserted(categoryMusicListAdapter.getItemCount());
+                                    categoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - uniqueList.size(), uniqueList.size());
                                 }
                             }
                             //load more
@@ -907,7 +907,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                 ObLogger.error(TAG, "Remove Page Indicator from last position.");
             } else if (responseArrayList.size() > 1 && responseArrayList.get(responseArrayList.size() - 2) != null && responseArrayList.get(responseArrayList.size() - 2).getImgId() != null && responseArrayList.get(responseArrayList.size() - 2).getImgId() == -11) {
                 responseArrayList.remove(responseArrayList.size() - 2);
-                categoryMusicListAdapter.notifyItemRemoved(responseArrayList.size());
+                categoryMusicListAdapter.notifyItemRemoved(responseArrayList.size() - 1);
                 ObLogger.error(TAG, "Remove Page Indicator from second last position.");
             }
 
