@@ -141,6 +141,8 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
             if (recording && trimEnabled){
                 if (fileUri != null && fileUri.length() > 0 && recordTime !=0){
                     showSaveDialog(fileUri,recordTime);
+                } else {
+                    dismissAllowingStateLoss();
                 }
             } else {
                 dismissAllowingStateLoss();
@@ -303,6 +305,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
     public void onDestroy() {
 
         super.onDestroy();
+        Config.enableLogCallback(null);
         dismissCreditDialog();
     }
 
@@ -382,6 +385,8 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
 
         DefaultLoadControl loadControl = new DefaultLoadControl();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
+        if (player != null)
+            player.release();
         player = ExoPlayerFactory.newSimpleInstance(activity, renderersFactory, trackSelector, loadControl);
         playerView.setUseController(true);
         playerView.requestFocus();
@@ -744,7 +749,8 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
                     } else {
                         saveFailed = true;
                         if (saveFailed) {
-                            dismissCreditDialog();
+                            if (creditDialog != null && creditDialog.isShowing())
+                                creditDialog.dismiss();
                             exporting = false;
                             Toast.makeText(activity, "Fail to save File",Toast.LENGTH_SHORT).show();
                         }
