@@ -423,6 +423,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
         }
 
         final SearchView menuSearchView = (SearchView) addItem.getActionView();
+        searchView = menuSearchView;
         menuSearchView.setOnQueryTextListener(this);
 
         menuSearchView.setQueryHint("Search here..");
@@ -624,9 +625,9 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
 
     /**
      * The swipe has already removed the item from the adapter. Negative reinserts it at
-     * itemPosition. Positive deletes the file only when its path is non-empty and the file exists.
-     * The database row is deleted only when no query is active and the adapter exists. Any other
-     * button leaves the item removed.
+     * itemPosition. Positive, for a non-empty path, deletes the file if it exists and the database
+     * row. The list snapshot is retaken only when no query is active; during a search the item is
+     * just dropped from it. Any other button leaves the item removed.
      */
     public final void showDeleteDialog(final AudioItem2 item, final int itemPosition) {
         AppDialog dialog = ConfirmDialogFactory.createConfirmDialog("Delete Recording",
@@ -642,17 +643,18 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                         if (item.getData() != null && item.getData().length() > 0) {
                             String dataMessage = "[onDialogClick] getData:" + item.getData();
                             File file = new File(item.getData());
-                            if (file.exists()) {
+                            {
                                 if (activity != null) {
-                                    AppUtils.deleteFile(item.getData());
+                                    if (file.exists())
+                                        AppUtils.deleteFile(item.getData());
+                                    if (recordingRepository != null) {
+                                        recordingRepository.deleteRecording(item.getId());
+                                        String deleteMessage = "onDialogClick: DELETE ITEm DATabASE" + item.getId();
+
+                                    }
                                     if (searchView == null || searchView.getQuery().length() == 0) {
                                         if (adapter != null) {
                                             adapter.snapshotRecordings();
-                                            if (recordingRepository != null) {
-                                                recordingRepository.deleteRecording(item.getId());
-                                                String deleteMessage = "onDialogClick: DELETE ITEm DATabASE" + item.getId();
-
-                                            }
 
 
                                             if (recordings.size() == 0) {
@@ -663,6 +665,10 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
                                             }
 
                                         }
+                                    } else if (adapter != null) {
+                                        // The shown list is filtered, so the unfiltered snapshot
+                                        // only loses this item.
+                                        adapter.allRecordings.remove(item);
                                     }
                                 }
                             }
