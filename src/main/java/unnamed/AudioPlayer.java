@@ -74,6 +74,10 @@ public class AudioPlayer {
         if (isPlaying()) {
             return;
         }
+        if (isPaused()) {
+            audioTrack.play();
+            return;
+        }
         keepPlaying = true;
         audioTrack.flush();
         // The head counts from 0 after a flush: the marker sits at the last sample to play.
