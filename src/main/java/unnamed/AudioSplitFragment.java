@@ -193,7 +193,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
     }
     public final void setProgressSubtitle(String SubTitle) {
         if (progressPer != null && !SubTitle.isEmpty())
-            progressPer.setTitle(SubTitle);
+            progressPer.setMessage(SubTitle);
     }
 
     public final void setProgressTitle(String Title) {
@@ -651,9 +651,11 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
             }
         }catch (Exception e){
             e.printStackTrace();
+            mediaPlayer.release();
         }
         if(handler!=null)
             handler.removeCallbacks(run);
+        Config.enableLogCallback(null);
     }
 
     @Override
@@ -722,7 +724,17 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
         mediaPlayer.setOnCompletionListener(this);
         if(audio_path!=null){
             MediaMetadataRetriever mediaMetadataRetriever=new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(audio_path);
+            try {
+                mediaMetadataRetriever.setDataSource(audio_path);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         editTime.setOnClickListener(this);
@@ -940,6 +952,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                             th.printStackTrace();
                             isSaveProcessStart=false;
                         }
+                        endTime = System.currentTimeMillis();
                         ObLogger.c(TAG,"Time elapsed: " + (endTime - startTime) / 1000 + " seconds");
                         baseActivity.finish();
                     } else if (returnCode == 255) {
