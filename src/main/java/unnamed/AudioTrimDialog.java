@@ -132,7 +132,11 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
         if (mediaRecorder != null && !recordFailed) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         } else if (recordFailed) {
@@ -1019,7 +1023,14 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
     public final void releaseRecorder() {
         if (mediaRecorder != null && !recordFailed) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
+        } else if (mediaRecorder != null) {
             mediaRecorder.release();
             mediaRecorder = null;
         }
@@ -1092,6 +1103,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
                 mediaRecorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
 
@@ -1110,8 +1122,11 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                }
             }
         } catch (Exception e) {
             try {
@@ -1322,7 +1337,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
             // Dragging the end marker moves only the end, and the end is kept at least one marker
             // width past the start.
-            if (endPos + endMarker.getWidth() <= startPos) {
+            if ((int) (touchStartEnd + delta) < startPos + endMarker.getWidth()) {
                 endPos = clampPosition(startPos + endMarker.getWidth());
             } else {
                 endPos = clampPosition((int) (touchStartEnd + delta));
@@ -1811,6 +1826,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
+            return null;
         }
         return filename;
     }
@@ -1859,6 +1875,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
                                 outFile.delete();
                             }
                             e.printStackTrace();
+                            filename = null;
                         }
                         break;
                     case AMR:
