@@ -94,13 +94,13 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.imageLoader.loadImage(holder1.bannerImage, imageUrl, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        holder1.progressBar.setVisibility(8);
+                        holder1.bannerProgress.setVisibility(8);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        holder1.progressBar.setVisibility(8);
+                        holder1.bannerProgress.setVisibility(8);
                         return false;
                     }
                 }, false);
@@ -133,30 +133,42 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Unboxes the ads id, so a null id throws and is caught by the outer handler. Ids
                 // -5, -2 and -1 are built-in tool tiles with a fixed name and icon and no ad label
                 // or progress. Every other id is an ad filled from the model.
+                holder1.itemView.setTag(appModel);
                 switch (appModel.getAdsId()) {
                     case -5:
                         holder1.appName.setText("Compress");
                         holder1.appIcon.setImageResource(com.video.editor.converter.R.drawable.ic_home_compress);
                         holder1.appIcon.setBackgroundResource(com.video.editor.converter.R.drawable.bg_circular_gray);
+                        holder1.restoreIconPadding();
                         holder1.progressBar.setVisibility(8);
                         holder1.adLabel.setVisibility(8);
+                        holder1.appSubDetail.setText("");
+                        holder1.bannerProgress.setVisibility(8);
                         break;
                     case -2:
                         holder1.appName.setText("Trim");
                         holder1.appIcon.setImageResource(com.video.editor.converter.R.drawable.ic_home_trim);
+                        holder1.appIcon.setBackgroundColor(0);
+                        holder1.restoreIconPadding();
                         holder1.progressBar.setVisibility(8);
                         holder1.adLabel.setVisibility(8);
+                        holder1.appSubDetail.setText("");
+                        holder1.bannerProgress.setVisibility(8);
                         break;
                     case -1:
                         holder1.appName.setText("GIF");
                         holder1.appIcon.setImageResource(com.video.editor.converter.R.drawable.ic_home_gif);
+                        holder1.appIcon.setBackgroundColor(0);
                         holder1.appIcon.setPadding(10, 10, 10, 10);
                         holder1.progressBar.setVisibility(8);
                         holder1.adLabel.setVisibility(8);
+                        holder1.appSubDetail.setText("");
+                        holder1.bannerProgress.setVisibility(8);
                         break;
                     default:
                         // Clears the background that a recycled view may keep from a tool tile.
                         holder1.appIcon.setBackgroundColor(0);
+                        holder1.restoreIconPadding();
                         holder1.appName.setText(appModel.getName());
                         holder1.appSubDetail.setText(appModel.getAppDescription());
                         // Stays visible until the logo load reports failure or success.
@@ -178,6 +190,9 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }, new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                if (holder1.itemView.getTag() != appModel) {
+                                    return;
+                                }
                                 // A failure while setting the bitmap is printed and ignored.
                                 try {
                                     holder1.appIcon.setImageBitmap(bitmap);
@@ -270,6 +285,7 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ProgressBar bannerProgress;
         public Button installButton;
         public ProgressBar progressBar;
+        private int iconPaddingLeft, iconPaddingTop, iconPaddingRight, iconPaddingBottom;
 
         public AdViewHolder(View view) {
             super(view);
@@ -282,6 +298,16 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.appIcon = (ImageView) view.findViewById(com.video.editor.converter.R.id.curveAppImageView);
             this.appName = (TextView) view.findViewById(com.video.editor.converter.R.id.txtAppName);
             this.appSubDetail = (TextView) view.findViewById(com.video.editor.converter.R.id.txtAppSubDetail);
+            if (this.appIcon != null) {
+                this.iconPaddingLeft = this.appIcon.getPaddingLeft();
+                this.iconPaddingTop = this.appIcon.getPaddingTop();
+                this.iconPaddingRight = this.appIcon.getPaddingRight();
+                this.iconPaddingBottom = this.appIcon.getPaddingBottom();
+            }
+        }
+
+        private void restoreIconPadding() {
+            appIcon.setPadding(iconPaddingLeft, iconPaddingTop, iconPaddingRight, iconPaddingBottom);
         }
     }
 }
