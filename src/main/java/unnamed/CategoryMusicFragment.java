@@ -249,12 +249,12 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
                                         if (page == 1) {
                                             if (uniqueList.size() > 0) {
                                                 responseArrayList.addAll(uniqueList);
-                                                obCategoryMusicListAdapter.notifyItemInserted(obCategoryMusicListAdapter.getItemCount());
+                                                obCategoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - uniqueList.size(), uniqueList.size());
                                             }
 
                                         } else {
                                             responseArrayList.addAll(uniqueList);
-                                            obCategoryMusicListAdapter.notifyItemInserted(obCategoryMusicListAdapter.getItemCount());
+                                            obCategoryMusicListAdapter.notifyItemRangeInserted(responseArrayList.size() - uniqueList.size(), uniqueList.size());
                                         }
                                     }
 
@@ -404,7 +404,7 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
                     && responseArrayList.get(responseArrayList.size() - 2).getImgId() != null
                     && responseArrayList.get(responseArrayList.size() - 2).getImgId() == -11) {
                 responseArrayList.remove(responseArrayList.size() - 2);
-                obCategoryMusicListAdapter.notifyItemRemoved(responseArrayList.size());
+                obCategoryMusicListAdapter.notifyItemRemoved(responseArrayList.size() - 1);
             }
         } catch (Throwable t) {
             t.printStackTrace();
