@@ -39,8 +39,8 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         }
 
         deleteListener.adapter.notifyDataSetChanged();
-        if (deleteListener.adapter.getItems(deleteListener.adapter) != null && deleteListener.adapter.getItems(deleteListener.adapter).size() == 0) {
-            // Requires a listener to be set. This call runs when the last clip is removed.
+        if (deleteListener.adapter.listener != null && deleteListener.adapter.getItems(deleteListener.adapter) != null && deleteListener.adapter.getItems(deleteListener.adapter).size() == 0) {
+            // Skipped when no listener is set. This call runs when the last clip is removed.
             deleteListener.adapter.listener.onClipCleared();
         }
     }
