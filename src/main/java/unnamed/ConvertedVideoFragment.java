@@ -134,6 +134,8 @@ public class ConvertedVideoFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideProgressBar();
+        progressDialog = null;
         // Clearing the RecyclerView's adapter drops the view's reference to it.
         if (adapter != null && videoList != null) {
             recyclerView.setAdapter(null);
