@@ -64,6 +64,7 @@ public abstract class CountdownTimer {
      * the full time until resume().
      */
     public synchronized final CountdownTimer start() {
+        cancelMessages();
         if (millisInFuture <= 0) {
             onFinish();
         } else {
@@ -101,10 +102,9 @@ public abstract class CountdownTimer {
 
     public void resume() {
         if (isPaused()) {
-            millisInFuture = pausedMillisLeft;
             // The end time is recomputed from the saved remainder, so time spent paused is not
             // counted.
-            stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;
+            stopTimeMillis = SystemClock.elapsedRealtime() + pausedMillisLeft;
 
             // The first tick fires immediately with the full remaining time.
             handler.sendMessage(handler.obtainMessage(1));
