@@ -57,6 +57,7 @@ public class DownloadMoreMusicAdapter extends RecyclerView.Adapter<DownloadMoreM
         final CatalogItem2 item = items.get(position);
 
         holder.titleView.setText((item.getName() != null) ? item.getName() : "");
+        backgroundIndex = position % backgroundResIds.length;
         bindBackground(holder);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
