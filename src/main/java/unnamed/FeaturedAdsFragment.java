@@ -154,8 +154,8 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
     @Override
     public void onPause() {
         super.onPause();
-        // Stops auto-slide ticks while paused. onResume restarts them only through showSliderAds,
-        // which runs only when the slider list is empty.
+        // Stops auto-slide ticks while paused. onResume restarts them, either through
+        // showSliderAds when the slider list is empty or directly otherwise.
         if (handler != null && autoSlideRunnable != null){
             handler.removeCallbacks(autoSlideRunnable);
         }
@@ -166,6 +166,7 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
     public void onResume() {
         super.onResume();
         if(sliderAds!=null && sliderAds.size()==0) showSliderAds();
+        else if(sliderAds!=null && autoSlideRunnable!=null) startAutoSlide();
     }
 
     @Override
@@ -240,9 +241,10 @@ public class FeaturedAdsFragment extends AdsBaseFragment{
     }
 
     /**
-     * Expects the views from onCreateView to be present, since it does not null-check them.
+     * Returns quietly once releaseViews has cleared the views.
      */
     public final void updateEmptyStateView(){
+        if(emptyView==null || errorView==null || progressBar==null) return;
         if(firstFiveAds==null || firstFiveAds.size()==0){
             emptyView.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
