@@ -30,6 +30,7 @@ public class FrameExtractor {
     public void extractFrames(String dataSource, String outputDirectory, long startMs, long endMs, int desiredFrames) {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(dataSource);
 
         long duration = endMs - startMs;
@@ -39,7 +40,6 @@ public class FrameExtractor {
             // stopped is volatile, so a stop() from another thread is seen at the next frame.
             if (stopped) {
                 ObLogger.debug("ExtractFrame", "-------ok-stop-stop-->>>>>>>>>");
-                try { retriever.release(); } catch (IOException e) { throw new UncheckedIOException(e); }
                 break;
             }
 
@@ -64,7 +64,9 @@ public class FrameExtractor {
             }
         }
 
-        try { retriever.release(); } catch (IOException e) { throw new UncheckedIOException(e); }
+        } finally {
+            try { retriever.release(); } catch (IOException e) { throw new UncheckedIOException(e); }
+        }
     }
 
     public final void sendFrame(String path, long timeUS) {
