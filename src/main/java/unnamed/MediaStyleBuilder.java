@@ -80,9 +80,10 @@ public class MediaStyleBuilder extends w6.e {
         view.removeAllViews(NotificationViewIds.media_actions);
         if (numActionsToShow > 0) {
             for (int i = 0; i < numActionsToShow; ++i) {
-                // Throws when there are more compact entries than actions. For example, 2 actions
-                // and 3 indices give "action 2 out of bounds (max 1)".
-                if (i >= numActions) {
+                // Throws when there are more compact entries than actions, or when an entry names
+                // an action past the last. For example, 2 actions and 3 indices give "action 2 out
+                // of bounds (max 1)".
+                if (i >= numActions || this.actionsInCompactView[i] >= numActions) {
                     throw new IllegalArgumentException(String.format("setShowActionsInCompactView: action %d out of bounds (max %d)", new Object[]{Integer.valueOf(i), Integer.valueOf(numActions - 1)}));
                 }
 
