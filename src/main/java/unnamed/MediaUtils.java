@@ -223,10 +223,18 @@ public class MediaUtils {
 
     public static String extractDurationMetadata(File fileSource) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(fileSource.getAbsolutePath());
-        // Returns the duration as a string of milliseconds, or null when the file has no such
-        // entry.
-        return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.setDataSource(fileSource.getAbsolutePath());
+            // Returns the duration as a string of milliseconds, or null when the file has no such
+            // entry.
+            return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static boolean hasAllPermissions(Context context, String... permissions) {
