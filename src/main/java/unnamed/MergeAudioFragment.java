@@ -168,6 +168,8 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
 
         recylerMergeList.setAdapter(mergeSelectedAdapter);
         ItemTouchCallback mCallback = new ItemTouchCallback(mergeSelectedAdapter);
+        if (mItemTouchHelper != null)
+            mItemTouchHelper.attachToRecyclerView(null);
         mItemTouchHelper = new ItemTouchHelper(mCallback);
         mItemTouchHelper.attachToRecyclerView(recylerMergeList);
         ObLogger.info(TAG, "[adapterSetup] after");
@@ -313,6 +315,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
                         baseActivity.setResult(Activity.RESULT_OK, intent);
                         dismissExportDialog();
                         goToShareScreen(outPathMixAudioMp3);
+                        endTime = System.currentTimeMillis();
                         long totalTime2 = endTime - startTime;
                         ObLogger.info(TAG, "Time elapsed: " + totalTime2 / 1000 + " seconds");
                         baseActivity.finish();
@@ -463,6 +466,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // The export dialog is closed here so that it does not outlive the activity window.
         dismissExportDialog();
+        Config.enableLogCallback((StatisticsCallback) null);
         hideProgressBar();
     }
 
@@ -706,10 +710,11 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < inputSS.size(); i++) {
             ObLogger.info(TAG, "[merge] Print:" + inputSS.elementAt(i));
         }
+        SequenceInputStream sis = null;
         try {
             // The raw bytes of each input are copied back to back. An empty vector gives a stream
             // that ends at once, so the output file is created empty.
-            SequenceInputStream sis = new SequenceInputStream(inputSS.elements());
+            sis = new SequenceInputStream(inputSS.elements());
             if (outmerge != null)
                 fos = new FileOutputStream(outmerge);
             byte[] buf = new byte[4 * 1024]; // 4K buffer
@@ -735,6 +740,19 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null)
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            if (sis != null)
+                try {
+                    sis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
 
         long time2 = System.currentTimeMillis();
