@@ -83,7 +83,7 @@ public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdap
             public boolean onTouch(View v, MotionEvent event) {
                 // Only the press starts a drag. Returning false leaves the event unconsumed, so
                 // other touch handling still receives it.
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && dragListener != null) {
                     dragListener.onDragStart(holder);
                 }
                 return false;
