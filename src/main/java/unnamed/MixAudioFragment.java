@@ -311,6 +311,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                             if (mixMedia2 != null && mixMedia2.isPlaying()) {
                                 mixMedia2.pause();
                                 mixMedia2.seekTo((int) (start_time_value2 - 0));
+                                mixMedia1.seekTo((int) (start_time_value1 - 0));
                             }
                             mixPlayPause.setBackgroundResource(R.drawable.ic_play_button);
                         }
@@ -375,11 +376,12 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
             if ((end_time_value2 - start_time_value2) < (double) 1000) {
                 Snackbar.make(txtTitle, ("song 2 duration very less"), 0).show();
             } else {
+                boolean anyPlaying = (mixMedia1 != null && mixMedia1.isPlaying()) || (mixMedia2 != null && mixMedia2.isPlaying());
                 if (mixMedia1 != null) {
                     if (mixMedia1.isPlaying()) {
                         ObLogger.info("MixAudioFragment", "[handlePlayPause] mixMedia1 pause:");
                         mixMedia1.pause();
-                    } else {
+                    } else if (!anyPlaying) {
                         mixMedia1.start();
                         ObLogger.info("MixAudioFragment", "[handlePlayPause] mixMedia1 start:");
                     }
@@ -388,7 +390,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                     if (mixMedia2.isPlaying()) {
                         ObLogger.info("MixAudioFragment", "[handlePlayPause] mixMedia2 pause:");
                         mixMedia2.pause();
-                    } else {
+                    } else if (!anyPlaying) {
                         ObLogger.info("MixAudioFragment", "[handlePlayPause] mixMedia2 start:");
                         mixMedia2.start();
                     }
@@ -410,9 +412,13 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
     }
 
     public void mixAudio() {
-        // Both players must be non-null here. The preview is paused before the save dialog opens.
-        mixMedia1.pause();
-        mixMedia2.pause();
+        // The preview is paused before the save dialog opens.
+        if (mixMedia1 != null) {
+            mixMedia1.pause();
+        }
+        if (mixMedia2 != null) {
+            mixMedia2.pause();
+        }
         mixPlayPause.setBackgroundResource(R.drawable.ic_play_button);
         ObLogger.info("MixAudioFragment", "[onClick] MiX button");
 
@@ -906,6 +912,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         baseActivity.finish();
         super.onDestroy();
         dismissExportDialog();
+        Config.enableLogCallback(null);
     }
 
     @Override
