@@ -81,7 +81,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
     public View permissionView;
     /**
      * Click guard shared by item taps and the preview button. A tap is accepted only while it is
-     * true, and each item tap posts a reset to true after 500 ms.
+     * true, and each item or preview tap posts a reset to true after 500 ms.
      */
     public boolean dialogShowing = true;
     public SimpleExoPlayer player;
@@ -134,6 +134,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
                             if (report.areAllPermissionsGranted()) {
 
                                 ObLogger.info("MyDownloadFragment", "onPermissionsChecked: IF");
+                                activity.invalidateOptionsMenu();
 
                             }
 
@@ -164,8 +165,8 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * Unlike populateMusicAdapter, songs is left untouched when the new result is empty or the
-     * adapter is null, so the previous items stay in the list behind the empty view.
+     * Like populateMusicAdapter, songs is cleared when the new result is empty or the adapter is
+     * null, so no previous items stay in the list behind the empty view.
      */
     public void reloadMusicList() {
         ObLogger.info("MyDownloadFragment", "[getAllMp3File] ");
@@ -187,6 +188,10 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
 
         } else {
             ObLogger.error("MyDownloadFragment", "Music File not found.");
+            songs.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             showEmptyView();
         }
 
@@ -335,7 +340,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
             ObLogger.info("MyDownloadFragment", "[onCreateOptionsMenu] ELSE SHOW");
             searchItem = menu.findItem(R.id.action_search).setVisible(true);
         }
-        final SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint("Search here..");
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
@@ -381,7 +386,7 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
         downloadTitleText = view.findViewById(R.id.txtMusicDownload);
         musicList = view.findViewById(R.id.RecyclerMyMusic);
         emptyView = view.findViewById(R.id.layoutEmptyView);
-        view.findViewById(R.id.layoutNone);
+        view.findViewById(R.id.layoutNone).setOnClickListener(this);
         removeSoundView = view.findViewById(R.id.layoutRemoveOriginalSound);
 
         bottomPanelText = view.findViewById(R.id.txtBottomPanel);
@@ -460,6 +465,15 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
         } else {
             showPermissionView();
             ObLogger.info("MyDownloadFragment", " onResume Permission Denied");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
@@ -662,6 +676,9 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             DefaultLoadControl loadControl = new DefaultLoadControl();
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
+            if (player != null) {
+                player.release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(activity, renderersFactory, trackSelector, loadControl);
             playerView.setUseController(true);
             playerView.requestFocus();
@@ -759,14 +776,15 @@ public class MyMusicFragment2 extends BaseFragment2 implements View.OnClickListe
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Clearing the flag keeps a second tap from building another player. It
-                        // becomes true again only through an item tap's delayed reset.
+                        // Clearing the flag keeps a quick second tap from building another
+                        // player. The delayed reset posted here lets a later tap replay it.
                         if (dialogShowing) {
                             dialogShowing = false;
                             layoutPreview.setVisibility(View.VISIBLE);
                             ObLogger.info("MyDownloadFragment", "[onClick] merge_play");
                             ObLogger.info("MyDownloadFragment", "[onClick] " + "URI:" + uri);
                             preparePlayer(Uri.parse(uri));
+                            new Handler().postDelayed(() -> dialogShowing = true, 500);
                         }
 
 
