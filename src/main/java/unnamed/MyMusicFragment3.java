@@ -218,7 +218,6 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
             if (filePicker == null) {
                 filePicker = new FilePicker(MyMusicFragment3.this);
                 filePicker.setAudioPickerListener(MyMusicFragment3.this);
-                filePicker.pickAudio();
             }
             filePicker.handleResult(data);
             ObLogger.info("MyMusicFragment", "DATA FILE-->" + data);
@@ -368,6 +367,10 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         ObLogger.info("MyMusicFragment", "onDestroy()");
     }
 
@@ -436,11 +439,11 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
                     ObLogger.info("MyMusicFragment", "[onResume] search query not already exist !");
                     refreshMusicList();
                 }
+            } else {
+                Snackbar.make(bottomPanel, "Permission Denied.", Snackbar.LENGTH_LONG).show();
+                showPermissionView();
+                ObLogger.info("MyMusicFragment", " onResume Permission Denied");
             }
-        } else {
-            Snackbar.make(bottomPanel, "Permission Denied.", Snackbar.LENGTH_LONG).show();
-            showPermissionView();
-            ObLogger.info("MyMusicFragment", " onResume Permission Denied");
         }
     }
 
@@ -590,8 +593,8 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
                 }
 
                 // The flag is turned back on at once so the preview button inside the dialog can
-                // pass its own canClick check. The preview button then clears it again, and only
-                // the delayed reset posted at the end of onItemClick sets it back to true.
+                // pass its own canClick check. The preview button then clears it again and posts
+                // its own delayed reset.
                 canClick = true;
                 merge_play.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -602,6 +605,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
                             ObLogger.info("MyMusicFragment", "[onClick] merge_play");
                             ObLogger.info("MyMusicFragment", "[onClick] URI:" + uri);
                             startPlayer(Uri.parse(uri));
+                            new Handler().postDelayed(() -> canClick = true, 500L);
                         }
                     }
                 });
@@ -670,6 +674,9 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
             // Each call builds a new player and stores it in player, and the dialog handlers
             // release whatever player holds. playWhenReady keeps ExoPlayer's default of false, so
             // sound starts from the controller enabled below.
+            if (player != null) {
+                player.release();
+            }
             player = ExoPlayerFactory.newSimpleInstance(activity, renderersFactory, trackSelector, loadControl);
             playerView.setUseController(true);
             playerView.requestFocus();
@@ -815,7 +822,7 @@ public class MyMusicFragment3 extends BaseFragment2 implements OnMusicClickListe
                 // The extension comes from AudioFile when it is set, otherwise from the path. It
                 // is compared case-insensitively against the accepted list, and anything else
                 // shows an error snackbar and goes no further.
-                if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("amr") || extension.equalsIgnoreCase(".mpeg")) {
+                if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("aac") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("amr") || extension.equalsIgnoreCase("mpeg")) {
 
                     // Option 5 returns the picked file to the calling activity with the same
                     // MERGE_SONG_* extras the preview dialog uses. Other options go through
