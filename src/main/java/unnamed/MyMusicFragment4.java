@@ -304,7 +304,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
             searchMenuItem = menu.findItem(R.id.action_search).setVisible(true);
         }
 
-        SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint("Search here..");
 
@@ -539,8 +539,10 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
                             if (itemToDelete.getData() != null && itemToDelete.getData().length() > 0) {
                                 String tags = "[onDialogClick] getData:" + itemToDelete.getData();
                                 File file = new File(itemToDelete.getData());
-                                if (file.exists() && activity != null) {
-                                    AppUtils.deleteFile(itemToDelete.getData());
+                                if (activity != null) {
+                                    if (file.exists()) {
+                                        AppUtils.deleteFile(itemToDelete.getData());
+                                    }
                                     // The file is deleted whenever it exists. The database row is
                                     // deleted only when no search query is active and adapter is
                                     // non-null.
