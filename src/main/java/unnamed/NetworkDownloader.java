@@ -10,7 +10,8 @@ import android.telephony.TelephonyManager;
 
 /**
  * Watches connectivity broadcasts while started and tells its listener about every change (and
- * the state at start). connectionType limits the reports to one network type; -1 reports all.
+ * the state at start). connectionType limits the reports to one network type and the loss of
+ * every network; -1 reports all.
  */
 public class NetworkDownloader implements Downloader2 {
 
@@ -65,7 +66,7 @@ public class NetworkDownloader implements Downloader2 {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
         int type = info != null ? info.getType() : -1;
-        if (connectionType != -1 && type != connectionType) {
+        if (connectionType != -1 && info != null && type != connectionType) {
             return;
         }
         boolean connected = info != null && info.isConnected();
