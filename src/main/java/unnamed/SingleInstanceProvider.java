@@ -34,7 +34,8 @@ public final class SingleInstanceProvider<T> implements Provider<T>, Lazy<T> {
                 if (result == UNINITIALIZED) {
                     // If delegate.get() re-entered get() and already stored a value, the outer
                     // result must be that same object.
-                    value = result = checkSameResult(value, delegate.get());
+                    result = delegate.get();
+                    value = result = checkSameResult(value, result);
                     // clear reference to delegate to allow GC
                     delegate = null;
                 }
