@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -363,6 +364,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
             tts.stop();
             tts.shutdown();
         }
+        Config.enableLogCallback(null);
 
     }
 
@@ -655,6 +657,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
                             // check if all permissions are granted
                             if (report.areAllPermissionsGranted()) {
                                 ObLogger.info("TTSCreateNewFragment", "onPermissionsChecked: IF");
+                                startSavingText();
                             }
 
                             // check for permanent denial of any permission
@@ -795,6 +798,9 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
             onResume = false;
         } else {
             try {
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 this.tts = new TextToSpeech(baseActivity.getApplicationContext(), this, baseActivity.getPackageName());
 
                 showDefaultProgressBarWithoutHide("We are getting Supported languages..");
@@ -883,6 +889,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
         seekbarSpeechVolumn.setOnSeekBarChangeListener(this);
         spinnerLanguage.setOnItemSelectedListener(this);
 
+        final ColorStateList defaultCounterColors = counter.getTextColors();
         edittxt.addTextChangedListener(new TextWatcher() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -893,6 +900,8 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
                 counter.setText(edittxt.getText().length() + "/4000");
                 if (edittxt.getText().length() >= 3500) {
                     counter.setTextColor(Color.RED);
+                } else {
+                    counter.setTextColor(defaultCounterColors);
                 }
 
             }
@@ -1072,8 +1081,13 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
                 @Override
                 public void onError(String utteranceId) {
-                    hideProgressBar();
-                    Toast.makeText(baseActivity, "Application is unable to save file ! please try again.", Toast.LENGTH_LONG).show();
+                    baseActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressBar();
+                            Toast.makeText(baseActivity, "Application is unable to save file ! please try again.", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     ObLogger.info("TTSCreateNewFragment", "[onError] " + utteranceId);
                 }
             });
@@ -1085,9 +1099,14 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
         if (m_in != null && m_in.exists()) {
             if (!m_in.canRead()) {
-                Toast.makeText(baseActivity, "Can't read this file. Missing permission!!", Toast.LENGTH_LONG).show();
+                baseActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(baseActivity, "Can't read this file. Missing permission!!", Toast.LENGTH_LONG).show();
+                        hideProgressBar();
+                    }
+                });
                 ObLogger.error("TTSCreateNewFragment", "[convert] Can't read the file. Missing permission? ");
-                hideProgressBar();
             } else {
 
                 File output = new File(outputFilepath);
@@ -1101,7 +1120,12 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
             }
         } else {
             ObLogger.error("TTSCreateNewFragment", "[convert] file not exists ");
-            hideProgressBar();
+            baseActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressBar();
+                }
+            });
         }
 
     }
@@ -1170,6 +1194,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
                         baseActivity.setResult(44444, in);
 
 
+                        endTime = System.currentTimeMillis();
                         ObLogger.info("TTSCreateNewFragment", "Time elapsed: " + ((endTime - startTime) / (1000)) + " seconds");
                         baseActivity.finish();
 
@@ -1277,11 +1302,11 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
     public final void showSaveConfirmDialog(final String data) {
 
-        // The title is the image folder path when one is set, otherwise "TTS_TextFile_" with the
+        // The title is the image folder name when one is set, otherwise "TTS_TextFile_" with the
         // current time.
         final String title = "TTS_TextFile_" + System.currentTimeMillis();
         final String titles = (SlideShowUtility.getImageFolder() != null && SlideShowUtility.getImageFolder().length() > 0)
-                ? SlideShowUtility.getImageFolder() : title;
+                ? new File(SlideShowUtility.getImageFolder()).getName() : title;
 
         new AlertDialog.Builder(baseActivity).setTitle(R.string.obaudiopicker_tts_save_text_file)
 
