@@ -239,6 +239,8 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         // Cancelling stops onFinish from showing an ad after the view is gone. A new view creates
         // a new timer.
         cancelCountDown();
+        hideProgressBar();
+        this.progressDialog = null;
     }
 
     @Override
@@ -652,7 +654,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         dialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object extraData) {
-                // -2 only removes the row from the adapter and leaves the store untouched. -1
+                // -2 puts the swiped row back and leaves the store untouched. -1
                 // deletes by id from the store. Other values do nothing.
                 if (which != -2) {
                     if (which == -1) {
