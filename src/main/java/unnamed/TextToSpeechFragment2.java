@@ -185,6 +185,7 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
             tts.stop();
             tts.shutdown();
         }
+        Config.enableStatisticsCallback(null);
     }
 
     @Override
@@ -383,6 +384,8 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
             onResume = false;
         } else {
             try {
+                if (tts != null)
+                    tts.shutdown();
                 tts = new TextToSpeech(baseActivity.getApplicationContext(), this, baseActivity.getPackageName());
                 showDefaultProgressBarWithoutHide("We are getting Supported languages..");
                 if (tts != null) {
@@ -445,6 +448,7 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
 
         spinnerLanguage.setOnItemSelectedListener(TextToSpeechFragment2.this);
 
+        final int defaultCounterColor = counter.getCurrentTextColor();
         edittxt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -459,6 +463,8 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
                 counter.setText(edittxt.getText().length() + "/4000");
                 if (edittxt.getText().length() >= 3500) {
                     counter.setTextColor(Color.RED);
+                } else {
+                    counter.setTextColor(defaultCounterColor);
                 }
             }
 
@@ -774,8 +780,13 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
                 @Override
                 public void onError(String utteranceId) {
 
-                    hideProgressBar();
-                    Toast.makeText(baseActivity, "Application is unable to save file ! please try again.", Toast.LENGTH_LONG).show();
+                    baseActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressBar();
+                            Toast.makeText(baseActivity, "Application is unable to save file ! please try again.", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     String error = "[onError] " + utteranceId;
                 }
             });
@@ -789,12 +800,22 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
                 // the duration is passed on in seconds
                 runFfmpegConversion(new String[]{"-y", "-i", inp.getPath(), out.getPath()}, filepath, a / 1000);
             } else {
-                Toast.makeText(baseActivity, "Can't read this file. Missing permission!!", Toast.LENGTH_LONG).show();
-                hideProgressBar();
+                baseActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(baseActivity, "Can't read this file. Missing permission!!", Toast.LENGTH_LONG).show();
+                        hideProgressBar();
+                    }
+                });
                 return;
             }
         } else {
-            hideProgressBar();
+            baseActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideProgressBar();
+                }
+            });
         }
 
     }
