@@ -112,10 +112,8 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request2
     @Override
     public boolean canNotifyStatusChanged(Request2 request) {
         synchronized (requestLock) {
-            // The thumbnail may report status changes only until the full request succeeds. The
-            // full request may always report, if the parent allows it.
-            return parentCanNotifyStatusChanged() && (request.equals(full)
-                    || fullState != RequestCoordinator.State.SUCCESS);
+            // Only the full request may report status changes, if the parent allows it.
+            return parentCanNotifyStatusChanged() && request.equals(full);
         }
     }
 
@@ -126,8 +124,11 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request2
     @Override
     public boolean canSetImage(Request2 request) {
         synchronized (requestLock) {
-            // Only the full request may set the image, and not while it is paused.
-            return parentCanSetImage() && request.equals(full) && fullState != RequestCoordinator.State.PAUSED;
+            // The full request may set the image while not paused. The thumbnail may set it only
+            // until the full request succeeds.
+            return parentCanSetImage() && (request.equals(full)
+                    ? fullState != RequestCoordinator.State.PAUSED
+                    : fullState != RequestCoordinator.State.SUCCESS);
         }
     }
 
