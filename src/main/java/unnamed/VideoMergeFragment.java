@@ -461,8 +461,8 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         // Shows the first clip, so movieList needs at least one item by this point.
         loadVideo(movieList.get(0).getPath(), false);
         ObLogger.info(TAG, "onViewCreated: Selected Video === >>> 0");
-        // The total duration passed in drives both the export progress percentage and the music
-        // clipping length.
+        // The total duration passed in drives the music clipping length. concatenate sums the
+        // clips again for the export progress percentage.
         videoDurationInMillis = time;
         ivPlayPause.setOnClickListener(this);
         mergebtn.setOnClickListener(this);
@@ -520,6 +520,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         dismissExportingDialog();
         hideProgressBar();
         releaseResources();
+        Config.enableLogCallback(null);
     }
 
     /**
@@ -555,12 +556,14 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         part2Cmd = "";
         part4cmd = "";
         int hasNoAudio = 0;
+        videoDurationInMillis = 0;
 
         String output1 = SlideShowUtility.getVideoFolder() + File.separator + "Merge_" + System.currentTimeMillis() + ".mp4";
         for (currentIndex = 0; currentIndex < params.size(); currentIndex++) {
             if (!hasAudioTrack(params.get(currentIndex).getPath())) {
                 hasNoAudio++;
             }
+            videoDurationInMillis += FileUtils.getMediaDuration(baseActivity, Uri.fromFile(FileUtils.getFile(params.get(currentIndex).getPath())));
             // Spaces inside a path are held as NUL (never part of a path) until the command is split.
             String temp = " -i " + params.get(currentIndex).getPath().replace(' ', '\0');
             part1Cmd += temp;
@@ -711,6 +714,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onError(String error) {
         ObLogger.info(TAG, "[onError] Murilpicker call back on Error ");
+        hideProgressBar();
     }
 
     public final void pickVideo() {
@@ -723,7 +727,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Shows the spinner before the picker opens. It is hidden in onVideosChosen or in the
+     * Shows the spinner before the picker opens. It is hidden in onVideosChosen, onError or in the
      * cancelled result.
      */
     public final void pickMultipleVideos() {
@@ -783,6 +787,11 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                     vWidth = intrinsicWidth;
                     vHeight = intrinsicHeight;
                     textTimeSelection.setText(vWidth + " X " + vHeight);
+                    try {
+                        ((MyCardView) getView().findViewById(R.id.layoutFHostFront)).setCollageViewRatio((float) intrinsicWidth / intrinsicHeight);
+                    } catch (Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 }
             });
         }
@@ -921,9 +930,9 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
      */
     public final boolean hasAudioTrack(String filePath) {
         boolean isVideoHaveAudioTrack = false;
+        //---this will allow us to retrieve the metadata of a video file---
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            //---this will allow us to retrieve the metadata of a video file---
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             //---set the data source (i.e. path to the movie file)---
             retriever.setDataSource(filePath);
             //---extract the video's audio data---
@@ -940,6 +949,12 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
             ex.printStackTrace();
         } catch (Throwable th) {
             th.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
         }
         return isVideoHaveAudioTrack;
     }
