@@ -241,6 +241,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The music is dropped and the video's own sound restored.
                     resetAudioSelection();
+                    musicFilePath = "";
                     unMuteVideoPlayer();
                 }
             }
@@ -425,6 +426,11 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     vWidth = width;
                     vHeight = height;
                     textTimeSelection.setText(width + " X " + height);
+                    try {
+                        ((MyCardView) getView().findViewById(R.id.layoutFHostFront)).setCollageViewRatio((float) width / height);
+                    } catch (Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 }
             });
         } catch (Throwable e) {
@@ -482,6 +488,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             updateExportProgress(100);
                             dismissExportDialog();
                             openShareScreen(outPathVideoToMp3);
+                            endTime = System.currentTimeMillis();
                             long diff = ((endTime - startTime));
                             ObLogger.error(logTag, "Time elapsed: " + diff / 1000 + " seconds");
                         } else if (returnCode == 255) {
@@ -748,9 +755,13 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     public final String getMetadataDuration(String audioPath) {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(baseActivity, Uri.parse(audioPath));
-            // Returns the duration in milliseconds as a string, or null on any failure.
-            return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                mediaMetadataRetriever.setDataSource(baseActivity, Uri.parse(audioPath));
+                // Returns the duration in milliseconds as a string, or null on any failure.
+                return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -774,6 +785,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     String token = response.getResponse().getSessionToken();
                     SessionManager.getInstance().setSessionToken(token);
                     launchAudioPicker(token);
+                } else {
+                    hideProgressBar();
+                    Snackbar.make(btnApplyTool, "Please try again.", Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -879,7 +893,10 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                         if (audioPath != null && audioPath.length() > 0) {
                             // The metadata duration is in milliseconds and is stored in seconds
                             // here. For example, "45000" becomes 45.0.
-                            audioDuration = Float.parseFloat(getMetadataDuration(audioPath)) / 1000f;
+                            String metadataDuration = getMetadataDuration(audioPath);
+                            if (metadataDuration != null) {
+                                audioDuration = Float.parseFloat(metadataDuration) / 1000f;
+                            }
                             ObLogger.info(logTag, "[onActivityResult] AudioDuration: Second: " + audioDuration);
                         }
                     }
@@ -1088,6 +1105,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         dismissExportDialog();
         hideProgressBar();
         releasePlayers();
+        Config.enableLogCallback(null);
     }
 
     @Override
@@ -1260,8 +1278,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             // for n = 0, 1, 2: three entries covering 90 s. The -shortest flag trims the extra
             // audio.
             int audioWriteCount;
-            // Repeat the music entry in the concat list until it covers the video length
-            for (audioWriteCount = 0; videoDurationInMillis > (audioDuration * audioWriteCount); audioWriteCount++) {
+            // Repeat the music entry in the concat list until it covers the video length (once
+            // when the music's length is unknown)
+            for (audioWriteCount = 0; videoDurationInMillis > (audioDuration * audioWriteCount) && (audioDuration > 0 || audioWriteCount == 0); audioWriteCount++) {
                 // Entries use musicFilePath, which holds the file URI form set in
                 // onActivityResult. The concat demuxer reads it because the command passes -safe
                 // 0.
@@ -1533,8 +1552,12 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         MediaMetadataRetriever mediaMetadataRetriever;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(filePath);
-            hasAudio = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            try {
+                mediaMetadataRetriever.setDataSource(filePath);
+                hasAudio = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             ObLogger.info(logTag, "[isVideoHaveAudioTrack] " + hasAudio);
             // Any missing value or failure counts as no audio, so the speed tool then uses the
             // video-only filter.
@@ -1775,6 +1798,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             updateExportProgress(100);
                             dismissExportDialog();
                             openShareScreen(outPath);
+                            endTime = System.currentTimeMillis();
                             long diff = ((endTime - startTime));
                             ObLogger.error(logTag, "combinePalette() - onFinish() Time elapsed: " + diff / 1000 + " seconds");
                         } else if (returnCode == 255) {
@@ -1840,6 +1864,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             updateExportProgress(100);
                             dismissExportDialog();
                             openShareScreen(output);
+                            endTime = System.currentTimeMillis();
                             long diff = ((endTime - startTime));
                             ObLogger.error(logTag, "Time elapsed: " + diff / 1000 + " seconds");
                         } else if (returnCode == 255) {
