@@ -203,6 +203,21 @@ public class OutputsTest {
         assertEquals("00:00:02 (" + MediaUtils.formatFileSize(again.length()) + ")", rowText(list, R.id.txtVideoInfo));
     }
 
+    /** An mp4 output offers the GIF and trim edits again; GIF opens the editor on it. */
+    @Test
+    public void videoOutputOffersGifAndTrimAgain() {
+        File out = TestSupport.makeVideo(new File(SlideShowUtility.getVideoFolder()), "compressed.mp4", 1);
+        ShareImgActivity share = openShare(videoResult(out.getAbsolutePath(), 5));
+        assertEquals(View.VISIBLE, share.findViewById(R.id.btnTrim).getVisibility());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.btnGif).getVisibility());
+
+        share.findViewById(R.id.btnGif).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(share).getNextStartedActivityForResult();
+        assertEquals(BaseActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(1, editor.intent.getBundleExtra("bundle").getInt("video_opt"));
+        assertEquals(out.getAbsolutePath(), editor.intent.getBundleExtra("bundle").getString("img_path"));
+    }
+
     @Test
     public void videoOutputIsListedInItsTabAndOpensFullScreen() {
         File out = TestSupport.makeVideo(new File(SlideShowUtility.getVideoFolder()), "trimmed.mp4", 2);
