@@ -3,6 +3,7 @@ package com.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,22 @@ public class AppStartTest extends ServerTest {
         visibleTexts(home.getWindow().getDecorView(), texts);
         System.out.println("Screen reached: " + home.getClass().getName());
         System.out.println("Visible texts: " + texts);
+    }
+
+    @Test
+    public void skipTappedTwiceOpensHomeOnce() {
+        assertTrue(TestSupport.idleUntil(() -> !InHouseAdManager.getInstance().getAds().isEmpty(), 15000));
+        SessionManager.getInstance().setLogin(true);
+        SplashActivity splash = launch().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.launcherAdView).getVisibility());
+
+        splash.findViewById(R.id.btnSkipAd).performClick();
+        splash.findViewById(R.id.btnSkipAd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(VideoToolActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("the home screen is opened once", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
