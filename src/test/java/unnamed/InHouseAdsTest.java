@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -73,6 +74,26 @@ public class InHouseAdsTest extends ServerTest {
         JsonObject click = server.getClicks().get(server.getClicks().size() - 1);
         assertEquals(1, click.get("is_featured").getAsInt());
         assertEquals(1, click.get("app_id").getAsInt());
+    }
+
+    @Test
+    public void moreAppsSliderKeepsSlidingAfterThePauseAndResume() {
+        assertTrue("the ads' banners are cached at start",
+                TestSupport.idleUntil(() -> new AdsStorage(RuntimeEnvironment.getApplication()).getAds().size() > 1, 15000));
+        ActivityController<VideoToolActivity> controller = Robolectric.buildActivity(VideoToolActivity.class).setup();
+        AudioFlow.idle(1000);
+        VideoToolActivity home = controller.get();
+        home.findViewById(R.id.btnMoreApp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeaturedAdsFragment featured = (FeaturedAdsFragment) AudioFlow.fragment(home, MoreAppsDialog.class)
+                .getChildFragmentManager().findFragmentById(R.id.layoutMoreAppsHost);
+        assertNotNull("the slider shows the stored ads", featured.sliderViewPager.getAdapter());
+
+        controller.pause().resume();
+        int page = featured.sliderViewPager.getCurrentItem();
+        AudioFlow.idle(3000);
+        assertEquals("the slider turns a page after the screen comes back", page + 1,
+                featured.sliderViewPager.getCurrentItem());
     }
 
     @Test
