@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Issue 10: the library audio picker (ObAudioPickerMainActivity) opened from the home "trim audio" card. */
@@ -194,6 +195,31 @@ public class AudioPickerTest extends AudioFlow.SongsTest {
         assertEquals(AppUtils.formatMillisAsTime(3000), saved.getDuration());
         assertFalse("the raw recording is dropped", recording.exists());
         assertEquals(saved.getTitle(), recordingTab.recordings.get(0).getTitle());
+    }
+
+    @Test
+    public void recordingThatCannotBeConvertedIsKept() throws Exception {
+        Launch launch = new Launch();
+        ObAudioPickerMainActivity picker = launch.picker;
+        launch.showTab(2);
+        AudioPickerFragment recordingTab = AudioFlow.fragment(picker, AudioPickerFragment.class);
+        recordingTab.getView().findViewById(R.id.createNewTTS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioTrimDialog recorder = AudioFlow.fragment(picker, AudioTrimDialog.class);
+        recorder.recordButton.performClick();
+        File recording = new File(recorder.recordingPath);
+        // A few bytes that are no sound, as a recorder cut off at once may leave: ffmpeg cannot convert them.
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        recorder.recordButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AudioPickerDialog preview = AudioFlow.fragment(picker, AudioPickerDialog.class);
+        preview.getDialog().findViewById(R.id.btnAddMusic).performClick();
+        assertTrue("the save fails", TestSupport.idleUntil(() -> "Fail to save File".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue("the preview stays for another try", preview.isAdded());
+        assertTrue("the raw recording is kept", recording.exists());
+        assertTrue(recordingTab.recordingRepository.getAllRecordings().isEmpty());
     }
 
     private static void drag(View view, float fromX, float toX) {
