@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrono.audiopicker.ui.activity.ObAudioPickerMainActivity;
@@ -120,6 +122,12 @@ public class DownloadMusicTest extends AudioFlow.SongsTest {
         assertEquals(1, downloadedTab.songs.size());
         assertEquals("Morning Day", downloadedTab.songs.get(0).getTitle());
         assertEquals("00:02", ((TextView) AudioFlow.row(downloadedTab.musicList, 0).findViewById(R.id.Time)).getText().toString());
+        // A search that matches nothing still holds when the picker comes back to the front.
+        Toolbar toolbar = picker.get().findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("rain", false);
+        assertEquals(0, downloadedTab.songs.size());
+        picker.pause().resume();
+        assertEquals(0, downloadedTab.songs.size());
 
         // The downloaded track opens in the tool the picker was opened for (1: audio converter).
         AudioFlow.idle(600);
