@@ -124,6 +124,33 @@ public class TextToSpeechTest extends ServerTest {
     }
 
     @Test
+    public void failedSynthesisIsReportedFromTheEngineThread() throws Exception {
+        TextToSpeechFragment2 speech = openSpeechScreen();
+        speech.edittxt.setText(TEXT);
+        speech.btnAddSpeech.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A device's engine reports the failure on its own thread, which has no looper.
+        UtteranceProgressListener progress = shadowOf(speech.tts).getUtteranceProgressListener();
+        Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                progress.onError(TEXT);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        engine.start();
+        engine.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the engine's thread does not crash", thrown[0]);
+        assertEquals("Application is unable to save file ! please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(speech.getActivity().isFinishing());
+    }
+
+    @Test
     public void emptyTextIsRefused() {
         TextToSpeechFragment2 speech = openSpeechScreen();
         Dialog before = ShadowDialog.getLatestDialog();
