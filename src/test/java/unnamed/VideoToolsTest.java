@@ -178,6 +178,26 @@ public class VideoToolsTest extends ServerTest {
     }
 
     @Test
+    public void musicWhoseLengthNobodyToldIsStillPutUnderTheVideo() throws Exception {
+        BaseActivity screen = openTool(R.id.changed_music_cardview, 9, TestSupport.makeVideo(tmp.getRoot(), "trip.mp4", 5));
+        screen.findViewById(R.id.emptyView).performClick();
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        assertTrue("the audio picker opens",
+                TestSupport.idleUntil(() -> (picker[0] = shadowOf(screen).getNextStartedActivityForResult()) != null, 20000));
+        shadowOf(screen).clearNextStartedActivities();
+        // The picker sends no length, and the media metadata has none (the file is not told to the shadows).
+        File track = new File(tmp.getRoot(), "tune.mp3");
+        TestSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=880:duration=2",
+                "-ac", "2", "-ar", "44100", track.getAbsolutePath());
+        shadowOf(screen).receiveResult(picker[0].intent, 44444, new Intent().putExtra("TRIM_FILE_PATH", track.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btnApplyTool).performClick();
+        File out = sharedFile(screen, 9, "Change_Music_", ".mp4");
+        String[] audio = probe(out, "stream=codec_type,channels").split("\n")[1].split(",");
+        assertEquals("the track's sound (stereo)", "audio,2", audio[0] + "," + audio[1]);
+    }
+
+    @Test
     public void cancelEndsTheRunAndDeletesThePartialOutput() throws Exception {
         BaseActivity screen = openTool(R.id.video_compress_cardview, 5, TestSupport.makeVideo(tmp.getRoot(), "long.mp4", 120));
         screen.findViewById(R.id.btnApplyTool).performClick();
