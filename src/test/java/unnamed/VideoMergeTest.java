@@ -227,6 +227,22 @@ public class VideoMergeTest {
     }
 
     @Test
+    public void mergeAfterADeleteCountsTheLengthOfTheClipsLeft() throws Exception {
+        File[] clips = clips(3, 1, 2);
+        BaseActivity screen = openMergeScreen(clips);
+        deleteRow(screen, 0);
+
+        screen.findViewById(R.id.btnmerge).performClick();
+        Intent[] share = new Intent[1];
+        assertTrue("the merged clip goes to the share screen",
+                TestSupport.idleUntil(() -> (share[0] = shadowOf(screen).getNextStartedActivity()) != null, 60000));
+        File merged = new File(share[0].getStringExtra("img_path"));
+        assertEquals(3000, TestSupport.probeDurationMs(merged), 400);
+        assertEquals("the length the export progress counts against", TestSupport.probeDurationMs(merged),
+                share[0].getLongExtra("video_duration", -1), 400);
+    }
+
+    @Test
     public void cancelledMergeLeavesNoFile() throws Exception {
         File[] clips = clips(30, 30);
         BaseActivity screen = openMergeScreen(clips);
