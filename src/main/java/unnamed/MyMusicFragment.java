@@ -253,12 +253,10 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
         super.onActivityResult(requestCode, resultCode, intent);
         // Only successful results that carry data and request code 9777 are handled.
         if (resultCode == Activity.RESULT_OK && intent != null && requestCode == 9777) {
-            // When this instance has no picker yet, one is created and started before the result
-            // is handed to it.
+            // When this instance has no picker yet, one is created to receive the result.
             if (this.audioLoader == null) {
                 this.audioLoader = new FilePicker(this);
                 this.audioLoader.setAudioPickerListener(this);
-                this.audioLoader.pickAudio();
             }
 
             this.audioLoader.handleResult(intent);
