@@ -1060,7 +1060,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
                 if (totalDurationInSec != 0) {
                     float ratio = (((Integer.parseInt(matchSplit[0]) * 3600) + (Integer.parseInt(matchSplit[1]) * 60) + Float.parseFloat(matchSplit[2])) / (totalDurationInSec));
                     ObLogger.c(TAG,"[calculateProgress] progress:"+ratio);
-                    progress = (float) (100 * ratio);
+                    progress = 100 * ratio;
                     int p = (int) progress;
                     ObLogger.c(TAG,"=======PROGRESS========" + p);
                     return p;

@@ -452,7 +452,7 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
                 if (clickEnabled) {
 
                     clickEnabled = false;
-                    AudioTrack track = (AudioTrack) object;
+                    AudioTrack track = object;
                     if (track.isDownloaded()) {
                         // A downloaded track opens only if title, duration, file and category are
                         // all present. Otherwise the click does nothing.
@@ -470,7 +470,7 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
                         if (obBottomDialogPlayDownloadFragment != null) {
                             obBottomDialogPlayDownloadFragment.dismissAllowingStateLoss();
                         }
-                        downloadSelectedFile((AudioTrack) object, MUSIC_ID);
+                        downloadSelectedFile(object, MUSIC_ID);
                     }
                 }
                 new Handler().postDelayed(new Runnable() {

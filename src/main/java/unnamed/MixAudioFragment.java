@@ -1576,7 +1576,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                     ObLogger.info("MixAudioFragment", "=======PROGRESS========" + (int) progress);
                     return (int) progress;
                 } else {
-                    return (int) 0;
+                    return 0;
                 }
             }
         } catch (Throwable ex) {
@@ -1585,7 +1585,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
             return (int) progress;
         }
 
-        return (int) 0;
+        return 0;
     }
 
     public float dpToPx(Context context, int i) {

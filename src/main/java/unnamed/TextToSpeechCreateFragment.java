@@ -1263,7 +1263,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
                     // 10 gives 5 / 10 = 0.5, which is 50 after the next step. A match without
                     // three colon-separated fields throws on the index, lands in the catch and
                     // yields 0.
-                    progress = (float) ((Integer.parseInt(matchSplit[0]) * 3600 + Integer.parseInt(matchSplit[1]) * 60 + Float.parseFloat(matchSplit[2])) / this.totalDurationInSec);
+                    progress = (Integer.parseInt(matchSplit[0]) * 3600 + Integer.parseInt(matchSplit[1]) * 60 + Float.parseFloat(matchSplit[2])) / this.totalDurationInSec;
                     ObLogger.info("TTSCreateNewFragment", "[calculateProgress] progress:" + progress);
 
                     progress = (progress * 100);

@@ -68,7 +68,7 @@ public abstract class TransitionHelper {
         ArrayList<String> transitionNames = new ArrayList();
         int size = views.size();
         for (int i = 0; i < size; i++) {
-            View view = (View) views.get(i);
+            View view = views.get(i);
             transitionNames.add(ViewCompat.getTransitionName(view));
             ViewCompat.setTransitionName(view, null);
         }
@@ -82,15 +82,15 @@ public abstract class TransitionHelper {
         final int numSharedElements = sharedElementsIn.size();
         final ArrayList<String> outNames = new ArrayList();
         for (int i = 0; i < numSharedElements; i++) {
-            View sharedElement = (View) sharedElementsOut.get(i);
+            View sharedElement = sharedElementsOut.get(i);
             String name = ViewCompat.getTransitionName(sharedElement);
             outNames.add(name);
             if (name != null) {
                 ViewCompat.setTransitionName(sharedElement, null);
-                String inName = (String) nameOverrides.get(name);
+                String inName = nameOverrides.get(name);
                 for (int j = 0; j < numSharedElements; j++) {
                     if (inName.equals(inNames.get(j))) {
-                        ViewCompat.setTransitionName((View) sharedElementsIn.get(j), name);
+                        ViewCompat.setTransitionName(sharedElementsIn.get(j), name);
                         break;
                     }
                 }
@@ -100,8 +100,8 @@ public abstract class TransitionHelper {
         OneShotPreDrawListener.add(sceneRoot, new Runnable() {
             public void run() {
                 for (int i = 0; i < numSharedElements; i++) {
-                    ViewCompat.setTransitionName((View) sharedElementsIn.get(i), (String) inNames.get(i));
-                    ViewCompat.setTransitionName((View) sharedElementsOut.get(i), (String) outNames.get(i));
+                    ViewCompat.setTransitionName(sharedElementsIn.get(i), inNames.get(i));
+                    ViewCompat.setTransitionName(sharedElementsOut.get(i), outNames.get(i));
                 }
             }
         });
@@ -158,7 +158,7 @@ public abstract class TransitionHelper {
             public void run() {
                 int numSharedElements = sharedElements.size();
                 for (int i = 0; i < numSharedElements; i++) {
-                    View view = (View) sharedElements.get(i);
+                    View view = sharedElements.get(i);
                     String originalName = ViewCompat.getTransitionName(view);
                     if (originalName != null) {
                         ViewCompat.setTransitionName(view, TransitionHelper.findKeyForValue(approvedNames, originalName));
@@ -177,8 +177,8 @@ public abstract class TransitionHelper {
             public void run() {
                 int numSharedElements = sharedElements.size();
                 for (int i = 0; i < numSharedElements; i++) {
-                    View view = (View) sharedElements.get(i);
-                    ViewCompat.setTransitionName(view, (String) originalNames.get(ViewCompat.getTransitionName(view)));
+                    View view = sharedElements.get(i);
+                    ViewCompat.setTransitionName(view, originalNames.get(ViewCompat.getTransitionName(view)));
                 }
             }
         });
@@ -194,7 +194,7 @@ public abstract class TransitionHelper {
         if (!containsViewUpTo(views, ancestor, preSize)) {
             views.add(ancestor);
             for (int i = preSize; i < views.size(); i++) {
-                View view = (View) views.get(i);
+                View view = views.get(i);
                 if (view instanceof ViewGroup) {
                     ViewGroup viewGroup = (ViewGroup) view;
                     int childCount = viewGroup.getChildCount();
@@ -228,8 +228,8 @@ public abstract class TransitionHelper {
      */
     public static String findKeyForValue(Map<String, String> map, String value) {
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (value.equals((String) entry.getValue())) {
-                return (String) entry.getKey();
+            if (value.equals(entry.getValue())) {
+                return entry.getKey();
             }
         }
         return null;

@@ -751,7 +751,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
         try {
             // Bytes are converted to KB. Values above 1000 KB are shown in MB, so 2,048,000 bytes
             // is 2000 KB, displayed as 1.95 MB.
-            float fileSize = (float) (FileUtils.getFile(videoPath).length() / 1024.0f);
+            float fileSize = FileUtils.getFile(videoPath).length() / 1024.0f;
             if (fileSize > 1000) {
                 textSize.setText(String.format("%1$.2f %2$s", (fileSize / 1024), baseActivity.getString(R.string.megabyte)));
             } else {

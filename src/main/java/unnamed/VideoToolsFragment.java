@@ -550,7 +550,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                     // / 60 * 100 = 50.
                     progress = ((float) Integer.parseInt(progressTextSplit[0]) * 3600 +
                             (float) Integer.parseInt(progressTextSplit[1]) * 60 +
-                            (float) Float.parseFloat(progressTextSplit[2])) / (videoDurationInMillis / 1000) * 100;
+                            Float.parseFloat(progressTextSplit[2])) / (videoDurationInMillis / 1000) * 100;
                     ObLogger.error(logTag, "=======PROGRESS========" + (int) progress);
                     return (int) progress;
                 } else {
