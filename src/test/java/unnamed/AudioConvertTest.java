@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Issue 7: the home "audio converter" card, the picker's list of the device's mp3s, the conversion by ffmpeg. */
+/** The home "audio converter" card, the picker's list of the device's mp3s, the conversion by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioConvertTest extends AudioFlow.SongsTest {
     @Test

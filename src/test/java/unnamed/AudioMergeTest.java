@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 8: the home "merge audio" card; songs picked in AudioPickerMainActivity come back to the merge list. */
+/** The home "merge audio" card; songs picked in AudioPickerMainActivity come back to the merge list. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMergeTest extends AudioFlow.SongsTest {
     @Before

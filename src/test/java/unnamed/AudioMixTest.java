@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 8: the home "mix audio" card; two songs picked into the picker's slots are mixed by ffmpeg into one file. */
+/** The home "mix audio" card; two songs picked into the picker's slots are mixed by ffmpeg into one file. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMixTest extends AudioFlow.SongsTest {
     /** A finger down at one point of the bar, moved to another and lifted. */

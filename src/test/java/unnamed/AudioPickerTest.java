@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 10: the library audio picker (ObAudioPickerMainActivity) opened from the home "trim audio" card. */
+/** The library audio picker (ObAudioPickerMainActivity) opened from the home "trim audio" card. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPickerTest extends AudioFlow.SongsTest {
     /** The home screen, and the picker its "trim audio" card opened (guest login at the stand-in server first). */

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 9: the home "record audio" card, a recording saved under its name, and the recordings list. */
+/** The home "record audio" card, a recording saved under its name, and the recordings list. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
     private AudioRecorderFragment recorder;

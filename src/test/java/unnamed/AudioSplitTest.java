@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the home "split audio" card, a song from the picker cut into two parts by two ffmpeg runs. */
+/** The home "split audio" card, a song from the picker cut into two parts by two ffmpeg runs. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioSplitTest extends AudioFlow.SongsTest {
     /** The split screen for the first song of the picker opened as the "split audio" card opens it. */

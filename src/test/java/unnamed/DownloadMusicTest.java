@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import standin.server.AppServer;
 
 /**
- * Issue 12: the online music of the app's picker (BaseActivity 15 → 13) and of the library picker
+ * The online music of the app's picker (BaseActivity 15 → 13) and of the library picker
  * (DownloadMoreMusicFragment → CategoryMusicFragment): tracks downloaded and recorded, the session refresh.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 12: the in-house ads from the server: the home "More apps" screen and the share screen's list; taps are counted. */
+/** The in-house ads from the server: the home "More apps" screen and the share screen's list; taps are counted. */
 @RunWith(RobolectricTestRunner.class)
 public class InHouseAdsTest extends ServerTest {
     private static String name(RecyclerView list, int position, int textId) {

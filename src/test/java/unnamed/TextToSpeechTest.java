@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Locale;
 
-/** Issue 11: text to speech in the audio picker opened from the home "trim audio" card. */
+/** Text to speech in the audio picker opened from the home "trim audio" card. */
 @RunWith(RobolectricTestRunner.class)
 public class TextToSpeechTest extends ServerTest {
     private static final String TEXT = "Hello from the audio picker";

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Merge from the home "merge" card: clips joined into one mp4, and the premium gate for more than three (issue 6). */
+/** Merge from the home "merge" card: clips joined into one mp4, and the premium gate for more than three. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMergeTest {
     @Rule

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Issue 4: the home screen's video tools (GIF, compress, speed, to MP3, reverse, change music) and cancel.
+ * The home screen's video tools (GIF, compress, speed, to MP3, reverse, change music) and cancel.
  * The stand-in server: change music logs in as a guest before the audio picker opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import unnamed.MediaUtils;
 import unnamed.SlideShowUtility;
 
 /**
- * Outputs (issue 13): what a tool hands to the share screen is recorded there, listed under its
+ * Outputs: what a tool hands to the share screen is recorded there, listed under its
  * tool's tab in the home screen's audio/video output folders, deletable, shareable and viewable.
  */
 @RunWith(RobolectricTestRunner.class)

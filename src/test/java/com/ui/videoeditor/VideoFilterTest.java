@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import unnamed.SlideShowUtility;
 
-/** Video filter from the home "filter" card to the share screen (issue 5). */
+/** Video filter from the home "filter" card to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFilterTest {
     @Rule

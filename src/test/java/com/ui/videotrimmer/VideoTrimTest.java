@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Trim from the home "trim" card, and the trimmer as the pre-trim step of a tool (issue 5). */
+/** Trim from the home "trim" card, and the trimmer as the pre-trim step of a tool. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrimTest {
     @Rule
