@@ -172,18 +172,18 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                String str = "[onMenuItemActionCollapse]isIconified: " + searchView.isIconified();
+                String iconifiedMsg = "[onMenuItemActionCollapse]isIconified: " + searchView.isIconified();
                 boolean hasPermission = AppUtils.hasAllPermissions(
                         activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 if (getAdapter(TextToSpeechFragment.this) != null && hasPermission) {
                     getAdapter(TextToSpeechFragment.this).filter("");
-                    String str2 = "[onMenuItemActionCollapse] obMyMusicList Length :" + speechList.size();
+                    String listLengthMsg = "[onMenuItemActionCollapse] obMyMusicList Length :" + speechList.size();
                     refreshSpeechList();
                     if (speechList == null || speechList.size() <= 0) {
                         onListEmpty(TextToSpeechFragment.this);
                     } else {
-                        String str3 = "[onMenuItemActionCollapse] obMyMusicList Length :" + speechList.size();
+                        String filledLengthMsg = "[onMenuItemActionCollapse] obMyMusicList Length :" + speechList.size();
                         onListFilled(TextToSpeechFragment.this);
                     }
                 }
@@ -192,7 +192,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                String str = "[onMenuItemActionExpand] " + searchView.isIconified();
+                String iconifiedMsg = "[onMenuItemActionExpand] " + searchView.isIconified();
                 return true;
             }
         });
@@ -422,7 +422,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
                 // a new list would disconnect it from the adapter.
                 this.speechList.clear();
                 this.speechList.addAll(mergedTextMediumOnly);
-                String str = "[getAllTextFile] " + mergedTextMediumOnly.toArray();
+                String listMsg = "[getAllTextFile] " + mergedTextMediumOnly.toArray();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -469,7 +469,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String str = "onTick: millisUntilFinished " + millisUntilFinished;
+                String tickMsg = "onTick: millisUntilFinished " + millisUntilFinished;
             }
 
             @Override
@@ -702,9 +702,9 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
     @Override
     public void onItemClickById(View v, long id, String s, String title) {
 
-        String b = "[onClick] DATA:***************************uri\n" + s;
-        String c = "[onClick] DATA:***************************title\n" + title;
-        String d = "[onClick] DATA:***************************id\n" + id;
+        String uriMsg = "[onClick] DATA:***************************uri\n" + s;
+        String titleMsg = "[onClick] DATA:***************************title\n" + title;
+        String idMsg = "[onClick] DATA:***************************id\n" + id;
 
         // An empty value opens nothing. Otherwise the editor opens with update flag 1.
         if (s.length() > 0) {
@@ -753,7 +753,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         // Filters only with an adapter and both permissions. It always returns true.
         if (adapter != null) {
             if (hasPermission) {
-                String str = "[onQueryTextChange] permission Granted  && searchItem::-->" + s;
+                String queryMsg = "[onQueryTextChange] permission Granted  && searchItem::-->" + s;
 
                 s.length();
 

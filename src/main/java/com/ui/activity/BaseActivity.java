@@ -251,15 +251,15 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
      */
     public final void saveAllFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        String str = BaseActivity.class.getSimpleName();
-        ObLogger.info(str, "onSaveClick: click save ==>>>>>");
+        String tag = BaseActivity.class.getSimpleName();
+        ObLogger.info(tag, "onSaveClick: click save ==>>>>>");
 
         VideoToolsFragment videoToolsFragment = (VideoToolsFragment) fragmentManager.findFragmentByTag(VideoToolsFragment.class.getName());
 
         if (videoToolsFragment != null) {
             videoToolsFragment.performAction();
         } else {
-            ObLogger.error(str, "videoToolsFragment is null");
+            ObLogger.error(tag, "videoToolsFragment is null");
         }
 
         VideoMergeFragment videoMergeFragment = (VideoMergeFragment) fragmentManager.findFragmentByTag(VideoMergeFragment.class.getName());
@@ -267,7 +267,7 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
         if (videoMergeFragment != null) {
             videoMergeFragment.performAction();
         } else {
-            ObLogger.error(str, "videoToolsFragment is null");
+            ObLogger.error(tag, "videoToolsFragment is null");
         }
 
         AudioConvertFragment audioConverterFragment = (AudioConvertFragment) fragmentManager.findFragmentByTag(AudioConvertFragment.class.getName());
@@ -275,7 +275,7 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
         if (audioConverterFragment != null) {
             audioConverterFragment.convertAction();
         } else {
-            ObLogger.error(str, "videoToolsFragment is null");
+            ObLogger.error(tag, "videoToolsFragment is null");
         }
 
         MixAudioFragment mixAudioFragment = (MixAudioFragment) fragmentManager.findFragmentByTag(MixAudioFragment.class.getName());
@@ -283,7 +283,7 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
         if (mixAudioFragment != null) {
             mixAudioFragment.mixAudio();
         } else {
-            ObLogger.error(str, "videoToolsFragment is null");
+            ObLogger.error(tag, "videoToolsFragment is null");
         }
 
         AudioRecorderFragment audioRecorderFragment = (AudioRecorderFragment) fragmentManager.findFragmentByTag(AudioRecorderFragment.class.getName());
@@ -291,7 +291,7 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
         if (audioRecorderFragment != null) {
             audioRecorderFragment.recordaudio();
         } else {
-            ObLogger.error(str, "videoToolsFragment is null");
+            ObLogger.error(tag, "videoToolsFragment is null");
         }
 
         AudioSplitFragment audioSplitFragment = (AudioSplitFragment) fragmentManager.findFragmentByTag(AudioSplitFragment.class.getName());
@@ -299,7 +299,7 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
         if (audioSplitFragment != null) {
             audioSplitFragment.saveSplitAudio();
         } else {
-            ObLogger.error(str, "videoToolsFragment is null");
+            ObLogger.error(tag, "videoToolsFragment is null");
         }
 
         MergeAudioFragment mergeAudioFragment = (MergeAudioFragment) fragmentManager.findFragmentByTag(MergeAudioFragment.class.getName());
@@ -307,7 +307,7 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
         if (mergeAudioFragment != null) {
             mergeAudioFragment.saveMergeAudio();
         } else {
-            ObLogger.error(str, "videoToolsFragment is null");
+            ObLogger.error(tag, "videoToolsFragment is null");
         }
 
 

@@ -257,8 +257,8 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
 
     public final void onSaveClick() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        String str = BaseFragmentActivity.class.getSimpleName();
-        ObLogger.info(str, "onSaveClick: click save ==>>>>>");
+        String tag = BaseFragmentActivity.class.getSimpleName();
+        ObLogger.info(tag, "onSaveClick: click save ==>>>>>");
     }
 
     public final void onAddNewClick() {
