@@ -717,11 +717,11 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
      * Open audio editor.
      *
      * @param s            the file data
-     * @param b            the file id
-     * @param c            the file title
+     * @param fileId       the file id
+     * @param title        the file title
      * @param modify_count the modify count
      */
-    public final void openAudioEditor(String s, long b, String c, int modify_count) {
+    public final void openAudioEditor(String s, long fileId, String title, int modify_count) {
         try {
 
             // Nothing starts once the activity is gone. Extras go inside a nested bundle under
@@ -730,8 +730,8 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
                 final Bundle bundle = new Bundle();
                 final Intent intent = new Intent(this.activity, ObBaseAudioActivity.class);
                 bundle.putString("TTS_FILE_DATA", s);
-                bundle.putLong("TTS_FILE_ID", b);
-                bundle.putString("TTS_FILE_TITLE", c);
+                bundle.putLong("TTS_FILE_ID", fileId);
+                bundle.putString("TTS_FILE_TITLE", title);
                 bundle.putInt("TTS_FILE_UPDATE", modify_count);
                 bundle.putBoolean("FILE_IS_DOWNLOAD", true);
                 bundle.putBoolean("TRIMMER_ENABLE", false);
