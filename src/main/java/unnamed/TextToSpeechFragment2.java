@@ -299,23 +299,23 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         baseActivity.hideKeyboard();
         if (tts != null) {
             tts.stop();
         }
-        String spinnerLanguage1 = "Selected Item: " + spinnerLanguage.getItemAtPosition(i).toString();
+        String selectedItemMsg = "Selected Item: " + spinnerLanguage.getItemAtPosition(position).toString();
         if (tts != null) {
             // Items are matched by display text. Choosing the "select other language" entry opens
             // ObBaseAudioActivity instead of changing the engine language.
-            if (spinnerLanguage.getItemAtPosition(i).toString().equalsIgnoreCase(getString(R.string.tts_select_other_language))) {
+            if (spinnerLanguage.getItemAtPosition(position).toString().equalsIgnoreCase(getString(R.string.tts_select_other_language))) {
                 Intent intent = new Intent(baseActivity, ObBaseAudioActivity.class);
                 intent.putExtra("EXTRA_FRAGMENT_SIGNUP", 2);
                 startActivity(intent);
             } else {
                 // The names are sorted (and offline some locales are left out), so positions do not
                 // match available_locs: find the locale by its name.
-                for (Locale loc : available_locs) if (loc.getDisplayName().equals(spinnerLanguage.getItemAtPosition(i).toString())) tts.setLanguage(loc);
+                for (Locale loc : available_locs) if (loc.getDisplayName().equals(spinnerLanguage.getItemAtPosition(position).toString())) tts.setLanguage(loc);
             }
 
         }
@@ -451,13 +451,13 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
         final int defaultCounterColor = counter.getCurrentTextColor();
         edittxt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The counter shows the current length out of 4000 and turns red from 3500
                 // characters.
                 counter.setText(edittxt.getText().length() + "/4000");
@@ -770,10 +770,10 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
                     String durat = "[onDone] duration:" + duration;
                     // The duration string has any quote characters removed and must then parse as
                     // a whole number of milliseconds. convertWavToMp3 divides it by 1000.
-                    long a = Long.parseLong(duration.replace("\"", ""));
-                    String stamp = "[onDone] " + a / 1000;
+                    long durationMillis = Long.parseLong(duration.replace("\"", ""));
+                    String stamp = "[onDone] " + durationMillis / 1000;
                     final File source = new File(destFileName);
-                    convertWavToMp3(source, outputFilepath, a);
+                    convertWavToMp3(source, outputFilepath, durationMillis);
 
                 }
 
@@ -793,12 +793,12 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
 
         }
     }
-    public final void convertWavToMp3(File inp, String filepath, long a) {
+    public final void convertWavToMp3(File inp, String filepath, long durationMillis) {
         if (inp != null && inp.exists()) {
             if (inp.canRead()) {
                 File out = new File(filepath);
                 // the duration is passed on in seconds
-                runFfmpegConversion(new String[]{"-y", "-i", inp.getPath(), out.getPath()}, filepath, a / 1000);
+                runFfmpegConversion(new String[]{"-y", "-i", inp.getPath(), out.getPath()}, filepath, durationMillis / 1000);
             } else {
                 baseActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -956,8 +956,8 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
         }
     }
 
-    public final int calculateProgress(String str, long time) {
-        String strin = "[calculateProgress] String:" + str;
+    public final int calculateProgress(String message, long time) {
+        String strin = "[calculateProgress] String:" + message;
         if (time != 0) {
             // totalDurationInSec is a field, so a call with time 0 reuses the duration from the
             // previous nonzero call instead of resetting it.
@@ -969,7 +969,7 @@ public class TextToSpeechFragment2 extends BaseAudioFragment implements TextToSp
         // "time=00:00:05.12 bitrate=..." yields "00:00:05.12". No match returns 0.
         Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
         String sts = "[calculateProgress] patten:" + pattern;
-        Scanner sc = new Scanner(str);
+        Scanner sc = new Scanner(message);
         String match = null;
         float progress = 0f;
         try {
