@@ -231,15 +231,15 @@ public class AudioConvertFragment extends BaseFragment
     }
 
     // Reads the bitrate metadata of the file; 0 when it can't be parsed
-    public final int readDurationMillis(String str) {
+    public final int readDurationMillis(String path) {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        int i = 0;
+        int bitrateBps = 0;
         try {
             // A path that cannot be opened yields 0. The finally block still releases the
             // retriever.
             try {
-                mediaMetadataRetriever.setDataSource(str);
+                mediaMetadataRetriever.setDataSource(path);
             } catch (RuntimeException e) {
                 ObLogger.error(TAG, "[readDurationMillis] " + e.getMessage());
                 return 0;
@@ -248,10 +248,10 @@ public class AudioConvertFragment extends BaseFragment
             // throws NumberFormatException. So a missing value also yields 0.
             String extractMetadata = mediaMetadataRetriever.extractMetadata(20);
             try {
-                i = Integer.parseInt(extractMetadata);
+                bitrateBps = Integer.parseInt(extractMetadata);
             } catch (NumberFormatException unused) {
             }
-            return i;
+            return bitrateBps;
         } finally {
             try {
                 mediaMetadataRetriever.release();
@@ -365,10 +365,10 @@ public class AudioConvertFragment extends BaseFragment
                 File fileDir = new File(System.getenv("SECONDARY_STORAGE"));
                 // getFreeSpace is in bytes, so the threshold below is 150,000,000 bytes, about 143
                 // MiB.
-                long i = fileDir.getFreeSpace();
+                long freeSpace = fileDir.getFreeSpace();
 
                 // Fall back to the primary storage when the secondary one is low on space
-                if (i < 150000000) {
+                if (freeSpace < 150000000) {
                     mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/AudioConvertTools");
                     if (!mediaStorageDir.exists()) {
