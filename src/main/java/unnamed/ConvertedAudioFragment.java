@@ -74,8 +74,8 @@ public class ConvertedAudioFragment extends BaseFragment2 {
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemChecked(int i, Boolean bool) {
-                    ObLogger.info("ConvertedVideoFragment", "[onItemChecked] " + bool);
+                public void onItemChecked(int position, Boolean checked) {
+                    ObLogger.info("ConvertedVideoFragment", "[onItemChecked] " + checked);
                     // After a check change, toggles between empty view and list based on the
                     // current item count.
                     if (getItems(ConvertedAudioFragment.this) == null || getItems(ConvertedAudioFragment.this).size() <= 0) {
@@ -87,18 +87,18 @@ public class ConvertedAudioFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onItemClick(int i, String str) {
+                public void onItemClick(int position, String path) {
                     // Kept so onAdClosed can open this file after the ad.
-                    ConvertedAudioFragment.this.selectedPath = str;
+                    ConvertedAudioFragment.this.selectedPath = path;
                     // There are three paths. Ad-free opens at once. With no loaded ad, another ad
                     // is requested and the file opens at once. With a loaded ad, a blocking
                     // spinner shows and the countdown that shows the ad starts.
                     if (SessionManager.getInstance().isPurchasedAdFree()) {
-                        openFile(ConvertedAudioFragment.this, str);
+                        openFile(ConvertedAudioFragment.this, path);
                     }else if (getInterstitialAd(ConvertedAudioFragment.this) == null || !getInterstitialAd(ConvertedAudioFragment.this).isLoaded()) {
                         ObLogger.error("ConvertedVideoFragment", "mInterstitialAd not loaded yet.");
                         loadAd(ConvertedAudioFragment.this);
-                        ConvertedAudioFragment.openFile(ConvertedAudioFragment.this, str);
+                        ConvertedAudioFragment.openFile(ConvertedAudioFragment.this, path);
                     } else {
                         ConvertedAudioFragment.this.showProgressBarWithoutHide(R.string.loading_ad);
                         startCountDown(ConvertedAudioFragment.this);
@@ -107,7 +107,7 @@ public class ConvertedAudioFragment extends BaseFragment2 {
 
                 @Override
                 @SuppressLint("LongLogTag")
-                public void onItemSelected (int i, Object obj){
+                public void onItemSelected (int position, Object item){
 
                 }
 
@@ -178,8 +178,8 @@ public void refreshVideoList() {
             }
 
             @Override
-            public void onTick(long j) {
-                ObLogger.info("ConvertedVideoFragment", "onTick: millisUntilFinished " + j);
+            public void onTick(long millisUntilFinished) {
+                ObLogger.info("ConvertedVideoFragment", "onTick: millisUntilFinished " + millisUntilFinished);
             }
         };
     }
@@ -401,17 +401,17 @@ public void refreshVideoList() {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**
      * video_type selects which converted files are listed; see the mapping in onCreate.
      */
-    public static ConvertedAudioFragment newInstance(int i) {
+    public static ConvertedAudioFragment newInstance(int videoType) {
         ConvertedAudioFragment videosFragment = new ConvertedAudioFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("video_type", i);
+        bundle.putInt("video_type", videoType);
         videosFragment.setArguments(bundle);
         return videosFragment;
     }
@@ -420,10 +420,10 @@ public void refreshVideoList() {
      * One dialog is reused. Its message is set only on creation, so later calls with another
      * string id keep the first message. It is not cancelable and stays until hideProgressBar.
      */
-    public void showProgressBarWithoutHide(int i) {
+    public void showProgressBarWithoutHide(int messageResId) {
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this.baseActivity);
-            this.progressDialog.setMessage(getString(i));
+            this.progressDialog.setMessage(getString(messageResId));
             this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.setCancelable(false);
