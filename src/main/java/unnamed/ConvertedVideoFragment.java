@@ -163,7 +163,7 @@ public class ConvertedVideoFragment extends BaseFragment2 {
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 @SuppressLint("LongLogTag")
-                public void onItemSelected(int pos, Object obj) {
+                public void onItemSelected(int pos, Object item) {
 
                 }
 

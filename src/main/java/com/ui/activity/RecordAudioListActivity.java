@@ -214,9 +214,9 @@ public class RecordAudioListActivity extends BaseActivity2 implements OnRecordCl
     }
 
     @Override
-    public void onRecordClick(int pos, Object obj) {
-        if (obj != null && obj instanceof RecordItem) {
-            showRecordOptions(pos, (RecordItem) obj);
+    public void onRecordClick(int pos, Object item) {
+        if (item != null && item instanceof RecordItem) {
+            showRecordOptions(pos, (RecordItem) item);
         }
     }
 
