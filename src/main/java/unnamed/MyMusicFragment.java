@@ -373,7 +373,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
         if (this.context != null) {
             ContentResolver cr = this.context.getContentResolver();
             Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            String str = "GetAllMediaMp3Files()  " + musicUri;
+            String uriMsg = "GetAllMediaMp3Files()  " + musicUri;
 
             // Only rows with MIME type audio/mpeg and a positive duration are listed. Other
             // formats reach the editor only through the picker.
@@ -395,8 +395,8 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                             File file = new File(data);
                             if (file.exists()) {
                                 MusicItem mediaFile = new MusicItem();
-                                String obj = cur.getString(titleColumn);
-                                mediaFile.setTitle(obj);
+                                String title = cur.getString(titleColumn);
+                                mediaFile.setTitle(title);
                                 String album_name = cur.getString(artistColumn);
                                 mediaFile.setAlbum_name(album_name);
                                 String path = cur.getString(dataColumn);

@@ -41,7 +41,7 @@ public class PermissionFragment extends Fragment {
     }
 
     public void logRequest(String message) {
-        boolean z = this.hasPendingRequest;
+        boolean pending = this.hasPendingRequest;
     }
 
     @Override

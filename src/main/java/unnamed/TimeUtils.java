@@ -72,18 +72,18 @@ public class TimeUtils {
     /**
      * it's used to parse the duration string to millisecodnds
      */
-    public static long parseDuration(String str){
+    public static long parseDuration(String time){
         try {
-            if (str.length() == 5){
-                str = "".concat("00:").concat(str);
-                ObLogger.c("UtilFunctions","[StringToMillisecond] time:" + str);
+            if (time.length() == 5){
+                time = "".concat("00:").concat(time);
+                ObLogger.c("UtilFunctions","[StringToMillisecond] time:" + time);
             }
-            ObLogger.c("UtilFunctions","[StringToMillisecond] time:" + str);
+            ObLogger.c("UtilFunctions","[StringToMillisecond] time:" + time);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-            if (str.length() > 0) {
+            if (time.length() > 0) {
                 Date date = null;
                 try {
-                    date = simpleDateFormat.parse(str);
+                    date = simpleDateFormat.parse(time);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     long sec = calendar.get(Calendar.SECOND);
