@@ -937,12 +937,12 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.mix_player_seekbar:
                 // Only user drags seek the players. Without the fromUser check, the setProgress
                 // calls in seekUpdation would feed back into seekTo on every tick.
-                if (b) {
+                if (fromUser) {
                     if (mixMedia1 != null && mixMedia2 != null) {
                         if (mixMedia1.isPlaying() || mixMedia2.isPlaying()) {
                             // While either player runs, a player paused earlier (as in longest
@@ -958,10 +958,10 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                     if (mixMedia1 != null) {
                         // Progress is relative to the trim start, so dragging to 5000 with a start
                         // of 30000 ms seeks to 35000.
-                        mixMedia1.seekTo((int) (i + start_time_value1));
+                        mixMedia1.seekTo((int) (progress + start_time_value1));
                     }
                     if (mixMedia2 != null) {
-                        mixMedia2.seekTo((int) (i + start_time_value2));
+                        mixMedia2.seekTo((int) (progress + start_time_value2));
                     }
                 }
                 break;
@@ -969,10 +969,10 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                 try {
                     // The slider value is kept as a string for the export command built in
                     // mixAudio.
-                    firstvalume = i + "";
-                    int volumeLevel = i;
+                    firstvalume = progress + "";
+                    int volumeLevel = progress;
                     float volume = (float) (1 - (Math.log(MAX_VOLUME - volumeLevel) / Math.log(MAX_VOLUME)));
-                    text_volume1.setText(getString(R.string.volume_text) + " : " + i + "%");
+                    text_volume1.setText(getString(R.string.volume_text) + " : " + progress + "%");
                     try {
                         if (mixMedia1 != null) {
                             mixMedia1.setVolume(volume, volume);
@@ -987,10 +987,10 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
                 break;
             case R.id.mix_seekbar_song2:
                 try {
-                    secondvalume = i + "";
-                    int volumeLevel = i;
+                    secondvalume = progress + "";
+                    int volumeLevel = progress;
                     float volume = (float) (1 - (Math.log(MAX_VOLUME - volumeLevel) / Math.log(MAX_VOLUME)));
-                    text_volume2.setText(String.format("%s : %d%%", getString(R.string.volume_text), i));
+                    text_volume2.setText(String.format("%s : %d%%", getString(R.string.volume_text), progress));
                     try {
                         if (mixMedia2 != null) {
                             mixMedia2.setVolume(volume, volume);
@@ -1588,8 +1588,8 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         return 0;
     }
 
-    public float dpToPx(Context context, int i) {
-        return (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f) * ((float) i);
+    public float dpToPx(Context context, int dp) {
+        return (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f) * ((float) dp);
     }
 
     public static float roundFormate(final float value) {
