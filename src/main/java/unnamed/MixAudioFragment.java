@@ -1024,7 +1024,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         }
     }
 
-    public final void setupRange1(double v, double v1, int i) {
+    public final void setupRange1(double start, double end, int i) {
         ObLogger.info("MixAudioFragment", "[createView1] " + mix_according_duration);
         if (baseActivity != null) {
             // The bar is 35 dp narrower than the screen. At 480 dpi, dpToPx gives 480 / 160 × 35 =
@@ -1037,8 +1037,8 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         wsb.init();
         // Thumbs are placed as percentages of ceiling1, so a start of 0 and an end of ceiling1
         // give 0 and 100.
-        wsb.setLeftThumb((v * 100) / ceiling1);
-        wsb.setRightThumb((v1 * 100) / ceiling1);
+        wsb.setLeftThumb((start * 100) / ceiling1);
+        wsb.setRightThumb((end * 100) / ceiling1);
 
         wsb.setSeekBarChangeListener(new WindowedSeekBar.SeekBarChangeListener() {
             private double startValue, endValue, span;
@@ -1176,7 +1176,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         });
     }
 
-    public final void setupRange2(double v, double v1, int i) {
+    public final void setupRange2(double start, double end, int i) {
         ObLogger.info("MixAudioFragment", "[createView2] " + mix_according_duration);
         if (baseActivity != null) {
             wsb2.setViewWidth(width - ((int) dpToPx(baseActivity, 35)));
@@ -1185,8 +1185,8 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         lp.width = wsb2.getWidth1();
         wsb2.invalidate();
         wsb2.init();
-        wsb2.setLeftThumb((v * 100) / ceiling2);
-        wsb2.setRightThumb((v1 * 100) / ceiling2);
+        wsb2.setLeftThumb((start * 100) / ceiling2);
+        wsb2.setRightThumb((end * 100) / ceiling2);
 
         wsb2.setSeekBarChangeListener(new WindowedSeekBar.SeekBarChangeListener() {
             private double startValue, endValue, span;
