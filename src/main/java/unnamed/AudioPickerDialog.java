@@ -520,9 +520,9 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
         }
     }
 
-    private void setPlayPause(boolean b) {
+    private void setPlayPause(boolean playWhenReady) {
         if (player != null) {
-            player.setPlayWhenReady(b);
+            player.setPlayWhenReady(playWhenReady);
         }
 
     }
