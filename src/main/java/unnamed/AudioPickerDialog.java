@@ -394,13 +394,13 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, "Audiopicker");
         ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uriOfFile);
-        long time2 = AppUtils.parseTimeToMillis(time);
+        long timeMillis = AppUtils.parseTimeToMillis(time);
         // Downloaded files always play in full. Other tracks are clipped only when FILE_TIME
         // exceeds 15000 ms.
         if (isDownload) {
             player.prepare(extractorMediaSource);
 
-        } else if (time2 > 15000) {
+        } else if (timeMillis > 15000) {
             // Previews of long tracks are limited to the first 15 seconds.
             final ClippingMediaSource clippingMediaSource = new ClippingMediaSource(extractorMediaSource, 0, 15000_000);
             player.prepare(clippingMediaSource);
@@ -715,8 +715,8 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
                             audioItem.setData(path);
                             String millisToStringTime = AppUtils.formatMillisAsTime(totalDuration*1000);
                             audioItem.setDuration(millisToStringTime);
-                            String title1 = AppUtils.getFileName(path);
-                            audioItem.setTitle(title1);
+                            String fileTitle = AppUtils.getFileName(path);
+                            audioItem.setTitle(fileTitle);
                             recordStore.save(audioItem);
                             if (listener!=null){
                                 listener.onToggle(true);
@@ -769,7 +769,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
     private int calculateProgress(String string,long duration){
         // Fallback result. It stays 0 when there is no "time=" match, when no duration is known,
         // or when parsing throws.
-        float videoDuration1 = 0;
+        float result = 0;
         // A zero duration keeps the duration from an earlier call. If none was ever set, progress
         // stays 0.
         if (duration != 0) {
@@ -790,7 +790,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
                     // than 100.
                     float progress = (((Integer.parseInt(matchSplit[0]) * 3600) + (Integer.parseInt(matchSplit[1]) * 60) + (Float.parseFloat(matchSplit[2]))) / videoDuration);
                     float prog = progress * 100;
-                    videoDuration1 = prog;
+                    result = prog;
                     int tempProgress = (int) prog;
                     return tempProgress;
                 }
@@ -798,7 +798,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
         } catch (Throwable e) {
             e.printStackTrace();
         }
-return (int) videoDuration1;
+return (int) result;
     }
 
     /**
