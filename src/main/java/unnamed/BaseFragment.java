@@ -101,22 +101,22 @@ public class BaseFragment extends Fragment implements FragmentProvider {
         super.onDetach();
     }
 
-    public void setToolbarTitle(String str) {
-        this.baseActivity.setActionBarTitle(str);
+    public void setToolbarTitle(String title) {
+        this.baseActivity.setActionBarTitle(title);
     }
 
     /**
      * Reuses one dialog; if it is already showing, nothing happens and the new message is not
      * applied.
      */
-    public void showDefaultProgressBarWithoutHide(String str) {
-        ObLogger.info(TAG, "[showDefaultProgressBarWithoutHide] " + str);
+    public void showDefaultProgressBarWithoutHide(String message) {
+        ObLogger.info(TAG, "[showDefaultProgressBarWithoutHide] " + message);
         if (this.baseActivity != null) {
             ProgressDialog progressDialog = this.progress;
             if (progressDialog == null) {
-                ObLogger.info(TAG, "[showDefaultProgressBarWithoutHide] " + str);
+                ObLogger.info(TAG, "[showDefaultProgressBarWithoutHide] " + message);
                 this.progress = new ProgressDialog(this.baseActivity);
-                this.progress.setMessage(str);
+                this.progress.setMessage(message);
                 // Style 0 is the spinner style; not cancelable, so only the hide methods close it.
                 this.progress.setProgressStyle(0);
                 this.progress.setIndeterminate(true);
@@ -124,21 +124,21 @@ public class BaseFragment extends Fragment implements FragmentProvider {
                 this.progress.show();
             } else if (!progressDialog.isShowing()) {
                 ObLogger.info(TAG, "[showDefaultProgressBarWithoutHide] else");
-                this.progress.setMessage(str);
+                this.progress.setMessage(message);
                 this.progress.show();
             }
         }
     }
 
     /**
-     * When an existing dialog is shown again, its old message is kept and str is ignored.
+     * When an existing dialog is shown again, its old message is kept and message is ignored.
      */
-    public void showProgressBarWithoutHide(String str) {
+    public void showProgressBarWithoutHide(String message) {
         if (AppIntentUtils.isActivityAlive(this.baseActivity)) {
             ProgressDialog progressDialog = this.progress;
             if (progressDialog == null) {
                 this.progress = new ProgressDialog(this.baseActivity);
-                this.progress.setMessage(str);
+                this.progress.setMessage(message);
                 this.progress.setProgressStyle(0);
                 this.progress.setIndeterminate(true);
                 this.progress.setCancelable(false);
