@@ -248,10 +248,10 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         /*This is the interface for listening the back button event*/
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Only the down event is handled, so one press of back acts once. While a
                 // recording runs, back asks for confirmation instead of closing.
-                if (i == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 
                     if (!isRecordIdle) {
@@ -1465,7 +1465,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
     }
 
     @Override
-    public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
 
     }
 

@@ -38,7 +38,7 @@ public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdap
 
     @NonNull
     @Override
-    public MergeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public MergeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ObLogger.c("MergeSelectedAdapter", "[onCreateViewHolder] ");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_music_merge, parent, false);
         MergeViewHolder viewHolder = new MergeViewHolder(view);
@@ -60,7 +60,7 @@ public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdap
                 builder.setMessage("Are you sure you want to delete this?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (cancelListener != null) {
                             ObLogger.c("MergeSelectedAdapter", "[onClick] delete position" + holder.getAdapterPosition());
                             // The holder's current position: rows may have been dragged since

@@ -698,7 +698,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
             alertDialogBuilderUserInput.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialoginterface, int i) {
+                public void onClick(DialogInterface dialoginterface, int which) {
                     dialoginterface.cancel();
                     openAppSettings();
                 }
@@ -706,7 +706,7 @@ public class TextToSpeechCreateFragment extends BaseFragment implements TextToSp
 
             alertDialogBuilderUserInput.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialoginterface, int i) {
+                public void onClick(DialogInterface dialoginterface, int which) {
                     dialoginterface.cancel();
                 }
             });

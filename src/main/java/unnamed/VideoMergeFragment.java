@@ -1245,7 +1245,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
             builder.setView(view);
             builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface di, int i) {
+                public void onClick(DialogInterface di, int which) {
                     di.dismiss();
                     isSaveProcessStart = false;
                     // Cancelling makes the running command end with code 255, which is handled in
@@ -1365,7 +1365,7 @@ public class VideoMergeFragment extends BaseFragment implements View.OnClickList
                 .setCancelable(false)
 
                 .setPositiveButton("MODIFY NOW", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface di, int i) {
+                    public void onClick(DialogInterface di, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                         // NO_HISTORY keeps the settings screen out of the back stack. This
                         // activity is then finished so the user comes back to a new one.

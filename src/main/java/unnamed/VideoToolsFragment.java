@@ -1332,7 +1332,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 .setNegativeButton(android.R.string.no, null)
                 .setCancelable(false)
                 .setPositiveButton("MODIFY NOW", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                         // NO_HISTORY keeps the settings screen out of the back stack.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1362,8 +1362,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onAdFailedToLoad(final LoadAdError i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(final LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 ObLogger.info(logTag, "mInterstitialAd - onAdFailedToLoad()");
             }
 

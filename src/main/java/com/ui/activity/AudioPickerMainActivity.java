@@ -213,8 +213,8 @@ public class AudioPickerMainActivity extends BaseActivity2 implements FragmentAt
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 ObLogger.c("PickerMainActivity", "mInterstitialAd - onAdFailedToLoad()");
             }
 
@@ -478,14 +478,14 @@ public class AudioPickerMainActivity extends BaseActivity2 implements FragmentAt
     }
 
     @Override
-    public void onAttachFragment(Fragment f) {
-        super.onAttachFragment(f);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
         // Only these two fragment types get this activity as listener, so only their picks reach
         // onResult.
-        if (f instanceof MyMusicFragment3) {
-            ((MyMusicFragment3) f).setListener(AudioPickerMainActivity.this);
-        } else if (f instanceof MyMusicFragment2) {
-            ((MyMusicFragment2) f).setListener(AudioPickerMainActivity.this);
+        if (fragment instanceof MyMusicFragment3) {
+            ((MyMusicFragment3) fragment).setListener(AudioPickerMainActivity.this);
+        } else if (fragment instanceof MyMusicFragment2) {
+            ((MyMusicFragment2) fragment).setListener(AudioPickerMainActivity.this);
         }
 
     }
