@@ -177,7 +177,7 @@ public class AudioRecorderFragment extends BaseFragment2 implements View.OnClick
      * The action code is passed through unchanged to showSaveRecordingDialog. The value 1 comes
      * from the record toggle and 2 comes from btnrecorder or onNext.
      */
-    public final void stopRecording(int i) {
+    public final void stopRecording(int action) {
         try {
 
             try {
@@ -201,7 +201,7 @@ public class AudioRecorderFragment extends BaseFragment2 implements View.OnClick
             // with now at 75000 gives time1 = 65000 ms.
             time1 = SystemClock.elapsedRealtime() - chronometer.getBase();
             ObLogger.info(LOG_TAG, "[stopRecording] " + fileName + "-> Time:" + time);
-            showSaveRecordingDialog(i);
+            showSaveRecordingDialog(action);
         } catch (Throwable e) {
             e.printStackTrace();
             isFromError = true;

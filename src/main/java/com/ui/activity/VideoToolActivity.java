@@ -1788,7 +1788,7 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public final void showPermissionDialog(final int i) {
+    public final void showPermissionDialog(final int settingsType) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Need Permissions");
@@ -1796,9 +1796,9 @@ public class VideoToolActivity extends BaseActivity implements View.OnClickListe
         builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                if (i == 1) {
+                if (settingsType == 1) {
                     openStorageSettings();
-                } else if (i == 0) {
+                } else if (settingsType == 0) {
                     openAudioSettings();
                 }
             }
