@@ -704,14 +704,14 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
     }
 
 
-    public final void setOffsetGoal(int i) {
+    public final void setOffsetGoal(int goal) {
         // Ignored while a finger is scrubbing, so auto-centering does not fight the drag. The goal
         // is clamped like the offset: with viewWidth 1000 and maxPos 3000, a goal of 2800 becomes
         // 2500.
         if (isScrubbing) {
             return;
         }
-        offsetGoal = i;
+        offsetGoal = goal;
         if (offsetGoal + viewWidth / 2 > maxPos) {
             offsetGoal = maxPos - viewWidth / 2;
         }
@@ -1174,7 +1174,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         updateDisplay();
     }
 
-    public final synchronized void playFrom(final int i) {
+    public final synchronized void playFrom(final int fromPos) {
 
 
         if (player == null) {
@@ -1188,15 +1188,15 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         }
 
         try {
-            playStartPos = waveform.pixelsToMillisecs(i);
+            playStartPos = waveform.pixelsToMillisecs(fromPos);
 
             // Chooses where playback stops. Starting before the selection, it plays up to the
             // start marker. Starting after the selection, it plays to the end of the audio.
             // Starting inside the selection, it plays to the end marker. updateDisplay stops
             // playback once this point is reached.
-            if (i < startPos) {
+            if (fromPos < startPos) {
                 playEndPos = waveform.pixelsToMillisecs(startPos);
-            } else if (i > endPos) {
+            } else if (fromPos > endPos) {
                 playEndPos = waveform.pixelsToMillisecs(maxPos);
             } else {
                 playEndPos = waveform.pixelsToMillisecs(endPos);
@@ -1234,8 +1234,8 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         updateDisplay();
     }
 
-    public final void setOffsetGoalAndUpdate(int i) {
-        setOffsetGoal(i);
+    public final void setOffsetGoalAndUpdate(int goal) {
+        setOffsetGoal(goal);
         updateDisplay();
 
     }
