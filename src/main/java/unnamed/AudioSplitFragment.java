@@ -149,7 +149,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
             ObLogger.c(TAG,"Cmd Start:-3 ");
             FFmpegExecutor.executeAsync(ss1, new LongIntCallback() {
                 @Override
-                public void onEvent(long var1, int returnCode) {
+                public void onEvent(long executionId, int returnCode) {
                     ObLogger.c(TAG,"apply:- ");
                     // 0 means success, and only then does the second run start. 255 is a user
                     // cancel: the dialog was closed by its cancel button, and the part being
@@ -931,7 +931,7 @@ public class AudioSplitFragment extends BaseFragment implements View.OnClickList
             ObLogger.c(TAG,"Cmd Start:-3 ");
             FFmpegExecutor.executeAsync(ss2, new LongIntCallback() {
                 @Override
-                public void onEvent(long var1, int returnCode) {
+                public void onEvent(long executionId, int returnCode) {
                     ObLogger.c(TAG,"apply:- ");
                     // Order matters here. The result intent is set and the dialog is closed before
                     // goToShareScreen and finish() leave the activity.

@@ -5,5 +5,5 @@ package unnamed;
  */
 @FunctionalInterface
 public interface LongIntCallback {
-    void onEvent(long t1, int t2);
+    void onEvent(long executionId, int returnCode);
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Callback that reports either a boolean or an int value change.
  */
 public interface ValueChangeListener {
-    void onBooleanChanged(boolean z);
+    void onBooleanChanged(boolean value);
 
-    void onIntChanged(int i);
+    void onIntChanged(int value);
 }
