@@ -119,8 +119,8 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
     public void onClick(View v) {
         // The add button saves the recording (when trimming is enabled) or hands a downloaded
         // track to the editor. The back button asks before dropping an unsaved recording.
-        int i = v.getId();
-        if (i == R.id.btnAddMusic) {
+        int id = v.getId();
+        if (id == R.id.btnAddMusic) {
             if (recording && trimEnabled){
                 // Pause before converting so the preview stops while the file is being read.
                 setPlayPause(false);
@@ -137,7 +137,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
                 // sheet closes.
                 dismissAllowingStateLoss();
             }
-        } else if (i == R.id.back) {
+        } else if (id == R.id.back) {
             if (recording && trimEnabled){
                 if (fileUri != null && fileUri.length() > 0 && recordTime !=0){
                     showSaveDialog(fileUri,recordTime);
@@ -147,7 +147,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
             } else {
                 dismissAllowingStateLoss();
             }
-        } else if (i == R.id.iv_btn_info) {
+        } else if (id == R.id.iv_btn_info) {
             showCreditInfo();
         }
     }

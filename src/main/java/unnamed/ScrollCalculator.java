@@ -18,7 +18,7 @@ public class ScrollCalculator {
             RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbar,
             boolean reverseLayout) {
-        int i = 0;
+        int itemsBefore = 0;
         if (!(layoutManager.getChildCount() == 0
                 || state.getItemCount() == 0
                 || view == null
@@ -28,18 +28,18 @@ public class ScrollCalculator {
             // Example: state.getItemCount() 10 with positions 3 and 6 gives 10-6-1 = 3 when reversed, and min
             // 3 otherwise.
             if (reverseLayout) {
-                i = Math.max(0, (state.getItemCount() - max) - 1);
+                itemsBefore = Math.max(0, (state.getItemCount() - max) - 1);
             } else {
-                i = Math.max(0, min);
+                itemsBefore = Math.max(0, min);
             }
             if (!smoothScrollbar) {
-                return i;
+                return itemsBefore;
             }
             // Example: getDecoratedEnd(endView) - getDecoratedStart(view) = 400 over positions 3..6
-            // gives 100 per position. With i 3 that is 300, plus getStartAfterPadding() -
+            // gives 100 per position. With itemsBefore 3 that is 300, plus getStartAfterPadding() -
             // getDecoratedStart(view).
             return Math.round(
-                    (i
+                    (itemsBefore
                             * (Math.abs(orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(view))
                                     / ((float)
                                             (Math.abs(

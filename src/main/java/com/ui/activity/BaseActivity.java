@@ -230,14 +230,14 @@ public class BaseActivity extends BaseActivity2 implements HostActivityListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only menu_save does work here, and home closes the screen. Every branch still falls
         // through to super.
-        int i = item.getItemId();
-        if (i == R.id.menu_add_new) {
+        int id = item.getItemId();
+        if (id == R.id.menu_add_new) {
             ObLogger.info("BaseActivity", "[onOptionsItemSelected] menu_add_new:");
-        } else if (i == R.id.menu_save) {
+        } else if (id == R.id.menu_save) {
             ObLogger.info("BaseActivity", "[onOptionsItemSelected] menu_save:");
             saveAllFragments();
 
-        } else if (i == android.R.id.home) {
+        } else if (id == android.R.id.home) {
             ObLogger.info("BaseActivity", "[onOptionsItemSelected] home:");
             finish();
 

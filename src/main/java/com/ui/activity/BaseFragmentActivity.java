@@ -239,14 +239,14 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int i = item.getItemId();
-        if (i == R.id.menu_add_new) {
+        int id = item.getItemId();
+        if (id == R.id.menu_add_new) {
             ObLogger.info("BaseFragmentActivity", "[onOptionsItemSelected] menu_add_new:");
             onAddNewClick();
-        } else if (i == R.id.menu_save) {
+        } else if (id == R.id.menu_save) {
             ObLogger.info("BaseFragmentActivity", "[onOptionsItemSelected] menu_save:");
             onSaveClick();
-        } else if (i == android.R.id.home) {
+        } else if (id == android.R.id.home) {
             ObLogger.info("BaseFragmentActivity", "[onOptionsItemSelected] home:");
             finish();
 
