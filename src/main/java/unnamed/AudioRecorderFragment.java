@@ -130,14 +130,14 @@ public class AudioRecorderFragment extends BaseFragment2 implements View.OnClick
 
                             // time1 holds elapsed milliseconds from stopRecording, so 65000 is
                             // formatted as a 65 second duration.
-                            String s1 = MediaUtils.formatDuration(time1);
+                            String durationText = MediaUtils.formatDuration(time1);
                             ObLogger.info(LOG_TAG, "onSuccess: millissecondToString: " + MediaUtils.formatDuration(totalDurationInSec * 1000));
-                            ObLogger.info(LOG_TAG, "onSuccess: time: " + s1);
-                            recordingFile.setDuration(s1);
+                            ObLogger.info(LOG_TAG, "onSuccess: time: " + durationText);
+                            recordingFile.setDuration(durationText);
 
-                            String s = MediaUtils.getFileName(fileName);
-                            ObLogger.info(LOG_TAG, "onSuccess: titleREC: " + s);
-                            recordingFile.setTitle(s);
+                            String fileTitle = MediaUtils.getFileName(fileName);
+                            ObLogger.info(LOG_TAG, "onSuccess: titleREC: " + fileTitle);
+                            recordingFile.setTitle(fileTitle);
                             recordingDAO.insertRecording(recordingFile);
                             ObLogger.info(LOG_TAG, "onSuccess:recordingFile: " + recordingFile.toString());
                         }
