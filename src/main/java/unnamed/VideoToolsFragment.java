@@ -384,7 +384,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         // A chosen music file is reloaded each time the video is set. Without one, any music still
         // playing is stopped.
         if (musicFilePath != null && !musicFilePath.isEmpty()) {
-            getAudioDuration2(musicFilePath);
+            getAudioDuration(musicFilePath);
         } else {
             stopMusic();
         }
@@ -565,13 +565,13 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         return (int) progress;
     }
 
-    public final void generatePalette2(String videoPath) {
+    public final void generatePalette(String videoPath) {
         ObLogger.info(logTag, "generatePalette: ....");
         String outPathAfterGIFConvert = SlideShowUtility.getVideoFolder() + File.separator + "GIF_" + System.currentTimeMillis() + ".gif";
         ObLogger.info(logTag, "generatePalette:  System.currentTimeMillis ===" + System.currentTimeMillis());
         ObLogger.info(logTag, "generatePalette: outpsth" + outPathAfterGIFConvert);
         // First of two passes: this one writes a palette from the scaled frames to the palette
-        // path. combinePalette2 then uses that palette to render the GIF.
+        // path. combinePalette then uses that palette to render the GIF.
         String cmd = "-v warning -i " + videoPath.replace(' ', '\0') + " -vf " + filters + ",palettegen=stats_mode=diff -y " + SlideShowUtility.getPalettePath(baseActivity);
         String[] command = splitCommand(cmd);
         ObLogger.info(logTag, "generatePalette: videopath...." + videoPath);
@@ -609,7 +609,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                             endTime = System.currentTimeMillis();
                             // The second pass starts only after the palette file has been written
                             // successfully.
-                            combinePalette2(videoPath, outPathAfterGIFConvert);
+                            combinePalette(videoPath, outPathAfterGIFConvert);
                             long diff = ((endTime - startTime));
                             ObLogger.error(logTag, "generatePalette() - onFinish() Time elapsed: " + diff / 1000 + " seconds");
                         } else if (returnCode == 255) {
@@ -695,7 +695,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public final void getAudioDuration2(String filePath) {
+    public final void getAudioDuration(String filePath) {
         // A zero result parses the duration from the text Config.getLastCommandOutput() returns. Otherwise, or when
         // that text is empty, it falls back to the media's metadata and records a non-fatal
         // report.
@@ -770,7 +770,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         return null;
     }
 
-    public final void doGuestLogin2() {
+    public final void doGuestLogin() {
         showProgressBarWithoutHide();
         ObLogger.info(logTag, "API_TO_CALL: " + ApiConfig.GUEST_LOGIN_URL);
         final ApiRequest<GuestLoginResponse> request = new ApiRequest<>(Request.Method.POST, ApiConfig.GUEST_LOGIN_URL,
@@ -1174,7 +1174,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         }
         // This runs even when the preview setup above threw.
-        getVideoDuration2(VIDEO_PATH);
+        getVideoDuration(VIDEO_PATH);
         ivPlayPause.setOnClickListener(this);
         btnApplyTool.setOnClickListener(this);
         emptyView.setOnClickListener(this);
@@ -1230,9 +1230,9 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
             case 1:
                 if (!isSaveProcessStart) {
                     ObLogger.info(logTag, "performAction: Save the Gif ===" + VIDEO_PATH);
-                    generatePalette2(VIDEO_PATH);
+                    generatePalette(VIDEO_PATH);
                 }
-                // The GIF option breaks instead of returning, but generatePalette2 sets
+                // The GIF option breaks instead of returning, but generatePalette sets
                 // isSaveProcessStart to true before it returns, so the check below is false and
                 // the compress dialog does not also open.
                 break;
@@ -1310,7 +1310,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         if (token != null && token.length() > 0) {
             launchAudioPicker(token);
         } else {
-            doGuestLogin2();
+            doGuestLogin();
         }
     }
 
@@ -1599,7 +1599,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     }
 
     //Getting File Duration
-    public final void getVideoDuration2(String filePath) {
+    public final void getVideoDuration(String filePath) {
         boolean isAudio_success = FFprobe.execute(buildProbeArgs(FileUtils.toFileUri(filePath))) == 0 ? true : false;
         if (isAudio_success) {
             String json_Info = Config.getLastCommandOutput();
@@ -1751,8 +1751,8 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public final void combinePalette2(String videoPath, String outPath) {
-        // Input 1 is the palette written by generatePalette2. -y overwrites an existing output.
+    public final void combinePalette(String videoPath, String outPath) {
+        // Input 1 is the palette written by generatePalette. -y overwrites an existing output.
         String cmd = "-i " + videoPath.replace(' ', '\0') + " -i " + SlideShowUtility.getPalettePath(baseActivity) + " -lavfi " + filters + ",paletteuse=dither=bayer:bayer_scale=5:diff_mode=rectangle -y " + outPath;
         String[] command = splitCommand(cmd);
         if (command.length != 0) {
