@@ -130,7 +130,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         recyclerCategoryView.post(() -> {
             try {
                 // A null row is the load-more placeholder that the adapter shows as a spinner.
-                // hidePageLoadView2 removes it when the page arrives.
+                // hidePageLoadView removes it when the page arrives.
                 responseArrayList.add(null);
                 categoryMusicListAdapter.notifyItemInserted(responseArrayList.size() - 1);
             } catch (Throwable throwable) {
@@ -227,7 +227,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                             startAudioEditor(fileName, title, model.getDuration());
                         }
                     } else {
-                        downloadSelectedFile2(model, position);
+                        downloadSelectedFile(model, position);
                         ObLogger.debug(TAG, "ITEM CLICk:" + position + " ITEm URl: " + model.getAudioFile());
                     }
                 }
@@ -356,7 +356,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         ObLogger.debug(TAG, "API_TO_CALL: " + url + "\tRequest: \n" + jsonRequest);
         ApiRequest<CategoryResponse> request1 = new ApiRequest<>(Request.Method.POST, url, jsonRequest, CategoryResponse.class, headers, response -> {
             // hide load
-            hidePageLoadView2();
+            hidePageLoadView();
             removePageIndicator();
             hideErrorView();
 
@@ -438,14 +438,14 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
                     // Reached for 400 and any other code except 401.
                     if (isShow1) {
                         // hide load more
-                        hidePageLoadView2();
+                        hidePageLoadView();
                         msg = apiError.getMessage();
                         ObLogger.error(TAG, "isShow() getAudioByCategory Response:" + msg);
                         Snackbar.make(recyclerCategoryView, msg, Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     removePageIndicator();
-                    hidePageLoadView2();
+                    hidePageLoadView();
                     msg = ErrorMessageUtil.getErrorMessage(error, baseActivity);
                     ObLogger.error(TAG, "hidePageLoadView() getAudioByCategory Response:" + msg);
                     Snackbar.make(recyclerCategoryView, msg, Snackbar.LENGTH_LONG).show();
@@ -661,7 +661,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
     public MusicItem music;
     public AudioDao audioDAO;
 
-    public final void downloadSelectedFile2(AudioTrack model, final int position) {
+    public final void downloadSelectedFile(AudioTrack model, final int position) {
         // get url
         String url = model.getAudioFile();
         String title = model.getTitle();
@@ -874,7 +874,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
         adView.setNativeAd(nativeAd);
     }
 
-    public final void hidePageLoadView2() {
+    public final void hidePageLoadView() {
         hideSwipeRefresh();
         // Removes the null load-more placeholder only when it is the last row.
         if (responseArrayList.size() > 0 && responseArrayList.get(responseArrayList.size() - 1) == null) {
