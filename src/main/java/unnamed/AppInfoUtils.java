@@ -37,7 +37,7 @@ public class AppInfoUtils {
     /**
      * Returns null when context is null.
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         String packageName = null;
         if (context != null) {
             packageName = context.getApplicationContext().getPackageName();

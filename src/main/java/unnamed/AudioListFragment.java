@@ -715,7 +715,7 @@ public class AudioListFragment extends BaseFragment2 implements LoadMoreListener
 
                     // The same path the click handler rebuilds for downloaded items.
                     String filePath = dirPath + File.separator + finalFileName;
-                    filePath = MediaUtils.validateFileUrl2(filePath);
+                    filePath = MediaUtils.validateFileUrl(filePath);
                     // Hide Progress Bar
                     dismissDialog();
 

@@ -11,7 +11,7 @@ public class ContextHolder {
     /**
      * Stores a weak reference to the given context.
      */
-    public static void init3(Context context) {
+    public static void init(Context context) {
         appContext = new WeakReference<>(context);
     }
 
@@ -21,7 +21,7 @@ public class ContextHolder {
      * @return the application context
      */
     public static Context getContext() {
-        // Throws until init3 has been called.
+        // Throws until init has been called.
         if (appContext == null) {
             throw new IllegalArgumentException("Initialize BaseUtils with invoke init()");
         }

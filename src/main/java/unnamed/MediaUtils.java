@@ -120,7 +120,7 @@ public class MediaUtils {
     /**
      * Adds "file:/" only when it is not already the prefix. Null passes through unchanged.
      */
-    public static String validateFileUrl2(String fileUrl) {
+    public static String validateFileUrl(String fileUrl) {
         if (fileUrl != null && !fileUrl.startsWith("file:/")) {
             fileUrl = "file:/" + fileUrl;
             ObLogger.info(TAG, "validateFileUrl()" + fileUrl);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class SlideShowUtility {
 
     /**
-     * Set only by init2. Until then getInstance logs, prints a stack trace and returns null,
+     * Set only by init. Until then getInstance logs, prints a stack trace and returns null,
      * because it catches its own NullPointerException.
      */
     public static SlideShowUtility instance;
@@ -82,7 +82,7 @@ public class SlideShowUtility {
         this.height = height;
     }
 
-    public static void init2(Context context) {
+    public static void init(Context context) {
         // Only the first call creates the instance, and contexts passed later are ignored.
         if (instance == null) {
             instance = new SlideShowUtility(context);

@@ -962,7 +962,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SlideShowUtility.init2(baseActivity);
+        SlideShowUtility.init(baseActivity);
         slideShowUtility = SlideShowUtility.getInstance();
         storage = new AppStorage(baseActivity);
         audio_list = SlideShowUtility.getAudioFile(baseActivity).getAbsolutePath();

@@ -92,7 +92,7 @@ public class AudioVideoApplication extends AppApplication {
         AudioScanHelper.init(getApplicationContext());
         AudioScanHelper.startScan();
         SessionManager.getInstance().init(getApplicationContext());
-        ContextHolder.init3(getApplicationContext());
+        ContextHolder.init(getApplicationContext());
         NetworkUtils.init(getApplicationContext());
 
         ObLogger.b("AudioVideoApplication", "isDeviceRegistered -> " + SessionManager.getInstance().isDeviceRegistered());

@@ -320,9 +320,9 @@ public class ShareImgActivity extends BaseActivity2 implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // init2 must run before getInstance and before the setSize and getSize calls below, which
+        // init must run before getInstance and before the setSize and getSize calls below, which
         // use the shared instance.
-        SlideShowUtility.init2(this);
+        SlideShowUtility.init(this);
         slideShowUtility = SlideShowUtility.getInstance();
 
         imageLoader = new ConfigManager(getApplicationContext());
