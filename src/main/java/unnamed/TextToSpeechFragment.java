@@ -78,7 +78,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         fragment.showRecyclerView();
     }
 
-    public static void onAdClosed2(TextToSpeechFragment fragment) {
+    public static void onAdClosedReload(TextToSpeechFragment fragment) {
         fragment.loadInterstitialAd();
     }
 
@@ -342,7 +342,7 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                onAdClosed2(TextToSpeechFragment.this);
+                onAdClosedReload(TextToSpeechFragment.this);
                 onAdClosedProceed(TextToSpeechFragment.this);
             }
 
