@@ -108,7 +108,7 @@ public class DownloadMusicFragment extends BaseFragment implements CatalogItemLi
         } else {
             // With an ad ready, the progress dialog stays up for the 2-second countdown. onFinish
             // then shows the ad, and closing the ad navigates.
-            if (isInterstitialAdLoaded2()) {
+            if (isInterstitialAdLoaded()) {
                 showProgressBarWithoutHide(getString(R.string.loading_ad));
                 startCountDown();
             } else {
@@ -397,7 +397,7 @@ public class DownloadMusicFragment extends BaseFragment implements CatalogItemLi
         };
     }
 
-    public final boolean isInterstitialAdLoaded2() {
+    public final boolean isInterstitialAdLoaded() {
         if (mInterstitialAd != null) {
             return mInterstitialAd.isLoaded();
         }
