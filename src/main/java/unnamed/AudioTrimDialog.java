@@ -372,7 +372,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
 
             recordingLayout.setVisibility(View.GONE);
 
-            loadFromFile2(fileUri);
+            loadFromFile(fileUri);
             setupGui();
 
         }
@@ -594,7 +594,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
     }
 
 
-    public final void loadFromFile2(String name) {
+    public final void loadFromFile(String name) {
 
 
         if (activity == null || !isAdded()) {
@@ -828,7 +828,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         if (soundFile != null) {
             if (!waveform.hasSoundFile()) {
                 if (fileUri != null && fileUri.length() > 0) {
-                    loadFromFile2(fileUri);
+                    loadFromFile(fileUri);
                 }
             }
         }
@@ -1709,7 +1709,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
         }
     }
 
-    public final String makeRingtoneFilename2(CharSequence title, String extension) {
+    public final String makeRingtoneFilename(CharSequence title, String extension) {
 
         String parentDir;
         String subDir;
@@ -1801,7 +1801,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
     public final String saveTrimmedFile(String title, String trimExtension) {
         String msg = "[saveRingtone] " + trimExtension;
 
-        String filename = makeRingtoneFilename2(title, trimExtension);
+        String filename = makeRingtoneFilename(title, trimExtension);
 
         double startTime = waveform.pixelsToSeconds(startPos);
         double endTime = waveform.pixelsToSeconds(endPos);
@@ -1855,7 +1855,7 @@ public class AudioTrimDialog extends BaseDialogFragment2 implements MarkerView.M
                         filename = saveTrimmedFile(fileBaseName, ".aac");
                         break;
                     case WAV:
-                        filename = makeRingtoneFilename2(fileBaseName, ".wav");
+                        filename = makeRingtoneFilename(fileBaseName, ".wav");
 
                         double startTime = waveform.pixelsToSeconds(startPos);
                         double endTime = waveform.pixelsToSeconds(endPos);
