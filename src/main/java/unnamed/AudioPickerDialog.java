@@ -132,7 +132,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
                 }
             } else if (isDownload) {
                 String savedFilePath = AppUtils.toFileUrl(fileUri);
-                startAudioEditor4(savedFilePath, title, time);
+                startAudioEditor(savedFilePath, title, time);
                 // Dismissed right after showing the editor, so the editor opens even though this
                 // sheet closes.
                 dismissAllowingStateLoss();
@@ -357,7 +357,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
     }
 
 
-    private void startAudioEditor4(final String fileUri, final String title, final String time) {
+    private void startAudioEditor(final String fileUri, final String title, final String time) {
         final AudioEditorDialog aef = new AudioEditorDialog();
         FragmentActivity act = getActivity();
         try {

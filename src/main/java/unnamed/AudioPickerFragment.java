@@ -602,7 +602,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
             canItemClick = false;
             String finalTime = AppUtils.reformatTime(time);
             String clickMessage = "ITEM CLICK IN DOWNLOADED FRAGMENT URl: " + uri + " TITLE: " + title + "TIME: " + finalTime;
-            startAudioEditor3(uri, title, finalTime);
+            startAudioEditor(uri, title, finalTime);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -692,7 +692,7 @@ public class AudioPickerFragment extends HostActivityFragment implements ItemCli
      * TRIMMER_ENABLE false. Otherwise the editor dialog gets only URI, title and time. Failures in
      * either path are swallowed and no dialog appears.
      */
-    public final void startAudioEditor3(String url, String media_tittle, String timeTime) {
+    public final void startAudioEditor(String url, String media_tittle, String timeTime) {
         String editorMessage = "startAudioEditor()" + url + " TITLE>" + media_tittle + " time" + timeTime;
         if (!AppConfig.getInstance().isEditorEnabled()) {
             AudioPickerDialog createScreen = new AudioPickerDialog();

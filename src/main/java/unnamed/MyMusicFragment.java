@@ -503,8 +503,8 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
 
             // With the AMR config on, only mp3, ogg, aac, wav, amr and mpeg are accepted,
             // compared ignoring case. Any other file is deleted and an error snackbar is shown.
-            // amr, aac and wav go to startAmrEditor, and the rest go to startAudioEditor2. With
-            // the config off, every file goes to startAudioEditor2 unchecked.
+            // amr, aac and wav go to startAmrEditor, and the rest go to startAudioEditor. With
+            // the config off, every file goes to startAudioEditor unchecked.
             if (AppConfig.getInstance().isAmrEnabled()) {
                 if (!extention.equalsIgnoreCase("mp3") && !extention.equalsIgnoreCase("ogg") && !extention.equalsIgnoreCase("aac") && !extention.equalsIgnoreCase("wav") && !extention.equalsIgnoreCase("amr") && !extention.equalsIgnoreCase("mpeg")) {
                     AppUtils.deleteFile(this.filePath);
@@ -512,12 +512,12 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
                     Snackbar snackbar = Snackbar.make(this.recyclerView, errMsg, Snackbar.LENGTH_LONG);
                     snackbar.show();
                 } else if (!extention.equalsIgnoreCase("amr") && !extention.equalsIgnoreCase("aac") && !extention.equalsIgnoreCase("wav")) {
-                    this.startAudioEditor2(originalpath, name, duration);
+                    this.startAudioEditor(originalpath, name, duration);
                 } else {
                     this.startAmrEditor(originalpath, name, duration);
                 }
             } else {
-                this.startAudioEditor2(originalpath, name, duration);
+                this.startAudioEditor(originalpath, name, duration);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -534,7 +534,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
             try {
                 String msg2 = "Stream-->" + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + songUrl;
 
-                this.startAudioEditor2(songUrl, songName, songTime);
+                this.startAudioEditor(songUrl, songName, songTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -578,7 +578,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
      * disabled. With it on, opens AudioEditorDialog with only uri, title and time. Nothing opens
      * unless the activity is alive and d() is non-null, and exceptions while showing are ignored.
      */
-    public final void startAudioEditor2(String songUri, String songTitle, String songTime) {
+    public final void startAudioEditor(String songUri, String songTitle, String songTime) {
         String message = "startAudioEditor()" + songUri + " TITLE>" + songTitle + " time" + songTime;
 
         if (!AppConfig.getInstance().isAmrEnabled()) {
@@ -620,7 +620,7 @@ public class MyMusicFragment extends HostActivityFragment implements ItemClickLi
     }
 
     /**
-     * Differs from startAudioEditor2 only in using AudioTrimDialog when the AMR config is on. Its
+     * Differs from startAudioEditor only in using AudioTrimDialog when the AMR config is on. Its
      * one call in this class is made with the config on.
      */
     public final void startAmrEditor(String songUri, String songTitle, String songTime) {

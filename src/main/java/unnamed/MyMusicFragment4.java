@@ -435,7 +435,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
             String reformatedTime = AppUtils.reformatTime(time);
             time = reformatedTime;
             String tag = "ITEM CLICK IN DOWNLOADED FRAGMENT URl: " + url + " TITLE: " + title +"TIME: " + time;
-            startAudioEditor6(url, title, time);
+            startAudioEditor(url, title, time);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -468,7 +468,7 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
      * otherwise. Nothing opens unless the context is alive and activity.getSupportFragmentManager() is non-null.
      * Exceptions only set the local flag e.
      */
-    public final void startAudioEditor6(String str, String filetitle, String time) {
+    public final void startAudioEditor(String str, String filetitle, String time) {
 
         String tag = "startAudioEditor()" + str + " TITLE>" + filetitle + " time"+time;
 
