@@ -468,9 +468,9 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
      * otherwise. Nothing opens unless the context is alive and activity.getSupportFragmentManager() is non-null.
      * Exceptions only set the local flag e.
      */
-    public final void startAudioEditor(String str, String filetitle, String time) {
+    public final void startAudioEditor(String fileUri, String filetitle, String time) {
 
-        String tag = "startAudioEditor()" + str + " TITLE>" + filetitle + " time"+time;
+        String tag = "startAudioEditor()" + fileUri + " TITLE>" + filetitle + " time"+time;
 
         boolean e = false;
         FragmentActivity activity = getActivity();
@@ -480,8 +480,8 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
             try {
                 if (AppUtils.isContextAlive(activity) && activity.getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
-                    tag = "startAudioEditor()" + str;
-                    bundle.putString("FILE_URI", str);
+                    tag = "startAudioEditor()" + fileUri;
+                    bundle.putString("FILE_URI", fileUri);
                     bundle.putString("FILE_TITLE", filetitle);
                     bundle.putString("FILE_TIME", time);
                     // Only the picker dialog receives these two flags: marked as downloaded,
@@ -499,8 +499,8 @@ public class MyMusicFragment4 extends HostActivityFragment implements View.OnCli
             try {
                 if (AppUtils.isContextAlive(activity) && activity.getSupportFragmentManager() != null) {
                     Bundle bundle = new Bundle();
-                    tag = "startAudioEditor()" + str;
-                    bundle.putString("FILE_URI", str);
+                    tag = "startAudioEditor()" + fileUri;
+                    bundle.putString("FILE_URI", fileUri);
                     bundle.putString("FILE_TITLE", filetitle);
                     bundle.putString("FILE_TIME", time);
                     audioEditorFragment.setArguments(bundle);
