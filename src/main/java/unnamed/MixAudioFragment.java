@@ -1032,7 +1032,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
             wsb.setViewWidth(width - ((int) dpToPx(baseActivity, 35)));
         }
         ViewGroup.LayoutParams lp = wsb.getLayoutParams();
-        lp.width = wsb.getWidth1();
+        lp.width = wsb.getViewWidth();
         wsb.invalidate();
         wsb.init();
         // Thumbs are placed as percentages of ceiling1, so a start of 0 and an end of ceiling1
@@ -1182,7 +1182,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
             wsb2.setViewWidth(width - ((int) dpToPx(baseActivity, 35)));
         }
         ViewGroup.LayoutParams lp = wsb2.getLayoutParams();
-        lp.width = wsb2.getWidth1();
+        lp.width = wsb2.getViewWidth();
         wsb2.invalidate();
         wsb2.init();
         wsb2.setLeftThumb((start * 100) / ceiling2);

@@ -64,7 +64,7 @@ public class AudioMixTest extends AudioFlow.SongsTest {
 
         // Song 2's window starts halfway (3 s to 6 s); the mix runs to the end of the longer window,
         // under the name the user types.
-        drag(mix.wsb2, 0, mix.wsb2.getWidth1() / 2f);
+        drag(mix.wsb2, 0, mix.wsb2.getViewWidth() / 2f);
         assertEquals(TestSupport.probeDurationMs(second) / 2, mix.start_time_value2, 1);
         screen.findViewById(R.id.mix_longest_layout).performClick();
         screen.findViewById(R.id.mix_ok).performClick();
@@ -95,7 +95,7 @@ public class AudioMixTest extends AudioFlow.SongsTest {
         MixAudioFragment mix = AudioFlow.fragment(screen, MixAudioFragment.class);
 
         // Song 1's window squeezed to its last moment.
-        drag(mix.wsb, 0, mix.wsb.getWidth1());
+        drag(mix.wsb, 0, mix.wsb.getViewWidth());
         Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.mix_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * A seek bar with two thumbs over one track, selecting a window (left..right) in percent of the
  * track (0..100). The host sets the wanted width (setViewWidth, then lays the view out with
- * getWidth1), calls init, places the thumbs with setLeftThumb/setRightThumb and listens with
+ * getViewWidth), calls init, places the thumbs with setLeftThumb/setRightThumb and listens with
  * setSeekBarChangeListener.
  * <p>
  * While a thumb is dragged the listener gets onSeekBarValueChanged with pinnedThumb
@@ -59,12 +59,12 @@ public class WindowedSeekBar extends View {
         init();
     }
 
-    /** The width (px) the host wants the bar to have; read back with getWidth1. */
+    /** The width (px) the host wants the bar to have; read back with getViewWidth. */
     public void setViewWidth(int width) {
         this.viewWidth = width;
     }
 
-    public int getWidth1() {
+    public int getViewWidth() {
         return viewWidth;
     }
 
