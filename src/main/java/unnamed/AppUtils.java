@@ -47,8 +47,7 @@ public class AppUtils {
 			secs = secs % 3600;
 			int minutes = secs / 60;
 			secs = secs % 60;
-			String ret = String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", secs);
-			return ret;
+			return String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", secs);
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -419,8 +418,7 @@ public class AppUtils {
 			mmr.setDataSource(mSongFile.getAbsolutePath());
 			// The duration comes back as a string of milliseconds. extractMetadata returns null when
 			// the file carries no duration.
-			String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			return durationStr;
+			return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		} finally {
 			try {
 				mmr.release();

@@ -219,18 +219,15 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_item_recycler_category_music_list, parent, false);
 
-            MusicViewHolder viewHolder = new MusicViewHolder(v);
-            return viewHolder;
+            return new MusicViewHolder(v);
         } else if (viewType == 1) {
             View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_view_loading_item, parent, false);
 
-            LoadingViewHolder viewHolder = new LoadingViewHolder(v2);
-            return viewHolder;
+            return new LoadingViewHolder(v2);
         } else if (viewType == 2) {
             View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.obaudiopicker_view_refresh_item, parent, false);
 
-            RefreshViewHolder viewHolder = new RefreshViewHolder(v3);
-            return viewHolder;
+            return new RefreshViewHolder(v3);
         }
 
         // Only reached for a type other than 0, 1 or 2, which getItemViewType never returns.

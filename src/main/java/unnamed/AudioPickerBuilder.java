@@ -33,13 +33,11 @@ public class AudioPickerBuilder {
 
 
     public static AudioPickerBuilder fromFragment(Fragment fragment) {
-        AudioPickerBuilder imagePickerBuilder = new AudioPickerBuilder(fragment);
-        return imagePickerBuilder;
+        return new AudioPickerBuilder(fragment);
     }
 
     public static AudioPickerBuilder fromActivity(Activity activity) {
-        AudioPickerBuilder imagePickerBuilder = new AudioPickerBuilder(activity);
-        return imagePickerBuilder;
+        return new AudioPickerBuilder(activity);
     }
 
     public AudioPickerBuilder(Activity activity) {

@@ -791,8 +791,7 @@ public class AudioPickerDialog extends BaseDialogFragment2 implements View.OnCli
                     float progress = (((Integer.parseInt(matchSplit[0]) * 3600) + (Integer.parseInt(matchSplit[1]) * 60) + (Float.parseFloat(matchSplit[2]))) / videoDuration);
                     float prog = progress * 100;
                     result = prog;
-                    int tempProgress = (int) prog;
-                    return tempProgress;
+                    return (int) prog;
                 }
             }
         } catch (Throwable e) {

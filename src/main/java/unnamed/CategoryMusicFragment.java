@@ -704,9 +704,7 @@ public class CategoryMusicFragment extends BaseAudioFragment implements LoadMore
             // both.
             final String uniqueTitle = title.replace(" ", "_");
             final String uniqueCategoryName = categoryName.replace(" ", "_");
-            final String uniqueFileName = uniqueTitle + "_"+uniqueCategoryName + "_" + audioFileName;
-
-            return uniqueFileName;
+            return uniqueTitle + "_"+uniqueCategoryName + "_" + audioFileName;
         } else {
             return audioFileName;
         }

@@ -26,9 +26,7 @@ public class ConvertAudioDao {
      */
     public static String createTableSql() {
         ObLogger.c("ConvertAudioDAO", "[createConvertedAudioTable] ");
-        String audioVideoBuilder = "CREATE TABLE convert_audio_table(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,key_audio_type INTEGER,key_audio_path TEXT,audio_title TEXT,audio_duration TEXT,audio_size TEXT,created_time DATETIME,updated_time DATETIME)";
-
-        return audioVideoBuilder;
+        return "CREATE TABLE convert_audio_table(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,key_audio_type INTEGER,key_audio_path TEXT,audio_title TEXT,audio_duration TEXT,audio_size TEXT,created_time DATETIME,updated_time DATETIME)";
     }
 
     public final ContentValues toContentValues(AudioItem audioItem) {

@@ -89,8 +89,7 @@ public class DownloadMoreMusicAdapter extends RecyclerView.Adapter<DownloadMoreM
     @Override
     public long getItemId(int position) {
         // Each item's catalog id is used as its adapter id.
-        long id = items.get(position).getCatalogId();
-        return id;
+        return items.get(position).getCatalogId();
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MergeSelectedAdapter extends RecyclerView.Adapter<MergeSelectedAdap
     public MergeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ObLogger.c("MergeSelectedAdapter", "[onCreateViewHolder] ");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_music_merge, parent, false);
-        MergeViewHolder viewHolder = new MergeViewHolder(view);
-        return viewHolder;
+        return new MergeViewHolder(view);
     }
 
     @SuppressLint("ClickableViewAccessibility")

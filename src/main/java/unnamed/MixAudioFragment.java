@@ -605,8 +605,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
         if (!title.isEmpty()) {
             title = title.replaceAll(" ", "_");
             if (!title.isEmpty() && title.length() > 5) {
-                String str = title.substring(0, 5);
-                return str;
+                return title.substring(0, 5);
             } else {
                 return title;
             }

@@ -381,9 +381,7 @@ public class AudioVideoContentProvider extends ContentProvider
         }
 
         // Query
-        Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-
-        return cursor;
+        return queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
