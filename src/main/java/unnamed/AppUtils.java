@@ -320,8 +320,8 @@ public class AppUtils {
 	/**
 	 * Parts are joined as given, without padding. A null part is appended as "null".
 	 */
-	public static String joinColon(String hours1, String minutes1, String seconds1) {
-		return String.valueOf(new StringBuilder().append(hours1).append(":").append(minutes1).append(":").append(seconds1));
+	public static String joinColon(String hours, String minutes, String seconds) {
+		return String.valueOf(new StringBuilder().append(hours).append(":").append(minutes).append(":").append(seconds));
 	}
 
 

@@ -41,11 +41,11 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int viewType = 1;
 
     public AudioVideoAdsAdapter(Activity activity, ArrayList<AppModel> advLists,
-                                ImageLoader imgLoader1, int viewType) {
+                                ImageLoader imageLoader, int viewType) {
         // Copies the entries into this adapter's own list, so later changes to advLists are not
         // seen here. A null advLists throws here.
         items.addAll(advLists);
-        this.imageLoader = imgLoader1;
+        this.imageLoader = imageLoader;
         this.activity = activity;
 
         this.viewType = viewType;

@@ -102,18 +102,18 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         ObLogger.info(TAG, "[setResultMerge]title: "+title);
         ObLogger.info(TAG, "[setResultMerge]time: "+time);
         ObLogger.info(TAG, "[setResultMerge]uri: "+uri);
-        MusicItem musicItem2 = new MusicItem();
+        MusicItem musicItem = new MusicItem();
 
         // musicArrayList is set when it is declared, so the empty view here shows only if the
         // public field has been set to null.
         if (musicArrayList != null) {
             showMergeList();
-            musicItem2.setUrl(uri);
-            musicItem2.setDuration(time);
-            musicItem2.setTitle(title);
+            musicItem.setUrl(uri);
+            musicItem.setDuration(time);
+            musicItem.setTitle(title);
             // Items are appended at the end and duplicates are allowed. The adapter and touch
             // helper are rebuilt on every addition.
-            musicArrayList.add(musicItem2);
+            musicArrayList.add(musicItem);
             setupAdapter(musicArrayList);
         } else {
             showEmptyView();

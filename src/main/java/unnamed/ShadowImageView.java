@@ -25,8 +25,8 @@ public class ShadowImageView extends ImageView {
         super(context);
 
         float density = getContext().getResources().getDisplayMetrics().density;
-        int sdiadowSpacing2 = (int) (1.75f * density);
-        int inputSpacing = (int) (0.0f * density);
+        int shadowYOffset = (int) (1.75f * density);
+        int shadowXOffset = (int) (0.0f * density);
         // Sizes scale with density and truncate: at density 2.0 shadowRadius is 7 px and the
         // shadow's y offset is 3 px.
         shadowRadius = (int) (3.5f * density);
@@ -43,7 +43,7 @@ public class ShadowImageView extends ImageView {
             // Paint shadow layers on shapes only render in a software layer at these API levels.
             setLayerType(LAYER_TYPE_SOFTWARE, mBgDrawable.getPaint());
             mBgDrawable.getPaint().setShadowLayer(shadowRadius,
-                    inputSpacing, sdiadowSpacing2, 0x1E000000);
+                    shadowXOffset, shadowYOffset, 0x1E000000);
             int padding = shadowRadius;
             setPadding(padding, padding, padding, padding);
         }
