@@ -205,7 +205,7 @@ public class AudioConvertFragment extends BaseFragment
         txtDuration.setText(songTime);
         // The value is divided by 1000 and kept as bitrate, so 320000 gives 320. A 0 result leaves
         // bitrate at 0.
-        int inKbps = readDurationMillis(songUrl);
+        int inKbps = readBitrate(songUrl);
         if (inKbps != 0) {
             bitrate = inKbps / 1000;
             ObLogger.info(TAG, "[onViewCreated]convert:" + bitrate);
@@ -231,7 +231,7 @@ public class AudioConvertFragment extends BaseFragment
     }
 
     // Reads the bitrate metadata of the file; 0 when it can't be parsed
-    public final int readDurationMillis(String path) {
+    public final int readBitrate(String path) {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         int bitrateBps = 0;
@@ -241,12 +241,12 @@ public class AudioConvertFragment extends BaseFragment
             try {
                 mediaMetadataRetriever.setDataSource(path);
             } catch (RuntimeException e) {
-                ObLogger.error(TAG, "[readDurationMillis] " + e.getMessage());
+                ObLogger.error(TAG, "[readBitrate] " + e.getMessage());
                 return 0;
             }
             // extractMetadata returns null when the key is absent, and Integer.parseInt(null)
             // throws NumberFormatException. So a missing value also yields 0.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(20);
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             try {
                 bitrateBps = Integer.parseInt(extractMetadata);
             } catch (NumberFormatException unused) {
