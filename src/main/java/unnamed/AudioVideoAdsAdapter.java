@@ -94,13 +94,13 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.imageLoader.loadImage(holder1.bannerImage, imageUrl, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        holder1.bannerProgress.setVisibility(8);
+                        holder1.bannerProgress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        holder1.bannerProgress.setVisibility(8);
+                        holder1.bannerProgress.setVisibility(View.GONE);
                         return false;
                     }
                 }, false);
@@ -140,30 +140,30 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         holder1.appIcon.setImageResource(com.video.editor.converter.R.drawable.ic_home_compress);
                         holder1.appIcon.setBackgroundResource(com.video.editor.converter.R.drawable.bg_circular_gray);
                         holder1.restoreIconPadding();
-                        holder1.progressBar.setVisibility(8);
-                        holder1.adLabel.setVisibility(8);
+                        holder1.progressBar.setVisibility(View.GONE);
+                        holder1.adLabel.setVisibility(View.GONE);
                         holder1.appSubDetail.setText("");
-                        holder1.bannerProgress.setVisibility(8);
+                        holder1.bannerProgress.setVisibility(View.GONE);
                         break;
                     case -2:
                         holder1.appName.setText("Trim");
                         holder1.appIcon.setImageResource(com.video.editor.converter.R.drawable.ic_home_trim);
                         holder1.appIcon.setBackgroundColor(0);
                         holder1.restoreIconPadding();
-                        holder1.progressBar.setVisibility(8);
-                        holder1.adLabel.setVisibility(8);
+                        holder1.progressBar.setVisibility(View.GONE);
+                        holder1.adLabel.setVisibility(View.GONE);
                         holder1.appSubDetail.setText("");
-                        holder1.bannerProgress.setVisibility(8);
+                        holder1.bannerProgress.setVisibility(View.GONE);
                         break;
                     case -1:
                         holder1.appName.setText("GIF");
                         holder1.appIcon.setImageResource(com.video.editor.converter.R.drawable.ic_home_gif);
                         holder1.appIcon.setBackgroundColor(0);
                         holder1.appIcon.setPadding(10, 10, 10, 10);
-                        holder1.progressBar.setVisibility(8);
-                        holder1.adLabel.setVisibility(8);
+                        holder1.progressBar.setVisibility(View.GONE);
+                        holder1.adLabel.setVisibility(View.GONE);
                         holder1.appSubDetail.setText("");
-                        holder1.bannerProgress.setVisibility(8);
+                        holder1.bannerProgress.setVisibility(View.GONE);
                         break;
                     default:
                         // Clears the background that a recycled view may keep from a tool tile.
@@ -172,19 +172,19 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         holder1.appName.setText(appModel.getName());
                         holder1.appSubDetail.setText(appModel.getAppDescription());
                         // Stays visible until the logo load reports failure or success.
-                        holder1.progressBar.setVisibility(0);
-                        holder1.adLabel.setVisibility(0);
+                        holder1.progressBar.setVisibility(View.VISIBLE);
+                        holder1.adLabel.setVisibility(View.VISIBLE);
 
                         this.imageLoader.loadBitmap(holder1.appIcon, appModel.getAppLogoThumbnailImg(), new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                holder1.progressBar.setVisibility(8);
+                                holder1.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                holder1.progressBar.setVisibility(8);
+                                holder1.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
                         }, new SimpleTarget<Bitmap>() {
@@ -204,17 +204,17 @@ public class AudioVideoAdsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         // For ads, the banner is loaded again from the compressed image whatever
                         // the content type, with its own progress bar.
-                        holder1.bannerProgress.setVisibility(0);
+                        holder1.bannerProgress.setVisibility(View.VISIBLE);
                         this.imageLoader.loadBitmap(holder1.bannerImage, appModel.getFgCompressedImg(), new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                                holder1.bannerProgress.setVisibility(8);
+                                holder1.bannerProgress.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                holder1.bannerProgress.setVisibility(8);
+                                holder1.bannerProgress.setVisibility(View.GONE);
                                 return false;
                             }
                         }, new SimpleTarget<Bitmap>() {

@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment implements FragmentProvider {
      */
     public void hideKeyBoard() {
         ObLogger.info(TAG, "hideKeyBoard() ...");
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void hideProgressBar() {

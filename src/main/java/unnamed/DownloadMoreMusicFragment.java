@@ -120,7 +120,7 @@ public class DownloadMoreMusicFragment extends BaseAudioFragment implements Cata
         || token.length() == 0
         || requestJson.length() == 0
         || mServerUrl.length() == 0) {
-      this.layoutEmptyView.setVisibility(0);
+      this.layoutEmptyView.setVisibility(View.VISIBLE);
       return;
     }
     showProgressBarWithoutHide();

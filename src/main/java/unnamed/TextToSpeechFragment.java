@@ -654,10 +654,10 @@ public class TextToSpeechFragment extends HostActivityFragment implements ItemCl
         dialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onDialogClick(DialogInterface dialog, int which, Object extraData) {
-                // -2 puts the swiped row back and leaves the store untouched. -1
-                // deletes by id from the store. Other values do nothing.
-                if (which != -2) {
-                    if (which == -1) {
+                // The negative button puts the swiped row back and leaves the store untouched.
+                // The positive one deletes by id from the store. Other values do nothing.
+                if (which != DialogInterface.BUTTON_NEGATIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         speechList.size();
                         if (dataManager != null) {
                             dataManager.deleteById(speechItem.getId());
