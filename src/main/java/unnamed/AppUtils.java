@@ -363,7 +363,7 @@ public class AppUtils {
 		} else {
 			if (context instanceof Activity) {
 				Activity activity = (Activity) context;
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 					if (activity.isDestroyed() || activity.isFinishing()) {
 						return false;
@@ -402,7 +402,7 @@ public class AppUtils {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// The long getters exist from API 18. The older int values are widened before multiplying
 		// so the product cannot overflow int.
-		long lSpace = Build.VERSION.SDK_INT >= 18 ? stat.getBlockSizeLong() * stat.getAvailableBlocksLong() :
+		long lSpace = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getBlockSizeLong() * stat.getAvailableBlocksLong() :
 				(long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
 
 		// Whole megabytes, rounded down: 262,144 free blocks of 4,096 bytes give 1024.

@@ -361,7 +361,7 @@ public class AudioConvertFragment extends BaseFragment
         } else if (System.getenv("SECONDARY_STORAGE") != null) {
             mediaStorageDir = new File(System.getenv("SECONDARY_STORAGE") + "/AudioConvertTools");
             // Below API 9 the secondary folder is returned without being created.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 File fileDir = new File(System.getenv("SECONDARY_STORAGE"));
                 // getFreeSpace is in bytes, so the threshold below is 150,000,000 bytes, about 143
                 // MiB.

@@ -185,7 +185,7 @@ public class MediaUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // isDestroyed() exists only from API 17, so older devices check isFinishing() alone.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed() || activity.isFinishing()) {
                     return false;
                 } else {
@@ -210,7 +210,7 @@ public class MediaUtils {
         long availableBlocks;
         // The long getters exist only from API 18. The older int values are widened first, so the
         // product below is computed in long.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSizeLong();
             availableBlocks = statFs.getAvailableBlocksLong();
         } else {

@@ -567,7 +567,7 @@ public class MixAudioFragment extends BaseFragment implements OnClickListener, S
             outputDirectory = new File(System.getenv("SECONDARY_STORAGE") + "/MixAudiotools/Mixed");
             // File.getFreeSpace is available from API 9, hence this check. Below API 9 the
             // secondary path is returned without a space check.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 File sdcard = new File((System.getenv("SECONDARY_STORAGE")));
                 long movieLen = sdcard.getFreeSpace();
                 if (movieLen < 150000000) {

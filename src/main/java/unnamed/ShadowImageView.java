@@ -54,7 +54,7 @@ public class ShadowImageView extends ImageView {
     }
 
     public final boolean isLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override

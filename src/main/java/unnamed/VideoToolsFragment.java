@@ -264,7 +264,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
                 exportProgressBar.setIndeterminate(true);
                 AlertDialog.Builder alertDialogBuilder;
                 // The Material light alert theme is used only on API 21 and above.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     alertDialogBuilder = new AlertDialog.Builder(baseActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
                     alertDialogBuilder = new AlertDialog.Builder(baseActivity);
@@ -1187,7 +1187,7 @@ public class VideoToolsFragment extends BaseFragment implements View.OnClickList
 
     public final boolean isDeveloperOptionsEnabled() {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // This reads "Don't keep activities". With it on, this activity is destroyed whenever
             // the user leaves it, for example for the audio picker.
             result = Settings.System.getInt(baseActivity.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
