@@ -466,7 +466,7 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         // The export dialog is closed here so that it does not outlive the activity window.
         dismissExportDialog();
-        Config.enableLogCallback((StatisticsCallback) null);
+        Config.enableLogCallback(null);
         hideProgressBar();
     }
 
@@ -724,11 +724,6 @@ public class MergeAudioFragment extends BaseFragment implements View.OnClickList
                 if (fos != null)
                     fos.write(buf, 0, bytesRead);
             }
-            if (fos != null)
-                fos.close();
-
-            sis.close();
-
             if (fis != null)
                 try {
                     fis.close();
