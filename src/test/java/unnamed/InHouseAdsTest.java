@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.ui.activity.BaseFragmentActivity;
 import com.ui.activity.ShareImgActivity;
 import com.ui.activity.VideoToolActivity;
 import com.video.editor.converter.R;
@@ -94,6 +96,19 @@ public class InHouseAdsTest extends ServerTest {
         AudioFlow.idle(3000);
         assertEquals("the slider turns a page after the screen comes back", page + 1,
                 featured.sliderViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void moreAppsButtonOfAToolScreenOpensMoreApps() {
+        TestSupport.grantPermissions();
+        Intent open = AudioFlow.tapCard(AudioFlow.home(), R.id.record_audio_cardview);
+        BaseFragmentActivity tool = Robolectric.buildActivity(BaseFragmentActivity.class, open).setup().get();
+        AudioFlow.fragment(tool, AudioRecorderFragment.class);
+        tool.findViewById(R.id.btnMoreApp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull("no screen without a tool is opened", shadowOf(tool).getNextStartedActivity());
+        assertNotNull(AudioFlow.fragment(tool, MoreAppsDialog.class));
     }
 
     @Test

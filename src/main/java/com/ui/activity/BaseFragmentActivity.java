@@ -30,6 +30,7 @@ import unnamed.AudioListFragment;
 import unnamed.BaseActivity2;
 import unnamed.BaseFragment;
 import unnamed.DownloadMusicFragment;
+import unnamed.InHouseAdManager;
 import unnamed.MergeAudioFragment;
 import unnamed.MixAudioFragment;
 import unnamed.PremiumPurchaseFragment;
@@ -138,8 +139,7 @@ public class BaseFragmentActivity extends BaseActivity2 implements View.OnClickL
     public void onClick(View v) {
 
         if (v.getId() == R.id.btnMoreApp) {
-            Intent intent = new Intent(BaseFragmentActivity.this,BaseFragmentActivity.class);
-            startActivity(intent);
+            InHouseAdManager.getInstance().show(this);
         }
     }
 
