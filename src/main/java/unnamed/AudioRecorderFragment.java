@@ -462,6 +462,9 @@ public class AudioRecorderFragment extends BaseFragment2 implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         ObLogger.info(LOG_TAG, "onDestroy: ");
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
     }
 
 
@@ -750,6 +753,7 @@ public class AudioRecorderFragment extends BaseFragment2 implements View.OnClick
                 mRecorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             chronometer.setBase(SystemClock.elapsedRealtime());

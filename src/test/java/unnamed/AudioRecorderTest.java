@@ -30,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -48,13 +53,19 @@ public class AudioRecorderTest {
         TestSupport.startProcess();
     }
 
-    /** Home card → recorder → record for some seconds → stop → "Create" → the list it opens. */
-    private RecordAudioListActivity recordAndOpenList(int seconds) {
+    /** Home card → the recorder screen. */
+    private ActivityController<BaseFragmentActivity> openRecorder() {
         Intent open = AudioFlow.tapCard(AudioFlow.home(), R.id.record_audio_cardview);
         assertEquals(BaseFragmentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(8, open.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
-        BaseFragmentActivity screen = Robolectric.buildActivity(BaseFragmentActivity.class, open).setup().get();
-        recorder = AudioFlow.fragment(screen, AudioRecorderFragment.class);
+        ActivityController<BaseFragmentActivity> screen = Robolectric.buildActivity(BaseFragmentActivity.class, open).setup();
+        recorder = AudioFlow.fragment(screen.get(), AudioRecorderFragment.class);
+        return screen;
+    }
+
+    /** Home card → recorder → record for some seconds → stop → "Create" → the list it opens. */
+    private RecordAudioListActivity recordAndOpenList(int seconds) {
+        BaseFragmentActivity screen = openRecorder().get();
 
         screen.findViewById(R.id.btnpause1).performClick();
         ShadowMediaRecorder mic = shadowOf(recorder.mRecorder);
@@ -146,5 +157,46 @@ public class AudioRecorderTest {
             assertEquals(file.getName(), c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
             assertEquals(sound.length, c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
+    }
+
+    /** A device whose recorder can't open the output file, as when the folder can't be written. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowUnwritableRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            ShadowUnwritableRecorder.<RuntimeException>raise(new IOException("the output folder can't be written"));
+        }
+
+        /** Throws the checked IOException that the real prepare declares and the shadow's doesn't. */
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable e) throws T {
+            throw (T) e;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowUnwritableRecorder.class)
+    public void recordingThatCannotStartIsReportedAndTheScreenCloses() {
+        BaseFragmentActivity screen = openRecorder().get();
+        screen.findViewById(R.id.btnpause1).performClick();
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertNotNull("the failure is shown", error);
+        assertEquals("Recording failed", text(error, androidx.appcompat.R.id.alertTitle));
+        ((AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void recordingIsReleasedWhenTheScreenIsDestroyed() {
+        ActivityController<BaseFragmentActivity> screen = openRecorder();
+        screen.get().findViewById(R.id.btnpause1).performClick();
+        MediaRecorder mic = recorder.mRecorder;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mic).getState());
+
+        screen.pause().stop().destroy();
+        assertEquals("the microphone is let go", ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
     }
 }
