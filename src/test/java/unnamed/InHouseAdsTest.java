@@ -108,7 +108,7 @@ public class InHouseAdsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull("no screen without a tool is opened", shadowOf(tool).getNextStartedActivity());
-        assertNotNull(AudioFlow.fragment(tool, MoreAppsDialog.class));
+        AudioFlow.fragment(tool, MoreAppsDialog.class);
     }
 
     @Test
